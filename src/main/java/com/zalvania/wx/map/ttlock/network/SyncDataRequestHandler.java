@@ -1,0 +1,24 @@
+package com.zalvania.wx.map.ttlock.network;
+
+import com.zalvania.wx.map.network.request.RequestHandler;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+
+/**
+ * 请求鍵值數據
+ */
+public class SyncDataRequestHandler extends RequestHandler<SyncDataParams> {
+
+    /**
+     * Request params
+     *
+     * @param params   params
+     * @param call     okhttp call
+     * @param callback callback
+     */
+    public SyncDataRequestHandler(SyncDataParams params, Call call, Callback callback) {
+        // Adds nothing of its own. It only binds RequestHandler to SyncDataParams.
+        super(params, call, callback);
+    }
+}
