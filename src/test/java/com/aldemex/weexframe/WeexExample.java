@@ -1,0 +1,61 @@
+package com.aldemex.weexframe;
+
+import android.app.Activity;
+
+import com.aldemex.mcc.plugin.log.LogHelper;
+
+import org.apache.weex.WXSDKInstance;
+import org.apache.weex.bridge.JSCallback;
+import org.apache.weex.bridge.WXModuleInvoker;
+import org.apache.weex.common.WXModule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Weex runtime's part of a JS call, on a Robolectric activity (README):
+ * mvn -B -q test -Dtest=WeexExample -Dweex.module=NAME -Dweex.method=METHOD -Dweex.args='[JSON...]'
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WeexExample {
+
+    @Test
+    public void call() throws Exception {
+        ShadowLog.stream = System.out;
+        LogHelper.init(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WXSDKInstance instance = new WXSDKInstance(activity);
+        WXModule module = WXModuleInvoker.createModule(System.getProperty("weex.module"), instance);
+        JSCallback[] callbacks = new JSCallback[3];
+        for (int i = 0; i < callbacks.length; i++) {
+            String name = "callback" + (i + 1);
+            callbacks[i] = new JSCallback() {
+                @Override
+                public void invoke(Object data) {
+                    System.out.println(name + ": " + data);
+                }
+
+                @Override
+                public void invokeAndKeepAlive(Object data) {
+                    System.out.println(name + " (kept alive): " + data);
+                }
+            };
+        }
+        Object result = WXModuleInvoker.invoke(module, System.getProperty("weex.method"),
+                System.getProperty("weex.args", "[]"), callbacks);
+        if (result != null) {
+            System.out.println("returned: " + result);
+        }
+        long end = System.currentTimeMillis() + Long.getLong("weex.wait", 1000);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(activity.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
