@@ -73,9 +73,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Keeps the system's font-to-density ratio. For system values 2.75 / 2.75 and a target of
         // 3.0, scaledDensity becomes 3.0.
         float targetScalldensity = scalldensity / density * targetDesity;
-        // The cast applies before the multiplication, so the fraction is dropped. 1080 px gives
-        // 480, but 1000 px gives a density of 2.78 and a densityDpi of 320.
-        int targetDensity = (int) targetDesity * 160;
+        // 1080 px gives 480; 1000 px gives a density of 2.78 and a densityDpi of 444.
+        int targetDensity = (int) (targetDesity * 160);
 
         // Both the application's metrics and this activity's metrics are overwritten, so code
         // using either context measures with the same scale.

@@ -73,6 +73,10 @@ public class MvpBaseTest {
         TestActivity activity = controller.get();
         assertSame(activity, activity.presenter.getView());
         assertSame(activity.presenter, activity.getPresenter());
+        // 360 dp span the screen's width, with densityDpi to match
+        android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        assertEquals(metrics.widthPixels / 360f, metrics.density, 0.001f);
+        assertEquals((int) (metrics.density * 160), metrics.densityDpi);
 
         activity.showLoadingProgress();
         Dialog loading = ShadowDialog.getLatestDialog();
