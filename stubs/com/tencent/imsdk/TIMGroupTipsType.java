@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK (old API), backed by the in-memory IMStore.
+package com.tencent.imsdk;
+
+public enum TIMGroupTipsType {
+    Join, Quit, Kick, SetAdmin, CancelAdmin, ModifyGroupInfo, ModifyMemberInfo
+}
