@@ -29,7 +29,7 @@ import java.util.UUID;
  * to the listeners of the recipient's sessions. Callbacks and listeners run on the main thread.
  */
 public final class IMStore {
-    public static final String SYSTEM = "@TIM#SYSTEM";
+    private static final String SYSTEM = "@TIM#SYSTEM";
     private static final Map<String, TIMConversation> CONVERSATIONS = new LinkedHashMap<>();
     private static final Map<Long, List<TIMMessage>> COPIES = new HashMap<>();
     private static final Map<String, Group> GROUPS = new LinkedHashMap<>();
@@ -82,10 +82,7 @@ public final class IMStore {
             Group g = c.type == TIMConversationType.Group ? GROUPS.get(c.peer) : null;
             int code = c.owner.isEmpty() ? 6014 : c.type == TIMConversationType.Group ? (g == null ? 10010
                     : g.members.containsKey(c.owner) ? 0 : 10007) : c.type == TIMConversationType.C2C ? 0 : 6017;
-            if (m.uniqueId == 0) {
-                m.uniqueId = ++seq;
-                m.msgId = String.valueOf(m.uniqueId);
-            }
+            newId(m);
             m.sender = c.owner;
             m.conversation = c;
             m.local.timestamp = System.currentTimeMillis() / 1000;
@@ -95,8 +92,7 @@ public final class IMStore {
             }
             if (code != 0) {
                 m.status = TIMMessageStatus.SendFail;
-                fail(cb, code, code == 6014 ? "not logged in" : code == 10010 ? "group not found"
-                        : code == 10007 ? "not a member of the group" : "invalid conversation");
+                fail(cb, code, desc(code));
                 return;
             }
             m.status = TIMMessageStatus.SendSucc;
@@ -139,19 +135,28 @@ public final class IMStore {
         ok(cb, m);
     }
 
+    private static void newId(TIMMessage m) {
+        if (m.uniqueId == 0) {
+            m.uniqueId = ++seq;
+            m.msgId = String.valueOf(m.uniqueId);
+        }
+    }
+
+    private static String desc(int code) {
+        return code == 6014 ? "not logged in" : code == 10010 ? "group not found"
+                : code == 10007 ? "not allowed in the group" : "invalid conversation";
+    }
+
     /** Keeps (unless online only) a message in its conversation and hands it to the owner's sessions. */
     private static void deliver(final TIMMessage x, boolean keep) {
         if (keep) {
             x.conversation.msgs.add(x);
         }
         for (final TIMManager s : TIMManager.sessionsOf(x.conversation.owner)) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    for (TIMMessageListener l : s.listeners) {
-                        if (l.onNewMessages(Collections.singletonList(x))) {
-                            break;
-                        }
+            post(() -> {
+                for (TIMMessageListener l : s.listeners) {
+                    if (l.onNewMessages(Collections.singletonList(x))) {
+                        break;
                     }
                 }
             });
@@ -161,8 +166,7 @@ public final class IMStore {
     private static void tell(String user, TIMConversationType type, String peer, TIMElem e) {
         TIMMessage x = new TIMMessage();
         x.elems.add(e);
-        x.uniqueId = ++seq;
-        x.msgId = String.valueOf(x.uniqueId);
+        newId(x);
         x.sender = SYSTEM;
         x.status = TIMMessageStatus.SendSucc;
         x.local.read = false;
@@ -222,10 +226,7 @@ public final class IMStore {
     /** Stores messages in this conversation only, by their timestamps; nobody else sees them. */
     public static synchronized void importMsgs(TIMConversation c, List<TIMMessage> msgs) {
         for (TIMMessage m : msgs) {
-            if (m.uniqueId == 0) {
-                m.uniqueId = ++seq;
-                m.msgId = String.valueOf(m.uniqueId);
-            }
+            newId(m);
             if (m.sender == null) {
                 m.sender = c.owner;
             }
@@ -268,12 +269,7 @@ public final class IMStore {
                 for (TIMManager s : TIMManager.sessionsOf(x.conversation.owner)) {
                     final TIMUserConfig config = s.userConfig;
                     if (config != null && config.revokedListener != null) {
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                config.revokedListener.onMessageRevoked(locator);
-                            }
-                        });
+                        post(() -> config.revokedListener.onMessageRevoked(locator));
                     }
                 }
             }
@@ -315,7 +311,7 @@ public final class IMStore {
                             TIMValueCallBack<String> cb) {
         synchronized (IMStore.class) {
             if (owner.isEmpty()) {
-                fail(cb, 6014, "not logged in");
+                fail(cb, 6014, desc(6014));
                 return;
             }
             if (id == null || id.isEmpty()) {
@@ -343,7 +339,7 @@ public final class IMStore {
             int code = g == null ? 10010 : !g.members.containsKey(op)
                     || tips == TIMGroupTipsType.Kick && !g.owner.equals(op) ? 10007 : 0;
             if (code != 0) {
-                fail(cb, code, code == 10010 ? "group not found" : "not allowed in the group");
+                fail(cb, code, desc(code));
                 return;
             }
             List<String> told = new ArrayList<>(g.members.keySet());
@@ -371,7 +367,7 @@ public final class IMStore {
         synchronized (IMStore.class) {
             Group g = GROUPS.get(groupId);
             if (g == null || !g.owner.equals(op)) {
-                fail(cb, g == null ? 10010 : 10007, g == null ? "group not found" : "only the owner may dissolve the group");
+                fail(cb, g == null ? 10010 : 10007, desc(g == null ? 10010 : 10007));
                 return;
             }
             GROUPS.remove(groupId);
@@ -407,7 +403,7 @@ public final class IMStore {
             Group g = GROUPS.get(groupId);
             TIMGroupMemberInfo i = g == null ? null : g.members.get(user);
             if (i == null || !g.members.containsKey(op)) {
-                fail(cb, g == null ? 10010 : 10007, g == null ? "group not found" : "not a member of the group");
+                fail(cb, g == null ? 10010 : 10007, desc(g == null ? 10010 : 10007));
                 return;
             }
             if (opt != null) {
