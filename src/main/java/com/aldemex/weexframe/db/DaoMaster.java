@@ -88,6 +88,10 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(IMPushModuleDao.class);
     }
 
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
     public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
