@@ -1,8 +1,9 @@
 package com.aldemex.weexframe;
 
-import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.aldemex.mcc.plugin.log.LogHelper;
+import com.alibaba.fastjson.JSON;
 
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.bridge.JSCallback;
@@ -29,7 +30,7 @@ public class WeexExample {
     public void call() throws Exception {
         ShadowLog.stream = System.out;
         LogHelper.init(false);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WXSDKInstance instance = new WXSDKInstance(activity);
         WXModule module = WXModuleInvoker.createModule(System.getProperty("weex.module"), instance);
         JSCallback[] callbacks = new JSCallback[3];
@@ -38,12 +39,12 @@ public class WeexExample {
             callbacks[i] = new JSCallback() {
                 @Override
                 public void invoke(Object data) {
-                    System.out.println(name + ": " + data);
+                    System.out.println(name + ": " + JSON.toJSONString(data));
                 }
 
                 @Override
                 public void invokeAndKeepAlive(Object data) {
-                    System.out.println(name + " (kept alive): " + data);
+                    System.out.println(name + " (kept alive): " + JSON.toJSONString(data));
                 }
             };
         }

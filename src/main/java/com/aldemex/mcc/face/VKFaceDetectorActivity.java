@@ -184,7 +184,7 @@ public class VKFaceDetectorActivity extends Activity {
         intent.putExtra(MCCVKWXFaceRecognitionModule.KEY_RST, rst);
         intent.putExtra(MCCVKWXFaceRecognitionModule.KEY_MSG, msg);
         intent.putExtra(KEY_ORIGIN_FILE, originFile);
-        intent.putExtra(KEY_CROP_FILE, originFile);
+        intent.putExtra(KEY_CROP_FILE, cropFile);
 
         setResult(RESULT_OK, intent);
         finish();

@@ -137,12 +137,12 @@ public class BluetoothModule extends WXModule {
     public void init(JSCallback jsCallback) {
         CommonData commonData = new CommonData();
         try {
-            requestPermission();//检查权限，内部判断是否需要权限
             // Every init call replaces the BleUtil and drops any earlier instance together with
             // its state.
             bleUtil = new BleUtil();
             bleUtil.setContext(mWXSDKInstance.getContext());
             bleUtil.setBTUtilListener(btUtilListener);
+            requestPermission();//检查权限，内部判断是否需要权限
             bleUtil.init();
             if (jsCallback != null) {
                 if (bleUtil.isOpen()) {
@@ -379,8 +379,9 @@ public class BluetoothModule extends WXModule {
             JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("name", bluetoothDevice.getName());
             jsonObject1.put("rssi", rssi);
-            // Each device is sent on its own as a one-element array holding only name and rssi,
-            // without the address.
+            jsonObject1.put("address", bluetoothDevice.getAddress());
+            // Each device is sent on its own as a one-element array; the address is what connect
+            // and sendData take.
             jsonArray.add(jsonObject1);
             jsonObject.put("data", jsonArray);
 

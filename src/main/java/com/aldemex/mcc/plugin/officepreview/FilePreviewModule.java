@@ -28,7 +28,7 @@ public class FilePreviewModule extends WXModule {
     /**
      * 预览文件权限请求码
      */
-    private static final int REQUEST_GET_PERMISSION = 8887;
+    private static final int REQUEST_GET_PERMISSION = 8888;
     // 要预览的文件地址
     private String documentUrl;
     // 预览 文件的标题
@@ -69,7 +69,7 @@ public class FilePreviewModule extends WXModule {
                 if (isNeedRequestPermissions) {
                     launchAction(documentUrl, documentTitle);
                 } else {
-                    // Uses the same request code 8887 as DocReaderModule. The stored URL and title
+                    // Its own request code (DocReaderModule uses 8887). The stored URL and title
                     // are reused when the result arrives.
                     ActivityCompat.requestPermissions((Activity) mWXSDKInstance.getContext(),
                             FilePreviewPermissionManager.STORAGE_PERMISSIONS, REQUEST_GET_PERMISSION);

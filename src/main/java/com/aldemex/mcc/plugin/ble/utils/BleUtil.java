@@ -230,8 +230,8 @@ public class BleUtil {
     }
 
     /**
-     * Set only by scanLeDeviceForOpenDoor and cleared by stopScan. scanLeDevice leaves it
-     * unchanged.
+     * Set only by scanLeDeviceForOpenDoor and cleared by stopScan and connectLeDevice.
+     * scanLeDevice leaves it unchanged.
      */
     private boolean isScanning;
 
@@ -364,6 +364,7 @@ public class BleUtil {
         try {
 
             mBtAdapter.stopLeScan(mLeScanCallback);
+            isScanning = false;
 
             // The UUIDs are stored before connecting because onServicesDiscovered matches against
             // them. device is null unless the address was seen in the last scan.

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.aldemex.mcc.plugin.console.R;
 import com.aldemex.mcc.plugin.console.model.event.Event;
-import com.aldemex.mcc.plugin.console.model.event.LogEvent;
 import com.aldemex.mcc.plugin.console.model.log.LogDispatcher;
 
 import java.util.List;
@@ -66,11 +65,12 @@ public class SimpleListFragment extends Fragment {
     }
 
     /**
-     * Default thread mode runs this on the posting thread; every fragment receives each LogEvent,
-     * whatever its own type.
+     * Default thread mode runs this on the posting thread. New logs refresh every tab; a button
+     * event acts only on the tab of its type (typeId 0..2 is log type 1..3 less one).
      */
     @Subscribe(sticky = true)
-    public void changeData(LogEvent e) {
+    public void changeData(Event e) {
+        if (e.getBtnId() != Event.EVENT_NEW_LOG && e.getTypeId() != mLogType - 1) return;
         switch (e.getBtnId()) {
             case Event.OPT_REFRESH:
                 refresh();
