@@ -1,5 +1,7 @@
 package com.aldemex.weexframe;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.app.AppCompatActivity;
 
 import com.aldemex.mcc.plugin.log.LogHelper;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -53,9 +56,29 @@ public class WeexExample {
         if (result != null) {
             System.out.println("returned: " + result);
         }
+        // as the host activity does: answer a permission request (-Dweex.grant=false refuses) and forward it
+        boolean grant = !"false".equals(System.getProperty("weex.grant"));
+        ShadowActivity.PermissionsRequest answered = null;
         long end = System.currentTimeMillis() + Long.getLong("weex.wait", 1000);
         while (System.currentTimeMillis() < end) {
             shadowOf(activity.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                int[] results = new int[request.requestedPermissions.length];
+                if (grant) {
+                    shadowOf(activity).grantPermissions(request.requestedPermissions);
+                } else {
+                    java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                }
+                System.out.println("permissions " + (grant ? "granted: " : "refused: ")
+                        + java.util.Arrays.toString(request.requestedPermissions));
+                instance.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            }
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                System.out.println("started: " + started);
+            }
             Thread.sleep(50);
         }
     }
