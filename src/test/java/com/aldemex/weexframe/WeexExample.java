@@ -7,10 +7,12 @@ import android.support.v7.app.AppCompatActivity;
 import com.aldemex.mcc.plugin.log.LogHelper;
 import com.alibaba.fastjson.JSON;
 
+import org.apache.weex.WXSDKEngine;
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.bridge.JSCallback;
 import org.apache.weex.bridge.WXModuleInvoker;
 import org.apache.weex.common.WXModule;
+import org.apache.weex.ui.component.WXComponent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Weex runtime's part of a JS call, on a Robolectric activity (README):
  * mvn -B -q test -Dtest=WeexExample -Dweex.module=NAME -Dweex.method=METHOD -Dweex.args='[JSON...]'
+ * (or -Dweex.component=NAME for a component's method)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +38,19 @@ public class WeexExample {
         LogHelper.init(false);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WXSDKInstance instance = new WXSDKInstance(activity);
-        WXModule module = WXModuleInvoker.createModule(System.getProperty("weex.module"), instance);
+        String componentName = System.getProperty("weex.component");
+        WXComponent component = null;
+        WXModule module = null;
+        if (componentName != null) {
+            // a registered name, or the component's class until ApplicationHelper (which registers it) builds
+            if (WXSDKEngine.getComponentHolder(componentName) == null) {
+                WXSDKEngine.registerComponent(componentName, Class.forName(componentName).asSubclass(WXComponent.class));
+            }
+            component = WXModuleInvoker.createComponent(componentName, instance);
+            activity.setContentView(component.getHostView());
+        } else {
+            module = WXModuleInvoker.createModule(System.getProperty("weex.module"), instance);
+        }
         JSCallback[] callbacks = new JSCallback[3];
         for (int i = 0; i < callbacks.length; i++) {
             String name = "callback" + (i + 1);
@@ -51,8 +66,10 @@ public class WeexExample {
                 }
             };
         }
-        Object result = WXModuleInvoker.invoke(module, System.getProperty("weex.method"),
-                System.getProperty("weex.args", "[]"), callbacks);
+        String method = System.getProperty("weex.method");
+        String args = System.getProperty("weex.args", "[]");
+        Object result = component != null ? WXModuleInvoker.invoke(component, method, args, callbacks)
+                : WXModuleInvoker.invoke(module, method, args, callbacks);
         if (result != null) {
             System.out.println("returned: " + result);
         }

@@ -54,7 +54,7 @@ public class LivePlayerParams implements Parcelable {
             String type = jsonObject.getString("streamType");
             if ("Main".equals(type)) {
                 iotStreamType = 0;
-            } else if ("Main".equals(type)) {
+            } else if ("Sub".equals(type)) {
                 iotStreamType = 1;
             } else {
                 iotStreamType = 0;

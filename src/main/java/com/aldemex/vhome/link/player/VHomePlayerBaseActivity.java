@@ -102,7 +102,7 @@ public abstract class VHomePlayerBaseActivity<V extends PlayerBaseView, Presente
         setContentView(getLayoutResId());
         loadData();
         playerPresenter = getPresenter();
-        playerPresenter.init(this, this);
+        playerPresenter.init(this, (V) this);
 
         initView();
     }

@@ -129,7 +129,7 @@ public class VHomeVodPlayerPresenter  extends VHomePlayerPresenter<VHomeVodPlaye
         if (vodPlayer != null) {
             vodPlayer.start();
         }
-        VHomeLinkVisualUtils.stopScreenLight(getActivity());
+        VHomeLinkVisualUtils.keepScreenLight(getActivity());
         if (getView() != null) {
             getView().onStartPlayer();
         }
