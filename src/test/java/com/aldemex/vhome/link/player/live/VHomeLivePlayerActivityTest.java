@@ -35,6 +35,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.aldemex.vhome.TestSupport.await;
@@ -95,6 +96,11 @@ public class VHomeLivePlayerActivityTest {
 
     private static int iconOf(View button) {
         return shadowOf(((ImageButton) button).getDrawable()).getCreatedFromResId();
+    }
+
+    private static List<String> pictures(File dir) {
+        String[] names = dir.list();
+        return names == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(names));
     }
 
     @Test
@@ -181,11 +187,12 @@ public class VHomeLivePlayerActivityTest {
         VHomeLivePlayerActivity activity = open("url", "{\"rtmpUrl\":\"" + cameraUrl() + "\"}", false);
         playing(activity);
         File dir = new File(Environment.getExternalStorageDirectory(), "VHome/link");
+        List<String> before = pictures(dir);
 
         activity.findViewById(R.id.normal_screen_take_btn).performClick();
         assertEquals("拍照需要存储卡权限，请授予权限后重试", ShadowToast.getTextOfLatestToast());
         assertNotNull(shadowOf(activity).getLastRequestedPermission());
-        assertFalse(dir.exists() && dir.list().length > 0);
+        assertEquals(before, pictures(dir));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -194,9 +201,10 @@ public class VHomeLivePlayerActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.take_photo_success),
                 ((TextView) dialog.findViewById(R.id.alert_content)).getText().toString());
-        File[] pictures = dir.listFiles();
-        assertEquals(1, pictures.length);
-        assertTrue(pictures[0].getName().matches("pic_\\d+\\.jpg") && pictures[0].length() > 0);
+        List<String> pictures = pictures(dir);
+        pictures.removeAll(before);
+        assertEquals(1, pictures.size());
+        assertTrue(pictures.get(0).matches("pic_\\d+\\.jpg") && new File(dir, pictures.get(0)).length() > 0);
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertFalse(dialog.isShowing());
 
