@@ -1,0 +1,8 @@
+// Stand-in for Meizu's push SDK (Flyme push, a vendor service): called members only.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubAliasStatus extends BasicPushStatus {
+    public SubAliasStatus(String code, String message) {
+        super(code, message);
+    }
+}
