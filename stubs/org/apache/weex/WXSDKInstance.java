@@ -27,6 +27,8 @@ public class WXSDKInstance {
     private final List<WXModule> modules = new CopyOnWriteArrayList<>();
     private final List<WXComponent> components = new CopyOnWriteArrayList<>();
     private final List<FiredEvent> firedEvents = new CopyOnWriteArrayList<>();
+    private volatile String mBundleUrl;
+    private volatile String mJsonInitData;
 
     public WXSDKInstance(Context context) {
         mContext = context;
@@ -42,6 +44,25 @@ public class WXSDKInstance {
 
     public String getInstanceId() {
         return mInstanceId;
+    }
+
+    /**
+     * The runtime would load the bundle at url into its JS engine and render it; with no engine the
+     * page keeps its URL and its init data (the page's params), for {@link #getBundleUrl()} and
+     * {@link #getJsonInitData()}.
+     */
+    public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData,
+                            org.apache.weex.common.WXRenderStrategy flag) {
+        mBundleUrl = url;
+        mJsonInitData = jsonInitData;
+    }
+
+    public String getBundleUrl() {
+        return mBundleUrl;
+    }
+
+    public String getJsonInitData() {
+        return mJsonInitData;
     }
 
     /** The runtime's URI adapter would rewrite relative page URLs; here the URI is returned as given. */
