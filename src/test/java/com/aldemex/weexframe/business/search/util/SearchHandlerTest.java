@@ -27,9 +27,9 @@ public class SearchHandlerTest {
 
     /** The data of homeSearch/all for "园" over parks and service accounts. */
     private static final String DATA = "[{\"searchType\":\"park\",\"parkResult\":["
-            + "{\"id\":\"p1\",\"cnName\":\"科技园\",\"periodName\":\"一期\",\"status\":\"enable\"},"
+            + "{\"id\":\"p1\",\"cnName\":\"科技园\",\"periodName\":\"一期\",\"status\":\"0\"},"
             + "{\"id\":\"p2\",\"cnName\":\"软件园\",\"periodName\":\"二期\"},"
-            + "{\"id\":\"p3\",\"cnName\":\"海岸城\",\"periodName\":\"园区三期\",\"status\":\"disable\"},"
+            + "{\"id\":\"p3\",\"cnName\":\"海岸城\",\"periodName\":\"园区三期\",\"status\":\"1\"},"
             + "{\"id\":\"p4\",\"cnName\":\"创意园\"},{\"id\":\"p5\",\"cnName\":\"园博园\"}]},"
             + "{\"searchType\":\"account\",\"serviceAccountResult\":[{\"imIdentityId\":\"sa1\",\"imName\":\"园区服务号\",\"headUrl\":\"\"}]}]";
 

@@ -1,6 +1,7 @@
 package com.aldemex.weexframe.business.serviceapp.adapter;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -78,6 +80,8 @@ public class WidgetAdaptersTest {
         list.getChildAt(1).performClick();
         assertEquals("停车服务维护中", ShadowToast.getTextOfLatestToast());
         assertEquals(0, clicks.size());
+        // FastClickUtil keeps the last accepted tap of the process: let the clock pass any earlier one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
         list.getChildAt(3).performClick();
         assertEquals(-1, clicks.get(0)[0]);
         assertNull(clicks.get(0)[1]);

@@ -9,7 +9,7 @@ public class SearchReceiveParkModel {
     private String cnName;
     /** 期数名称 */
     private String periodName;
-    /** 园区状态，“disable”表示未上线 */
+    /** 园区状态，“0”可用，“1”未上线 */
     private String status;
 
     public String getId() {
