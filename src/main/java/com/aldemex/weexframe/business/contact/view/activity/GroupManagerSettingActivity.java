@@ -146,13 +146,14 @@ public class GroupManagerSettingActivity extends BaseActivity implements  View.O
                 hideLoadingProgress();
                 if (responseModel.isSuccess()) {
                     // The local value, the database and the switch change only after the server
-                    // accepts. A rejected response shows the server message and leaves them as
-                    // they were.
+                    // accepts. A rejected response shows the server message, keeps value and
+                    // database, and puts the switch back as onError does.
                     cb.setChecked(isChecked);
                     applyJoinOption = isChecked ? "NeedPermission" : "FreeAccess";
                     GroupUtil.updateGroupApplyJoinOption(groupId, applyJoinOption);
                     Toast.makeText(GroupManagerSettingActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                 } else {
+                    cb.setChecked(!isChecked);
                     Toast.makeText(GroupManagerSettingActivity.this, responseModel.getResMessage(), Toast.LENGTH_SHORT).show();
                 }
 

@@ -1,0 +1,29 @@
+package com.aldemex.weexframe.util.tencent;
+
+import android.content.Context;
+import android.support.annotation.DrawableRes;
+import android.widget.ImageView;
+
+import com.aldemex.weexframe.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * 用 Glide 加载圆形图片；地址为空或加载失败时显示给定的占位图
+ */
+public class GlideUtils {
+
+    /**
+     * 头像：圆形，默认头像占位
+     */
+    public static void loadAvatarCircleImg(Context context, String url, ImageView imageView) {
+        loadCircleImg(context, url, imageView, R.drawable.head_other, R.drawable.head_other);
+    }
+
+    public static void loadCircleImg(Context context, String url, ImageView imageView,
+                                     @DrawableRes int placeholder, @DrawableRes int error) {
+        Glide.with(context).load(url)
+                .apply(RequestOptions.circleCropTransform().placeholder(placeholder).error(error))
+                .into(imageView);
+    }
+}

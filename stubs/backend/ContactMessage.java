@@ -1,0 +1,143 @@
+// Part of the app's servers' stand-in (see BackendServer): IM groups as the app's own server keeps them (owner,
+// join option, members) and the system notices of each user. State from seed/contact_message.json.
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+public class ContactMessage {
+    private final JSONObject state = (JSONObject) BackendServer.seed("contact_message");
+
+    public ContactMessage(BackendServer server) {
+        // 群设置：入群方式，仅群主
+        server.route("/imservice/group/modifyGroupBaseInfo", call -> {
+            JSONObject body = call.json();
+            JSONObject group = group(body.getString("groupId"));
+            String refused = ownerCheck(group, call.userId());
+            if (refused != null) {
+                return BackendServer.fail("403", refused);
+            }
+            String option = body.getString("applyJoinOption");
+            if (!"FreeAccess".equals(option) && !"NeedPermission".equals(option) && !"DisableApply".equals(option)) {
+                return BackendServer.fail("400", "入群方式无效");
+            }
+            group.put("applyJoinOption", option);
+            return BackendServer.ok(detail(group, call.userId()));
+        });
+        // 群主转让给群内另一成员
+        server.route("/imservice/groupMember/transferGroup", call -> {
+            JSONObject body = call.json();
+            JSONObject group = group(body.getString("groupId"));
+            String refused = ownerCheck(group, call.userId());
+            if (refused != null) {
+                return BackendServer.fail("403", refused);
+            }
+            String member = body.getString("memberAccount");
+            if (member == null || member.equals(call.userId()) || !group.getJSONArray("members").contains(member)) {
+                return BackendServer.fail("400", "该用户不是群成员");
+            }
+            group.put("ownerAccount", member);
+            return BackendServer.ok(null);
+        });
+        // 群主确认成员的邀请：被邀请人入群
+        server.route("/imservice/groupApproval/ownerAffirm", call -> {
+            JSONObject body = call.json();
+            JSONObject group = group(body.getString("groupId"));
+            String refused = ownerCheck(group, call.userId());
+            if (refused != null) {
+                return BackendServer.fail("403", refused);
+            }
+            JSONArray members = group.getJSONArray("members");
+            if (!members.contains(body.getString("inviterAccount"))) {
+                return BackendServer.fail("400", "邀请人不是群成员");
+            }
+            JSONArray invitees = body.getJSONArray("beDisposedAccountList");
+            for (int i = 0; invitees != null && i < invitees.size(); i++) {
+                if (!members.contains(invitees.getString(i))) {
+                    members.add(invitees.getString(i));
+                }
+            }
+            return BackendServer.ok(null);
+        });
+        // 系统通知，pageNum 从 0 起
+        server.route("/userservice/userMessage/showMessageList", call -> {
+            String me = call.userId();
+            if (me == null) {
+                return BackendServer.fail("401", "未登录");
+            }
+            JSONObject body = call.json();
+            int pageNum = body.getIntValue("pageNum");
+            int pageSize = Math.max(1, body.getIntValue("pageSize"));
+            JSONArray mine = new JSONArray();
+            for (Object o : state.getJSONArray("notices")) {
+                JSONObject notice = (JSONObject) o;
+                if (me.equals(notice.getString("to")) && body.getString("messageType").equals("system")) {
+                    JSONObject row = new JSONObject(notice);
+                    row.remove("to");
+                    mine.add(row);
+                }
+            }
+            JSONObject page = new JSONObject(true);
+            page.put("pages", (mine.size() + pageSize - 1) / pageSize);
+            page.put("list", new JSONArray(mine.subList(Math.min(mine.size(), pageNum * pageSize),
+                    Math.min(mine.size(), (pageNum + 1) * pageSize))));
+            return BackendServer.ok(page);
+        });
+        // 通知已读
+        server.route("/messageservice/userMessage/batchRead", call -> {
+            String me = call.userId();
+            if (me == null) {
+                return BackendServer.fail("401", "未登录");
+            }
+            for (Object o : call.jsonArray()) {
+                JSONObject read = (JSONObject) o;
+                for (Object n : state.getJSONArray("notices")) {
+                    JSONObject notice = (JSONObject) n;
+                    if (me.equals(notice.getString("to")) && notice.getString("mId").equals(read.getString("mId"))) {
+                        notice.put("readState", read.getIntValue("readState"));
+                    }
+                }
+            }
+            return BackendServer.ok(null);
+        });
+    }
+
+    /** The group with this id, or null (tests read and change it). */
+    public JSONObject group(String groupId) {
+        for (Object o : state.getJSONArray("groups")) {
+            if (((JSONObject) o).getString("groupId").equals(groupId)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** The caller's notice with this mId, or null. */
+    public JSONObject notice(String mId) {
+        for (Object o : state.getJSONArray("notices")) {
+            if (((JSONObject) o).getString("mId").equals(mId)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    private static String ownerCheck(JSONObject group, String caller) {
+        if (group == null) {
+            return "群不存在";
+        }
+        return group.getString("ownerAccount").equals(caller) ? null : "只有群主才能进行此操作";
+    }
+
+    /** The group as GroupDetailFromVK reads it, for this caller. */
+    private JSONObject detail(JSONObject group, String caller) {
+        JSONObject detail = new JSONObject(true);
+        detail.put("groupName", group.getString("groupName"));
+        detail.put("groupType", group.getString("groupType"));
+        detail.put("applyJoinOption", group.getString("applyJoinOption"));
+        detail.put("isOwner", group.getString("ownerAccount").equals(caller));
+        detail.put("companyId", group.getString("companyId"));
+        detail.put("companyName", group.getString("companyName"));
+        return detail;
+    }
+}
