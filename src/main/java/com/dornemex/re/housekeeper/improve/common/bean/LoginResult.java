@@ -1,0 +1,5 @@
+package com.dornemex.re.housekeeper.improve.common.bean;
+
+public class LoginResult {
+    public String token;
+}
