@@ -1,6 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x's RefreshLayout interface (com.scwang.smartrefresh); see SmartRefreshLayout.
 package com.scwang.smartrefresh.layout.api;
 
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public interface RefreshLayout {
@@ -9,4 +10,16 @@ public interface RefreshLayout {
     boolean autoRefresh();
 
     RefreshLayout finishRefresh();
+
+    RefreshLayout setRefreshHeader(RefreshHeader header);
+
+    RefreshLayout setRefreshFooter(RefreshFooter footer);
+
+    RefreshLayout setEnableLoadMore(boolean enabled);
+
+    RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener);
+
+    boolean autoLoadMore();
+
+    RefreshLayout finishLoadMore();
 }
