@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.lang.ref.WeakReference;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,8 +30,24 @@ public class WXSDKInstance {
     private final List<WXComponent> components = new CopyOnWriteArrayList<>();
     private final List<FiredEvent> firedEvents = new CopyOnWriteArrayList<>();
 
+    /** Stand-in: the live pages by id, for the render manager's component lookup. */
+    private static final Map<String, WeakReference<WXSDKInstance>> instances = new ConcurrentHashMap<>();
+
     public WXSDKInstance(Context context) {
         mContext = context;
+        instances.put(mInstanceId, new WeakReference<>(this));
+    }
+
+    /** Stand-in: the component with this ref on the page with this id, or null. */
+    public static WXComponent findComponent(String instanceId, String ref) {
+        WeakReference<WXSDKInstance> page = instanceId == null ? null : instances.get(instanceId);
+        WXSDKInstance instance = page == null ? null : page.get();
+        for (WXComponent component : instance == null ? Collections.<WXComponent>emptyList() : instance.components) {
+            if (ref != null && ref.equals(component.getRef())) {
+                return component;
+            }
+        }
+        return null;
     }
 
     public Context getContext() {

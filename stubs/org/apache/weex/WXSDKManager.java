@@ -2,16 +2,22 @@
 package org.apache.weex;
 
 import org.apache.weex.adapter.IWXAccessibilityRoleAdapter;
+import org.apache.weex.ui.WXRenderManager;
 
 public class WXSDKManager {
     private static final WXSDKManager INSTANCE = new WXSDKManager();
     private volatile IWXAccessibilityRoleAdapter accessibilityRoleAdapter;
+    private final WXRenderManager renderManager = new WXRenderManager();
 
     private WXSDKManager() {
     }
 
     public static WXSDKManager getInstance() {
         return INSTANCE;
+    }
+
+    public WXRenderManager getWXRenderManager() {
+        return renderManager;
     }
 
     public void setAccessibilityRoleAdapter(IWXAccessibilityRoleAdapter adapter) {
