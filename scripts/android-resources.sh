@@ -36,3 +36,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$extra"
+# aapt also writes Manifest.java for the manifest's <permission>s; the committed one is built instead
+rm -f "$T/generated-sources/r/com/aldemex/weexframe/Manifest.java"
