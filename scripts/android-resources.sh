@@ -29,7 +29,7 @@ done
 # the project's own R packages besides the manifest's (shared/DESIGN.md)
 packages+=(com.dornemex.re.housekeeper com.aldemex.ali.player com.aldemex.base.lib com.aldemex.mcc.face
   com.aldemex.mcc.plugin.console com.aldemex.mcc.plugin.officepreview com.solmera.plugin.video
-  org.solmera.plugin.image com.baidu.ocr.ui com.bigkoo.pickerview)
+  org.solmera.plugin.image com.baidu.ocr.ui com.bigkoo.pickerview com.vk.weex.plugin.QR)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 mkdir -p src/main/assets
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -202,8 +202,8 @@ public class ZxingBarUtil {
      */
     @Nullable
     public static Bitmap createQRCodeBitmap(String qrCodeContent, int qrCodeWidth, int qrCodeHeight, @Nullable String characterSet, @Nullable String errorCorrectionLevel, @Nullable String margin, @ColorInt int foregroundColor, @ColorInt int backgroundColor) {
-        // Empty content or a negative size yields null. A zero size passes this check.
-        if (TextUtils.isEmpty(qrCodeContent) || qrCodeWidth < 0 || qrCodeHeight < 0) {
+        // Empty content or a size below 1 yields null.
+        if (TextUtils.isEmpty(qrCodeContent) || qrCodeWidth <= 0 || qrCodeHeight <= 0) {
             return null;
         }
 
