@@ -6,13 +6,12 @@ import android.text.TextUtils;
 
 import com.bellelia.base.YCBaseApplication;
 import com.bellelia.constants.SPConstants;
+import com.wx.aldemex.core.util.WeexCommonUtil;
 
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Utils {
-    private static final String KEY_CUSTOM_DEVICES_ID = "KEY_CUSTOM_DEVICES_ID";
     private static final Pattern VERSION_PATTERN = Pattern.compile("\\d+(\\.\\d+)*");
 
     public static int dp2px(Context context, float dpValue) {
@@ -51,14 +50,9 @@ public class Utils {
     }
 
     /**
-     * 本机的设备标识：首次调用时生成并保存
+     * 本机的设备标识：WeexCommonUtil 保存的那一个
      */
     public static String getCustomDevicesId(Context context) {
-        String id = SPManager.getInstance().getString(KEY_CUSTOM_DEVICES_ID);
-        if (TextUtils.isEmpty(id)) {
-            id = UUID.randomUUID().toString().replace("-", "");
-            SPManager.getInstance().putString(KEY_CUSTOM_DEVICES_ID, id);
-        }
-        return id;
+        return WeexCommonUtil.getCustomDevicesId(context);
     }
 }
