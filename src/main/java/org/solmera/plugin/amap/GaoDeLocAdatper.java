@@ -37,6 +37,7 @@ public class GaoDeLocAdatper implements ILocAdapter {
         mLocClient = new AMapLocationClient(context);
         mLocClient.setLocationOption(getDefaultOption());
         mLocClient.setLocationListener(locationListener);
+        mIsInit = true;
     }
 
     @Override

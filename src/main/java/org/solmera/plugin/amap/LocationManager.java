@@ -32,6 +32,7 @@ public class LocationManager {
             return;
         }
         this.mLocAdapter = adapter;
+        isInit = true;
     }
 
 
@@ -51,8 +52,15 @@ public class LocationManager {
         }
     }
 
+    /**
+     * Destroys the adapter, so the next initialize takes a new one.
+     */
     public void destroy() {
-
+        if (mLocAdapter != null) {
+            mLocAdapter.destroy();
+            mLocAdapter = null;
+        }
+        isInit = false;
     }
 
     public interface LocationListener {
