@@ -13,18 +13,26 @@ public class JsCallbackUtil {
     /**
      * 回调数据：{code: "0" 成功 / "-1" 失败, msg, data}
      */
-    public static String getCallbackData(boolean isSuccess, String msg, JSONObject data) {
+    public static JSONObject getCallbackData(boolean isSuccess, String msg, JSONObject data) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("code", isSuccess ? "0" : "-1");
         jsonObject.put("msg", msg == null ? "" : msg);
         jsonObject.put("data", data);
-        return jsonObject.toJSONString();
+        return jsonObject;
     }
 
-    public static void invokeJSCallback(Activity activity, final X5WebView webView, final String jsMethodName, final String params) {
-        if (activity == null || webView == null || jsMethodName == null || params == null) {
+    /**
+     * 失败的回调数据
+     */
+    public static JSONObject error(String msg) {
+        return getCallbackData(false, msg, new JSONObject());
+    }
+
+    public static void invokeJSCallback(Activity activity, final X5WebView webView, final String jsMethodName, JSONObject data) {
+        if (activity == null || webView == null || jsMethodName == null || data == null) {
             return;
         }
+        final String params = data.toJSONString();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
