@@ -1,0 +1,10 @@
+// Stand-in for the Baidu OCR SDK (com.baidu.ocr, a cloud vendor service): called members only.
+package com.baidu.ocr.sdk;
+
+import com.baidu.ocr.sdk.exception.OCRError;
+
+public interface OnResultListener<T> {
+    void onResult(T result);
+
+    void onError(OCRError error);
+}
