@@ -108,7 +108,7 @@ public class IBPCameraTools {
     public boolean requestPermissionsResult(WXSDKInstance wxSDKInstance, int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_TAKE_PICTURE_PERMISSIONS) {
             if (PermissionManager.getInstance().checkPermissions(wxSDKInstance.getContext(),
-                    PermissionManager.CAMERA_PERMISSIONS)) {
+                    PermissionManager.SINGLE_CAMERA_PERMISSIONS)) {
                 launchSystemCamera(wxSDKInstance);
             } else {
                 // On denial the capture is not retried. The user is sent towards settings instead.

@@ -26,10 +26,9 @@ public class IBPCropTools {
      * @param cropFilePath
      */
     public static void cropImage(Activity wxSDKInstance, String path, String cropFilePath) {
-        //输出的本地文件 Uri
-        Uri outputUri = getLocalFileUri(wxSDKInstance, cropFilePath);
-        // Input and output both go through getLocalFileUri, so on API 24 and above both are
-        // content URIs.
+        //输出的本地文件 Uri: uCrop writes the result itself, so it gets a file URI it can write
+        Uri outputUri = Uri.fromFile(new File(cropFilePath));
+        // The input goes through getLocalFileUri, so on API 24 and above it is a content URI.
         UCrop of = UCrop.of(getLocalFileUri(wxSDKInstance, path), outputUri);
         UCrop.Options options = new UCrop.Options();
         //裁剪时 底部的按钮是否隐藏
