@@ -90,7 +90,16 @@ public class VKWXAmapModuleTest {
         int count = reply.values.size();
         fix(count + 1, 3000);
         assertEquals(count, reply.values.size());
+
+        // the page's end stops the client too
+        WXModuleInvoker.invoke(module, "startLocation", "[]", reply);
+        fix(count + 1, 15000);
         instance.onActivityDestroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        count = reply.values.size();
+        fix(count + 1, 3000);
+        assertEquals(count, reply.values.size());
     }
 
     @Test
