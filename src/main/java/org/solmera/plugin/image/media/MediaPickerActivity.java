@@ -43,7 +43,7 @@ public class MediaPickerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.media_activity_picker);
         maxSelectable = getIntent().getIntExtra(SelectionCreator.EXTRA_MAX_SELECTABLE, 1);
-        loadMedia(getIntent().getStringArrayListExtra(SelectionCreator.EXTRA_MIME_PREFIXES));
+        loadMedia(getIntent().getStringArrayListExtra(SelectionCreator.EXTRA_MIME_TYPES));
 
         final int size = getResources().getDisplayMetrics().widthPixels / 4;
         final MediaAdapter adapter = new MediaAdapter(size);
@@ -75,32 +75,20 @@ public class MediaPickerActivity extends AppCompatActivity {
         updateDoneButton();
     }
 
-    private void loadMedia(List<String> mimePrefixes) {
+    private void loadMedia(List<String> mimeTypes) {
         String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE};
         try (Cursor cursor = getContentResolver().query(MediaStore.Files.getContentUri("external"), projection,
                 null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC")) {
             while (cursor != null && cursor.moveToNext()) {
                 String path = cursor.getString(0);
                 String mimeType = cursor.getString(1);
-                if (path != null && mimeType != null && matches(mimeType, mimePrefixes)) {
+                if (path != null && mimeType != null && (mimeTypes == null || mimeTypes.contains(mimeType))) {
                     paths.add(path);
                 }
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-    }
-
-    private static boolean matches(String mimeType, List<String> mimePrefixes) {
-        if (mimePrefixes == null) {
-            return true;
-        }
-        for (String prefix : mimePrefixes) {
-            if (mimeType.startsWith(prefix)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private void updateDoneButton() {

@@ -7,25 +7,37 @@ import java.util.Set;
  * 可选的媒体类型
  */
 public enum MimeType {
-    IMAGE("image/"),
-    VIDEO("video/");
+    JPEG("image/jpeg"),
+    PNG("image/png"),
+    GIF("image/gif"),
+    BMP("image/x-ms-bmp"),
+    WEBP("image/webp"),
+    MPEG("video/mpeg"),
+    MP4("video/mp4"),
+    QUICKTIME("video/quicktime"),
+    THREEGPP("video/3gpp"),
+    THREEGPP2("video/3gpp2"),
+    MKV("video/x-matroska"),
+    WEBM("video/webm"),
+    TS("video/mp2ts"),
+    AVI("video/avi");
 
-    private final String prefix;
+    private final String mimeTypeName;
 
-    MimeType(String prefix) {
-        this.prefix = prefix;
+    MimeType(String mimeTypeName) {
+        this.mimeTypeName = mimeTypeName;
     }
 
-    public String getPrefix() {
-        return prefix;
+    public String getMimeTypeName() {
+        return mimeTypeName;
     }
 
     public static Set<MimeType> ofImage() {
-        return EnumSet.of(IMAGE);
+        return EnumSet.of(JPEG, PNG, GIF, BMP, WEBP);
     }
 
     public static Set<MimeType> ofVideo() {
-        return EnumSet.of(VIDEO);
+        return EnumSet.of(MPEG, MP4, QUICKTIME, THREEGPP, THREEGPP2, MKV, WEBM, TS, AVI);
     }
 
     public static Set<MimeType> ofAll() {

@@ -13,7 +13,7 @@ import java.util.Set;
  */
 public final class SelectionCreator {
 
-    static final String EXTRA_MIME_PREFIXES = "extra_mime_prefixes";
+    static final String EXTRA_MIME_TYPES = "extra_mime_types";
     static final String EXTRA_MAX_SELECTABLE = "extra_max_selectable";
     static final String EXTRA_THEME = "extra_theme";
 
@@ -73,13 +73,13 @@ public final class SelectionCreator {
      * @param type 1 图片、2 视频、3 图片和视频：与 choose 给出的类型相同，选图页按那些类型列出
      */
     public void forResult(int type, int requestCode) {
-        ArrayList<String> prefixes = new ArrayList<>();
+        ArrayList<String> mimeTypeNames = new ArrayList<>();
         for (MimeType mimeType : mimeTypes) {
-            prefixes.add(mimeType.getPrefix());
+            mimeTypeNames.add(mimeType.getMimeTypeName());
         }
         imageEngine = engine;
         Intent intent = new Intent(activity, MediaPickerActivity.class);
-        intent.putStringArrayListExtra(EXTRA_MIME_PREFIXES, prefixes);
+        intent.putStringArrayListExtra(EXTRA_MIME_TYPES, mimeTypeNames);
         intent.putExtra(EXTRA_MAX_SELECTABLE, maxSelectable);
         intent.putExtra(EXTRA_THEME, themeId);
         activity.startActivityForResult(intent, requestCode);
