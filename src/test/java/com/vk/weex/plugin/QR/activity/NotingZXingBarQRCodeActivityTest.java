@@ -7,9 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.vk.weex.plugin.QR.R;
 import com.vk.weex.plugin.QR.tools.ZxingBarUtil;
@@ -20,9 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -33,10 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotingZXingBarQRCodeActivityTest {
 
-    private NotingZXingBarQRCodeActivity open() {
+    private NotingZXingBarQRCodeActivity open(boolean scanGallery) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity caller = Robolectric.setupActivity(Activity.class);
-        caller.startActivityForResult(new Intent(caller, NotingZXingBarQRCodeActivity.class), 998);
+        caller.startActivityForResult(new Intent(caller, NotingZXingBarQRCodeActivity.class).putExtra("scanGallery", scanGallery), 998);
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         NotingZXingBarQRCodeActivity scanner = Robolectric.buildActivity(NotingZXingBarQRCodeActivity.class, intent).setup().get();
         SurfaceView preview = scanner.findViewById(R.id.qr_preview_view);
@@ -65,23 +69,40 @@ public class NotingZXingBarQRCodeActivityTest {
 
     @Test
     public void aFrameWithACodeGivesItsTextBack() throws InterruptedException {
-        NotingZXingBarQRCodeActivity scanner = open();
+        NotingZXingBarQRCodeActivity scanner = open(false);
+        assertEquals(View.GONE, scanner.findViewById(R.id.qr_gallery).getVisibility());
         Camera camera = ReflectionHelpers.getField(scanner.getCameraManager(), "camera");
         assertTrue(shadowOf(camera).isPreviewing());
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frameOf("scan-42", size.width, size.height));
+        assertResult(scanner, "scan-42");
+    }
+
+    private static void assertResult(NotingZXingBarQRCodeActivity scanner, String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!scanner.isFinishing() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-        assertEquals("scan-42", shadowOf(scanner).getResultIntent().getStringExtra("result"));
+        assertEquals(text, shadowOf(scanner).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void aGalleryPictureOfACodeGivesItsTextBack() throws InterruptedException {
+        NotingZXingBarQRCodeActivity scanner = open(true);
+        scanner.findViewById(R.id.qr_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picture = new File(scanner.getCacheDir(), "code.png");
+        assertTrue(ZxingBarUtil.createQRCodeSaveFile("gallery-7", 300, 300, picture.getPath()));
+        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertResult(scanner, "gallery-7");
     }
 
     @Test
     public void backCancels() {
-        NotingZXingBarQRCodeActivity scanner = open();
+        NotingZXingBarQRCodeActivity scanner = open(false);
         scanner.onBackPressed();
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
