@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,17 @@ public class WXImageModuleTest {
         assertEquals("image/jpeg", options.outMimeType);
         assertEquals(options.outWidth, options.outHeight);
         assertTrue(options.outWidth > 0 && options.outWidth <= 200);
+    }
+
+    @Test
+    public void unknownTypeAndCountFallBackToImagesAndNine() {
+        openPage();
+        shadowOf(activity).grantPermissions(ImagePickerPermissionManager.STORAGE_PERMISSIONS);
+        WXModuleInvoker.invoke(module, "openImageVideoPicker", "[5,0]", new JsReply());
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(9, picker.getIntExtra("extra_max_selectable", 0));
+        assertTrue(picker.getStringArrayListExtra("extra_mime_types").contains("image/png"));
+        assertFalse(picker.getStringArrayListExtra("extra_mime_types").contains("video/mp4"));
     }
 
     @Test
