@@ -2,6 +2,7 @@ package com.zalvania.wx.map.ttlock;
 
 import android.util.Log;
 
+import com.aldemex.http.VKHttp;
 import com.zalvania.wx.map.ttlock.network.SyncDataCallback;
 import com.zalvania.wx.map.ttlock.network.SyncDataParams;
 import com.zalvania.wx.map.ttlock.network.SyncDataRequestHandler;
@@ -47,7 +48,7 @@ public class TTLockHttpClient {
      * Returns null when the URL does not parse, and in that case the callback never fires.
      */
     public SyncDataRequestHandler syncData(String url, final SyncDataParams params, final SyncDataCallback callback) {
-        final HttpUrl httpUrl = HttpUrl.parse(url);
+        final HttpUrl httpUrl = HttpUrl.parse(url) == null ? null : VKHttp.url(url);
         if (httpUrl == null) {
             return null;
         }
@@ -98,7 +99,7 @@ public class TTLockHttpClient {
     }
 
     public WxSyncDataRequestHandler wxSyncData(String url, final WxSyncDataParams params, final WxSyncDataCallback callback) {
-        final HttpUrl httpUrl = HttpUrl.parse(url);
+        final HttpUrl httpUrl = HttpUrl.parse(url) == null ? null : VKHttp.url(url);
         if (httpUrl == null) {
             return null;
         }
