@@ -119,9 +119,11 @@ public class TTLockAPI {
             return;
         }
         disconnect();
-        BluetoothDevice device = adapter.getRemoteDevice(address);
-        linked = found.containsKey(address) ? found.get(address) : new ExtendedBluetoothDevice(device, 0);
-        gatt = device.connectGatt(context, false, gattCallback);
+        linked = found.get(address);
+        if (linked == null) {
+            linked = new ExtendedBluetoothDevice(adapter.getRemoteDevice(address), 0);
+        }
+        gatt = linked.getDevice().connectGatt(context, false, gattCallback);
     }
 
     public boolean isConnected(String address) {

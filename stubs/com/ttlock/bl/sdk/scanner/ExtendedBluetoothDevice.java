@@ -13,6 +13,10 @@ public class ExtendedBluetoothDevice {
         this.rssi = rssi;
     }
 
+    public BluetoothDevice getDevice() {
+        return device;
+    }
+
     public String getAddress() {
         return device.getAddress();
     }
