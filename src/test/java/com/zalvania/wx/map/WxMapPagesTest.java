@@ -117,6 +117,11 @@ public class WxMapPagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    private void turn(float heading) {
+        shadowOf(app.getSystemService(SensorManager.class)).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(compass).setValues(new float[]{heading, 0, 0}).build());
+    }
+
     private void grantAll() {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, CAMERA);
     }
@@ -131,11 +136,11 @@ public class WxMapPagesTest {
         pageFinished(page);
         waitFor(5);
         range(page, beacon(1, -70));
+        turn(90.5f);
         assertNull(lastJs(page));
 
         waitFor(1);
-        shadowOf(app.getSystemService(SensorManager.class)).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(compass).setValues(new float[]{90.5f, 0, 0}).build());
+        turn(90.5f);
         assertEquals("javascript:on_app_heading_callback(90.5000);", lastJs(page));
         range(page, beacon(1, -70), beacon(2, -85), beacon(3, -50), beacon(4, -90));
         String js = lastJs(page);
