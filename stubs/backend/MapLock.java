@@ -25,7 +25,7 @@ public class MapLock {
             Map<String, String> form = call.form();
             JSONObject holder = holder(form.get("accessToken"));
             JSONObject answer = new JSONObject(true);
-            if (!"POST".equals(call.method) || holder == null) {
+            if (holder == null) {
                 answer.put("errcode", 10003);
                 answer.put("description", "invalid accessToken");
                 return answer;
