@@ -157,6 +157,11 @@ public class Housekeeper {
         });
     }
 
+    /** The handlers handler/list answers with (live: tests may change them). */
+    public JSONArray handlers() {
+        return seed.getJSONArray("handlers");
+    }
+
     /** The code last sent to this phone (what the user would read from the text message), or null. */
     public String codeOf(String phone) {
         return codes.get(phone);

@@ -298,7 +298,6 @@ public class MeterInputDialog extends RxDialog implements ViewTreeObserver.OnGlo
                 break;
             case R.id.tv_confirm:
                 saveMeterData();
-                dismiss();
                 break;
         }
     }
