@@ -9,7 +9,7 @@ import com.dornemex.lib.gui.BaseActivity;
 import com.dornemex.lib.httplib.rxUtils.SwitchSchedulers;
 import com.dornemex.lib.vp.IPresenter;
 import com.dornemex.re.housekeeper.R;
-import com.dornemex.re.housekeeper.improve.common.retrofit.BaseObserver;
+import com.dornemex.re.housekeeper.improve.common.retrofit.MessageObserver;
 import com.dornemex.re.housekeeper.improve.common.retrofit.RetrofitManager;
 import com.dornemex.re.housekeeper.improve.utils.RxUtils;
 
@@ -85,7 +85,7 @@ public class FindPswActivity extends BaseActivity {
         RetrofitManager.getService().fetchVerifyCode(body)
                 .compose(SwitchSchedulers.applySchedulers())
                 .compose(RxUtils.bindUntilDestroy(this))
-                .subscribe(new MessageObserver<Object>() {
+                .subscribe(new MessageObserver<Object>(this) {
                     @Override
                     protected void onSuccess(Object entity) {
                         showMessage("验证码已发送");
@@ -115,21 +115,12 @@ public class FindPswActivity extends BaseActivity {
         RetrofitManager.getService().resetPassword(body)
                 .compose(SwitchSchedulers.applySchedulers())
                 .compose(RxUtils.bindUntilDestroy(this))
-                .subscribe(new MessageObserver<Object>() {
+                .subscribe(new MessageObserver<Object>(this) {
                     @Override
                     protected void onSuccess(Object entity) {
                         setResult(RESULT_OK, new Intent().putExtra("phone", phone));
                         finish();
                     }
                 });
-    }
-
-    /** 失败时提示服务端的信息 */
-    private abstract class MessageObserver<T> extends BaseObserver<T> {
-        @Override
-        public void onFailure(int errorCode, String msg) {
-            super.onFailure(errorCode, msg);
-            showMessage(msg);
-        }
     }
 }

@@ -11,7 +11,7 @@ import com.dornemex.lib.httplib.rxUtils.SwitchSchedulers;
 import com.dornemex.lib.vp.IPresenter;
 import com.dornemex.re.housekeeper.R;
 import com.dornemex.re.housekeeper.improve.common.bean.LoginResult;
-import com.dornemex.re.housekeeper.improve.common.retrofit.BaseObserver;
+import com.dornemex.re.housekeeper.improve.common.retrofit.MessageObserver;
 import com.dornemex.re.housekeeper.improve.common.retrofit.RetrofitManager;
 import com.dornemex.re.housekeeper.improve.utils.RxUtils;
 import com.dornemex.re.housekeeper.utils.LoginStoreUtil;
@@ -69,7 +69,7 @@ public class VerifyCodeActivity extends BaseActivity {
         RetrofitManager.getService().fetchVerifyCode(body("type", "2"))
                 .compose(SwitchSchedulers.applySchedulers())
                 .compose(RxUtils.bindUntilDestroy(this))
-                .subscribe(new MessageObserver<Object>() {
+                .subscribe(new MessageObserver<Object>(this) {
                     @Override
                     protected void onSuccess(Object entity) {
                         showMessage("验证码已发送");
@@ -86,7 +86,7 @@ public class VerifyCodeActivity extends BaseActivity {
         RetrofitManager.getService().codeLogin(body("code", code))
                 .compose(SwitchSchedulers.applySchedulers())
                 .compose(RxUtils.bindUntilDestroy(this))
-                .subscribe(new MessageObserver<LoginResult>() {
+                .subscribe(new MessageObserver<LoginResult>(this) {
                     @Override
                     protected void onSuccess(LoginResult entity) {
                         LoginStoreUtil.saveToken(entity.token);
@@ -106,14 +106,5 @@ public class VerifyCodeActivity extends BaseActivity {
         body.put("phone", mPhone);
         body.put(key, value);
         return body;
-    }
-
-    /** 失败时提示服务端的信息 */
-    private abstract class MessageObserver<T> extends BaseObserver<T> {
-        @Override
-        public void onFailure(int errorCode, String msg) {
-            super.onFailure(errorCode, msg);
-            showMessage(msg);
-        }
     }
 }

@@ -22,6 +22,7 @@ import com.dornemex.lib.httplib.rxUtils.SwitchSchedulers;
 import com.dornemex.lib.vp.IPresenter;
 import com.dornemex.re.housekeeper.R;
 import com.dornemex.re.housekeeper.improve.common.retrofit.BaseObserver;
+import com.dornemex.re.housekeeper.improve.common.retrofit.MessageObserver;
 import com.dornemex.re.housekeeper.improve.common.retrofit.RetrofitManager;
 import com.dornemex.re.housekeeper.improve.offline_task.view.activity.HandlerActivity;
 import com.dornemex.re.housekeeper.improve.utils.RxUtils;
@@ -213,7 +214,7 @@ public class EquCheckInActivity extends BaseActivity {
         RetrofitManager.getService().checkIn(body)
                 .compose(SwitchSchedulers.applySchedulers())
                 .compose(RxUtils.bindUntilDestroy(this))
-                .subscribe(new BaseObserver<Object>() {
+                .subscribe(new MessageObserver<Object>(this) {
                     @Override
                     protected void onSuccess(Object entity) {
                         showMessage("签到成功");
@@ -225,7 +226,6 @@ public class EquCheckInActivity extends BaseActivity {
                     public void onFailure(int errorCode, String msg) {
                         super.onFailure(errorCode, msg);
                         mBtnFinish.setEnabled(true);
-                        showMessage(msg);
                     }
                 });
     }
