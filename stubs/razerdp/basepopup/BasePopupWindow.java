@@ -1,5 +1,5 @@
 // Stand-in for BasePopup 2.x (razerdp.basepopup), not served in a support-library version: a PopupWindow whose
-// content the constructor builds with onCreateContentView(), shown over the activity's window.
+// content the constructor builds with onCreateContentView(), shown at the bottom of the activity's window.
 package razerdp.basepopup;
 
 import android.app.Activity;
@@ -36,23 +36,10 @@ public abstract class BasePopupWindow {
         return mContentView.findViewById(id);
     }
 
-    public View getContentView() {
-        return mContentView;
-    }
-
-    public Context getContext() {
-        return mContext;
-    }
-
     /** Shows the popup at the bottom of the activity's window. */
     public void showPopupWindow() {
         View root = ((Activity) mContext).getWindow().getDecorView();
         mPopupWindow.showAtLocation(root, Gravity.BOTTOM, 0, 0);
-    }
-
-    /** Shows the popup below the anchor view. */
-    public void showPopupWindow(View anchor) {
-        mPopupWindow.showAsDropDown(anchor);
     }
 
     public boolean isShowing() {

@@ -19,11 +19,9 @@ public class WheelTime {
     private static final int START_YEAR = 1900;
     private static final int END_YEAR = 2100;
 
-    private final View view;
     private final NumberPicker[] wheels = new NumberPicker[6];
 
     public WheelTime(View view, boolean[] type, int gravity, int textSize) {
-        this.view = view;
         int[] ids = {R.id.year, R.id.month, R.id.day, R.id.hour, R.id.min, R.id.second};
         int[][] ranges = {{START_YEAR, END_YEAR}, {1, 12}, {1, 31}, {0, 23}, {0, 59}, {0, 59}};
         for (int i = 0; i < ids.length; i++) {
@@ -35,10 +33,6 @@ public class WheelTime {
         NumberPicker.OnValueChangeListener daysOfMonth = (picker, oldVal, newVal) -> updateDays();
         wheels[0].setOnValueChangedListener(daysOfMonth);
         wheels[1].setOnValueChangedListener(daysOfMonth);
-    }
-
-    public View getView() {
-        return view;
     }
 
     /** month is 0-based, as Calendar gives it. */

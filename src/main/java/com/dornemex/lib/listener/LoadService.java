@@ -12,7 +12,6 @@ public class LoadService {
     private final View mTarget;
     private final FrameLayout mLoadLayout;
     private View mStateView;
-    private Class<? extends Callback> mCurrentCallback;
 
     private LoadService(View target) {
         mTarget = target;
@@ -44,7 +43,6 @@ public class LoadService {
 
     public void showSuccess() {
         removeStateView();
-        mCurrentCallback = null;
         mTarget.setVisibility(View.VISIBLE);
     }
 
@@ -55,15 +53,9 @@ public class LoadService {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(callback.getName(), e);
         }
-        mCurrentCallback = callback;
         mTarget.setVisibility(View.INVISIBLE);
         mLoadLayout.addView(mStateView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
-    /** 当前显示的状态页，内容显示时为 null */
-    public Class<? extends Callback> getCurrentCallback() {
-        return mCurrentCallback;
     }
 
     private void removeStateView() {

@@ -16,6 +16,10 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +38,14 @@ public abstract class HkTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     protected BackendServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts a screen (destroyed after the test). */
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -44,6 +56,11 @@ public abstract class HkTestBase {
 
     @After
     public void stopServer() {
+        // destroyed screens end their requests and timers, so nothing of theirs reaches the next test
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("api.server");
         server.stop();
     }
@@ -93,11 +110,11 @@ public abstract class HkTestBase {
     }
 
     /** Waits for the activity to start the next screen, then opens it. */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+    public <T extends Activity> T next(Activity from, Class<T> type) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent.getComponent());
         assertTrue(intent.getComponent().getClassName(), type.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
     }
 }

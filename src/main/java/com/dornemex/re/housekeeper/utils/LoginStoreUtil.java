@@ -19,10 +19,6 @@ public class LoginStoreUtil {
         sp(context).edit().putString("phone", phone).apply();
     }
 
-    public static String getPhone() {
-        return sp(KingdeeApp.getContext()).getString("phone", null);
-    }
-
     public static void saveToken(String token) {
         sp(KingdeeApp.getContext()).edit().putString("token", token).apply();
     }

@@ -17,7 +17,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +46,7 @@ public class LoginActivityTest extends HkTestBase {
 
     @Before
     public void open() {
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login = open(LoginActivity.class, null);
         title = login.findViewById(R.id.tv_login_title);
         phone = login.findViewById(R.id.et_phone_num);
         password = login.findViewById(R.id.et_password);
@@ -83,7 +82,6 @@ public class LoginActivityTest extends HkTestBase {
         assertTrue(login.isFinishing());
         assertEquals(1, events.logins.size());
         assertTrue(LoginStoreUtil.getIsAllowBatch());
-        assertEquals(PHONE, LoginStoreUtil.getPhone());
         EventBus.getDefault().unregister(events);
     }
 

@@ -35,8 +35,6 @@ public abstract class GroupFragment extends BaseFragment implements BatchListene
     private final Set<String> mChecked = new HashSet<>();
     private boolean mBatch;
     private String mCode;
-    private String mImgPath;
-    private String mAddress;
 
     protected static <F extends GroupFragment> F withArgs(F fragment, String code, String imgPath, String address) {
         Bundle args = new Bundle();
@@ -67,11 +65,7 @@ public abstract class GroupFragment extends BaseFragment implements BatchListene
 
     @Override
     protected void initBundleData() {
-        if (getArguments() != null) {
-            mCode = getArguments().getString("code");
-            mImgPath = getArguments().getString("imgPath");
-            mAddress = getArguments().getString("address");
-        }
+        mCode = getArguments() == null ? null : getArguments().getString("code");
     }
 
     @Override

@@ -30,7 +30,7 @@ public class EquCheckInActivityTest extends HkTestBase {
         signIn();
         new InspectEquipmentDao().save(Collections.singletonList(
                 InspectDetailActivityTest.equipment("E002", "消防水泵", "key", "地下一层")));
-        InspectDetailActivity detail = InspectDetailActivityTest.open("E002");
+        InspectDetailActivity detail = InspectDetailActivityTest.open(this, "E002");
         detail.findViewById(R.id.btn_check_in).performClick();
         EquCheckInActivity checkIn = next(detail, EquCheckInActivity.class);
 

@@ -12,7 +12,6 @@ import com.dornemex.re.housekeeper.model.InspectEquipmentEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,10 +24,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class InspectDetailActivityTest extends HkTestBase {
 
-    static InspectDetailActivity open(String equID) {
-        AppCompatActivity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    static InspectDetailActivity open(HkTestBase test, String equID) {
+        AppCompatActivity list = test.open(AppCompatActivity.class, null);
         InspectDetailActivity.show(list, equID);
-        return next(list, InspectDetailActivity.class);
+        return test.next(list, InspectDetailActivity.class);
     }
 
     static InspectEquipmentEntity equipment(String id, String name, String level, String address) {
@@ -50,7 +49,7 @@ public class InspectDetailActivityTest extends HkTestBase {
         signIn();
         new InspectEquipmentDao().save(Arrays.asList(equipment("E001", "1号电梯", "important", "1号楼大堂"),
                 equipment("E009", "备用水箱", "spare", "")));
-        InspectDetailActivity detail = open("E001");
+        InspectDetailActivity detail = open(this, "E001");
         assertEquals("1号电梯", detail.getTitle().toString());
         assertEquals("设备名称:1号电梯", text(detail, R.id.tv_device_name));
         assertEquals("重要设备", text(detail, R.id.tv_device_level));
@@ -64,7 +63,7 @@ public class InspectDetailActivityTest extends HkTestBase {
         assertEquals("巡查", tabs.getTitleView(2).getText().toString());
         waitFor(() -> shows(detail.getWindow().getDecorView(), "运行正常"));
 
-        InspectDetailActivity other = open("E009");
+        InspectDetailActivity other = open(this, "E009");
         assertEquals(View.GONE, other.findViewById(R.id.tv_device_level).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.tv_device_location).getVisibility());
     }
@@ -72,7 +71,7 @@ public class InspectDetailActivityTest extends HkTestBase {
     @Test
     public void unknownEquipmentShowsEmptyView() {
         signIn();
-        InspectDetailActivity detail = open("NOPE");
+        InspectDetailActivity detail = open(this, "NOPE");
         assertEquals("查询设备信息失败,请重新下载设备数据!", ShadowToast.getTextOfLatestToast());
         View root = detail.getWindow().getDecorView();
         assertTrue(shows(root, "暂无数据"));

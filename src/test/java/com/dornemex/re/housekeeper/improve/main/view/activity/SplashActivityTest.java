@@ -9,7 +9,6 @@ import com.dornemex.re.housekeeper.improve.offline_task.view.activity.ScanGroupA
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,12 +32,12 @@ public class SplashActivityTest extends HkTestBase {
 
     @Test
     public void opensLoginThenHomeOnceLoggedIn() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, fromHost()).setup().get();
+        SplashActivity splash = open(SplashActivity.class, fromHost());
         assertTrue(splash.isFinishing());
         next(splash, LoginActivity.class);
 
         signIn();
-        splash = Robolectric.buildActivity(SplashActivity.class, fromHost()).setup().get();
+        splash = open(SplashActivity.class, fromHost());
         ScanGroupActivity home = next(splash, ScanGroupActivity.class);
         assertEquals("今日任务", home.getTitle().toString());
     }

@@ -11,7 +11,6 @@ import com.dornemex.re.housekeeper.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -25,8 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HandlerActivityTest extends HkTestBase {
 
-    private static HandlerActivity open() {
-        return Robolectric.buildActivity(HandlerActivity.class).setup().get();
+    private HandlerActivity open() {
+        return open(HandlerActivity.class, null);
     }
 
     @Test

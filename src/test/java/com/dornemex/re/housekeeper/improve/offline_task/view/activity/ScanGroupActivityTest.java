@@ -14,7 +14,6 @@ import com.dornemex.re.housekeeper.utils.LoginStoreUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
@@ -27,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScanGroupActivityTest extends HkTestBase {
 
-    private static ScanGroupActivity openHome() {
-        return Robolectric.buildActivity(ScanGroupActivity.class).setup().get();
+    private ScanGroupActivity openHome() {
+        return open(ScanGroupActivity.class, null);
     }
 
     private static RecyclerView inspectionList(ScanGroupActivity home) {
