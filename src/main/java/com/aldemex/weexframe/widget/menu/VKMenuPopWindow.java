@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * 下拉菜单：一行一项（图标+文字），点击一项关闭菜单并回调其位置，关闭时回调 onMenuDismiss
  */
-public class VKMenuPopWindow extends PopupWindow {
+public class VKMenuPopWindow {
 
     public interface OnMenuWindowListener {
         void onMenuItemClick(int position);
@@ -30,10 +31,11 @@ public class VKMenuPopWindow extends PopupWindow {
     private final List<PopMenuItem> mMenuList = new ArrayList<>();
     private boolean mShowIcon;
     private OnMenuWindowListener mListener;
+    private final PopupWindow mPopupWindow;
 
     public VKMenuPopWindow(Context context) {
-        super(context);
         mContext = context;
+        mPopupWindow = new PopupWindow(context);
         mMenuLayout = new LinearLayout(context);
         mMenuLayout.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable background = new GradientDrawable();
@@ -42,13 +44,13 @@ public class VKMenuPopWindow extends PopupWindow {
         mMenuLayout.setBackground(background);
         mMenuLayout.setPadding((int) dimen(R.dimen.pop_bg_padding_left), (int) dimen(R.dimen.pop_bg_padding_top),
                 (int) dimen(R.dimen.pop_bg_padding_right), (int) dimen(R.dimen.pop_bg_padding_bottom));
-        setContentView(mMenuLayout);
-        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(new ColorDrawable(0));
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setOnDismissListener(() -> {
+        mPopupWindow.setContentView(mMenuLayout);
+        mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setFocusable(true);
+        mPopupWindow.setOutsideTouchable(true);
+        mPopupWindow.setOnDismissListener(() -> {
             if (mListener != null) {
                 mListener.onMenuDismiss();
             }
@@ -77,13 +79,25 @@ public class VKMenuPopWindow extends PopupWindow {
     }
 
     public VKMenuPopWindow setWidth(int width) {
-        super.setWidth(width);
+        mPopupWindow.setWidth(width);
         return this;
     }
 
     public VKMenuPopWindow setHeight(int height) {
-        super.setHeight(height);
+        mPopupWindow.setHeight(height);
         return this;
+    }
+
+    public void showAsDropDown(View anchor, int xoff, int yoff) {
+        mPopupWindow.showAsDropDown(anchor, xoff, yoff);
+    }
+
+    public boolean isShowing() {
+        return mPopupWindow.isShowing();
+    }
+
+    public void dismiss() {
+        mPopupWindow.dismiss();
     }
 
     private void buildRows() {

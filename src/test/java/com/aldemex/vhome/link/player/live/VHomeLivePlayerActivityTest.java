@@ -134,8 +134,9 @@ public class VHomeLivePlayerActivityTest {
 
         assertArrayEquals(new Object[]{"d1", 0, true, 1, true}, player.getSourceArgs());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.vlink_setting).getVisibility());
-        activity.findViewById(R.id.vlink_setting).performClick(); // no IWeexProvider yet: nothing opens
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.findViewById(R.id.vlink_setting).performClick(); // the app's IWeexProvider opens the settings page
+        assertEquals("com.wx.aldemex.core.activity.WXPageActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         LivePlayerParams sub = new LivePlayerParams();
         sub.setIotDataSource("{\"iotid\":\"d1\",\"streamType\":\"Sub\"}");
