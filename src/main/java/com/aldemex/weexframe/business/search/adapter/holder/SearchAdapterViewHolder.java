@@ -44,13 +44,17 @@ public class SearchAdapterViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
+    /**
+     * 图标：网络图片，没有时用联系人的本地头像或默认图；默认图同时是占位图，圆角或圆形由extra决定
+     */
     private void bindIcon(SearchItemModel item) {
         SearchItemModelExtraData extra = item.getExtraData();
-        RequestOptions options = new RequestOptions();
         Object source = item.getIconPath();
+        RequestOptions options = new RequestOptions();
         if (extra != null) {
-            if (extra.getIconDefaultHolderId() != 0) {
-                options = options.placeholder(extra.getIconDefaultHolderId()).error(extra.getIconDefaultHolderId());
+            int holder = extra.getIconDefaultHolderId();
+            if (holder != 0) {
+                options = options.placeholder(holder).error(holder);
             }
             if (extra.isRoundIcon()) {
                 float density = itemView.getResources().getDisplayMetrics().density;
@@ -58,13 +62,11 @@ public class SearchAdapterViewHolder extends RecyclerView.ViewHolder {
             } else {
                 options = options.circleCrop();
             }
-            if (TextUtils.isEmpty(item.getIconPath()) && extra instanceof SearchItemModelExtraData.ContactExtraData
-                    && ((SearchItemModelExtraData.ContactExtraData) extra).getLocalIconResId() != 0) {
-                source = ((SearchItemModelExtraData.ContactExtraData) extra).getLocalIconResId();
+            if (TextUtils.isEmpty(item.getIconPath())) {
+                int localIcon = extra instanceof SearchItemModelExtraData.ContactExtraData
+                        ? ((SearchItemModelExtraData.ContactExtraData) extra).getLocalIconResId() : 0;
+                source = localIcon != 0 ? Integer.valueOf(localIcon) : holder != 0 ? Integer.valueOf(holder) : null;
             }
-        }
-        if (TextUtils.isEmpty(item.getIconPath()) && extra != null && extra.getIconDefaultHolderId() != 0 && !(source instanceof Integer)) {
-            source = extra.getIconDefaultHolderId();
         }
         Glide.with(itemView.getContext()).load(source).apply(options).into(iconIv);
     }
