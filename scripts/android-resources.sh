@@ -29,10 +29,12 @@ done
 # the project's own R packages besides the manifest's (shared/DESIGN.md)
 packages+=(com.dornemex.re.housekeeper com.aldemex.ali.player com.aldemex.base.lib com.aldemex.mcc.face
   com.aldemex.mcc.plugin.console com.aldemex.mcc.plugin.officepreview com.solmera.plugin.video
-  org.solmera.plugin.image com.baidu.ocr.ui com.bigkoo.pickerview)
+  org.solmera.plugin.image com.baidu.ocr.ui com.bigkoo.pickerview com.vk.weex.plugin.QR)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 mkdir -p src/main/assets
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$extra"
+# aapt also writes Manifest.java for the manifest's <permission>s; the committed one is built instead
+rm -f "$T/generated-sources/r/com/aldemex/weexframe/Manifest.java"

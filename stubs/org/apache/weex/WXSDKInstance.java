@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.lang.ref.WeakReference;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,9 +29,27 @@ public class WXSDKInstance {
     private final List<WXModule> modules = new CopyOnWriteArrayList<>();
     private final List<WXComponent> components = new CopyOnWriteArrayList<>();
     private final List<FiredEvent> firedEvents = new CopyOnWriteArrayList<>();
+    private volatile String mBundleUrl;
+    private volatile String mJsonInitData;
+
+    /** Stand-in: the live pages by id, for the render manager's component lookup. */
+    private static final Map<String, WeakReference<WXSDKInstance>> instances = new ConcurrentHashMap<>();
 
     public WXSDKInstance(Context context) {
         mContext = context;
+        instances.put(mInstanceId, new WeakReference<>(this));
+    }
+
+    /** Stand-in: the component with this ref on the page with this id, or null. */
+    public static WXComponent findComponent(String instanceId, String ref) {
+        WeakReference<WXSDKInstance> page = instanceId == null ? null : instances.get(instanceId);
+        WXSDKInstance instance = page == null ? null : page.get();
+        for (WXComponent component : instance == null ? Collections.<WXComponent>emptyList() : instance.components) {
+            if (ref != null && ref.equals(component.getRef())) {
+                return component;
+            }
+        }
+        return null;
     }
 
     public Context getContext() {
@@ -42,6 +62,25 @@ public class WXSDKInstance {
 
     public String getInstanceId() {
         return mInstanceId;
+    }
+
+    /**
+     * The runtime would load the bundle at url into its JS engine and render it; with no engine the
+     * page keeps its URL and its init data (the page's params), for {@link #getBundleUrl()} and
+     * {@link #getJsonInitData()}.
+     */
+    public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData,
+                            org.apache.weex.common.WXRenderStrategy flag) {
+        mBundleUrl = url;
+        mJsonInitData = jsonInitData;
+    }
+
+    public String getBundleUrl() {
+        return mBundleUrl;
+    }
+
+    public String getJsonInitData() {
+        return mJsonInitData;
     }
 
     /** The runtime's URI adapter would rewrite relative page URLs; here the URI is returned as given. */
