@@ -1,10 +1,9 @@
 package com.aldemex.weexframe.business.message.event;
 
 /**
- * 撤回消息“重新编辑”：把撤回的内容放回输入框
+ * 撤回的文字消息“重新编辑”：内容放回输入框
  */
 public class EditRevokeMessage {
-
     public final CharSequence message;
 
     private EditRevokeMessage(CharSequence message) {

@@ -3,12 +3,14 @@ package com.aldemex.weexframe.business.message.event;
 import java.util.Observable;
 
 /**
- * 好友关系变化的通知，观察者收到 NotifyCmd
+ * 好友关系变化的通知（观察者模式）：NotifyCmd 的 type 为变化类型，data 为涉及的用户
  */
 public class FriendshipEvent extends Observable {
+    private static final FriendshipEvent INSTANCE = new FriendshipEvent();
 
     public enum NotifyType {
-        ADD, DEL
+        ADD,
+        DEL
     }
 
     public static class NotifyCmd {
@@ -19,11 +21,6 @@ public class FriendshipEvent extends Observable {
             this.type = type;
             this.data = data;
         }
-    }
-
-    private static final FriendshipEvent INSTANCE = new FriendshipEvent();
-
-    private FriendshipEvent() {
     }
 
     public static FriendshipEvent getInstance() {

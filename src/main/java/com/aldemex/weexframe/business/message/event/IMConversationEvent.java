@@ -1,10 +1,9 @@
 package com.aldemex.weexframe.business.message.event;
 
 /**
- * 会话列表数据变化，tag 说明变化的来源
+ * 会话列表有变化，刷新（tag 说明原因）
  */
 public class IMConversationEvent {
-
     private final String tag;
 
     public IMConversationEvent(String tag) {

@@ -4,7 +4,6 @@ package com.aldemex.weexframe.business.message.event;
  * 群名修改
  */
 public class ModifyGroupNameEvent {
-
     private final String groupId;
     private final String groupName;
 

@@ -1,10 +1,9 @@
 package com.aldemex.weexframe.business.message.event;
 
 /**
- * 播放新消息提示音
+ * 来了需要提示音的消息
  */
 public class PlayRingEvent {
-
     private final String tag;
     private final String businessType;
     private final String sessionId;
@@ -13,17 +12,5 @@ public class PlayRingEvent {
         this.tag = tag;
         this.businessType = businessType;
         this.sessionId = sessionId;
-    }
-
-    public String getTag() {
-        return tag;
-    }
-
-    public String getBusinessType() {
-        return businessType;
-    }
-
-    public String getSessionId() {
-        return sessionId;
     }
 }

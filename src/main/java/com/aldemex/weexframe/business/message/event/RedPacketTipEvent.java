@@ -3,29 +3,16 @@ package com.aldemex.weexframe.business.message.event;
 import com.aldemex.weexframe.business.message.model.messages.Message;
 
 /**
- * 点击红包领取提示
+ * 点了红包提示（peer 会话对方，message 红包消息）
  */
 public class RedPacketTipEvent {
-
     private final String tag;
-    private final String sessionId;
+    private final String peer;
     private final Message message;
 
-    public RedPacketTipEvent(String tag, String sessionId, Message message) {
+    public RedPacketTipEvent(String tag, String peer, Message message) {
         this.tag = tag;
-        this.sessionId = sessionId;
+        this.peer = peer;
         this.message = message;
-    }
-
-    public String getTag() {
-        return tag;
-    }
-
-    public String getSessionId() {
-        return sessionId;
-    }
-
-    public Message getMessage() {
-        return message;
     }
 }

@@ -1,10 +1,9 @@
 package com.aldemex.weexframe.business.message.event;
 
 /**
- * 陌生人会话中点击“添加好友”
+ * 陌生人会话中点了“加好友”
  */
 public class StrangerAddFriendEvent {
-
     private final String sessionId;
 
     public StrangerAddFriendEvent(String sessionId) {

@@ -1,12 +1,12 @@
 package com.aldemex.weexframe.business.message.event;
 
 /**
- * 陌生人会话中好友关系变化（添加 / 删除）
+ * 陌生人会话中加好友或删好友的结果
  */
 public class StrangerAddFriendResultEvent {
-
     public enum StrangerAddFriendResultType {
-        ADD, DEL
+        ADD,
+        DEL
     }
 
     private final String sessionId;

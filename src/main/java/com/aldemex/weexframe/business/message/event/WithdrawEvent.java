@@ -3,10 +3,9 @@ package com.aldemex.weexframe.business.message.event;
 import com.tencent.imsdk.ext.message.TIMMessageLocator;
 
 /**
- * 消息被撤回：locator 指向撤回的消息，sessionId 是它所在的会话
+ * 消息被撤回（locator 该消息，sessionId 会话）
  */
 public class WithdrawEvent {
-
     private final TIMMessageLocator timMessageLocator;
     private final String sessionId;
 
