@@ -2,20 +2,25 @@ package com.aldemex.weexframe.util;
 
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.util.Log;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
- * 语音播放（一次只播一段）与媒体时长
+ * 语音消息的播放（同一时间只播一条）和媒体文件时长
  */
 public class MediaUtil {
-
+    private static final String TAG = "MediaUtil";
     private static final MediaUtil INSTANCE = new MediaUtil();
-
     private MediaPlayer player;
     private EventListener eventListener;
 
-    private MediaUtil() {
+    public interface EventListener {
+        /**
+         * 播放结束或被停止
+         */
+        void onStop();
     }
 
     public static MediaUtil getInstance() {
@@ -27,29 +32,24 @@ public class MediaUtil {
     }
 
     /**
-     * 播放音频流；正在播放的先停止（并通知它的监听）
+     * 停掉正在播的，播放 stream（播完回调 onStop）
      */
-    public void play(FileInputStream inputStream) {
+    public void play(FileInputStream stream) throws IOException {
         stop();
-        try {
-            player = new MediaPlayer();
-            player.setDataSource(inputStream.getFD());
-            player.setOnCompletionListener(mp -> stop());
-            player.prepare();
-            player.start();
-        } catch (Exception e) {
-            e.printStackTrace();
-            stop();
-        }
+        player = new MediaPlayer();
+        player.setDataSource(stream.getFD());
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                stop();
+            }
+        });
+        player.prepare();
+        player.start();
     }
 
     public void stop() {
         if (player != null) {
-            try {
-                player.stop();
-            } catch (IllegalStateException ignored) {
-                // 未准备好的播放器
-            }
             player.release();
             player = null;
         }
@@ -59,7 +59,7 @@ public class MediaUtil {
     }
 
     /**
-     * 媒体时长（秒）；读取失败为 0
+     * 媒体文件的时长（秒），读不出时为 0
      */
     public long getDuration(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -67,21 +67,14 @@ public class MediaUtil {
             retriever.setDataSource(path);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return duration == null ? 0 : Long.parseLong(duration) / 1000;
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
+            Log.w(TAG, "getDuration " + path, e);
             return 0;
         } finally {
             try {
                 retriever.release();
             } catch (Exception ignored) {
-                // 已释放
             }
         }
-    }
-
-    /**
-     * 播放停止（结束、被停止或出错）
-     */
-    public interface EventListener {
-        void onStop();
     }
 }

@@ -2,36 +2,44 @@ package com.aldemex.weexframe.util;
 
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.widget.TextView;
 
 /**
- * 拼接带样式的文字：append 一段后，setXxx 作用于刚加的这一段
+ * 富文本：getBuilder(原文) 后每次 append 一段，随后的 set* 只作用于这一段；into 设置到 TextView
+ * （有可点的段时 TextView 用 LinkMovementMethod）
  */
 public class RichTextUtils {
 
-    public static Builder getBuilder(CharSequence text) {
+    public static Builder getBuilder(String text) {
         return new Builder(text);
     }
 
     public static class Builder {
-        private final SpannableStringBuilder builder = new SpannableStringBuilder();
+        private final SpannableStringBuilder text = new SpannableStringBuilder();
         private int start;
+        private boolean clickable;
 
-        private Builder(CharSequence text) {
-            append(text);
+        private Builder(String text) {
+            if (text != null) {
+                this.text.append(text);
+            }
+            start = this.text.length();
         }
 
-        public Builder append(CharSequence text) {
-            start = builder.length();
-            builder.append(text == null ? "" : text);
+        public Builder append(String segment) {
+            start = text.length();
+            if (segment != null) {
+                text.append(segment);
+            }
             return this;
         }
 
         /**
-         * 字号相对比例
+         * 这一段的字号相对原字号的比例
          */
         public Builder setProportion(float proportion) {
             return span(new RelativeSizeSpan(proportion));
@@ -41,21 +49,21 @@ public class RichTextUtils {
             return span(new ForegroundColorSpan(color));
         }
 
-        public Builder setClickSpan(ClickableSpan clickableSpan) {
-            return span(clickableSpan);
+        public Builder setClickSpan(ClickableSpan clickSpan) {
+            clickable = true;
+            return span(clickSpan);
         }
 
-        private Builder span(Object what) {
-            builder.setSpan(what, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        private Builder span(Object span) {
+            text.setSpan(span, start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return this;
         }
 
-        public SpannableStringBuilder create() {
-            return builder;
-        }
-
         public void into(TextView textView) {
-            textView.setText(builder);
+            if (clickable) {
+                textView.setMovementMethod(LinkMovementMethod.getInstance());
+            }
+            textView.setText(text);
         }
     }
 }

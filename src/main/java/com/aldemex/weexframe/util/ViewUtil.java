@@ -3,46 +3,50 @@ package com.aldemex.weexframe.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bellelia.utils.FileUtil;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
- * 视图工具：按钮配色，把视图画成图片
+ * View 相关工具
  */
 public class ViewUtil {
 
     /**
-     * 按钮的背景色、文字色、文字与可点击状态
+     * 按钮样式：背景色、文字颜色、文字和是否可点
      */
     public static void setViewColor(TextView view, int backgroundColor, int textColor, String text, boolean enabled) {
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(backgroundColor);
-        background.setCornerRadius(4 * view.getResources().getDisplayMetrics().density);
-        view.setBackground(background);
+        view.setBackgroundColor(backgroundColor);
         view.setTextColor(textColor);
         view.setText(text);
         view.setEnabled(enabled);
     }
 
     /**
-     * 把视图（未显示的也按其内容大小排版）画成 PNG 存到 path
+     * 把 View 画成 PNG 保存到 path；未布局的 View 先按屏幕宽度测量和布局
      */
-    public static boolean saveView(Context context, View view, String path) {
-        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels,
-                    View.MeasureSpec.AT_MOST);
-            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            view.measure(widthSpec, heightSpec);
+    public static void saveView(Context context, View view, String path) throws IOException {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            int width = context.getResources().getDisplayMetrics().widthPixels;
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
-                Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        boolean saved = FileUtil.saveBitmap(bitmap, path);
-        bitmap.recycle();
-        return saved;
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+            bitmap.recycle();
+        }
     }
 }

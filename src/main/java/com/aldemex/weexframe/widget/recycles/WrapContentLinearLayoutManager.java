@@ -3,10 +3,11 @@ package com.aldemex.weexframe.widget.recycles;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 
 /**
- * LinearLayoutManager that survives the adapter's data changing under a running layout (the
- * conversation list is refreshed from other threads' events): the inconsistency is logged, not thrown.
+ * 列表数据在布局过程中被改动时，RecyclerView 会抛 IndexOutOfBoundsException（Inconsistency detected）；
+ * 这里吞掉该异常，下一次布局按新数据显示
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
@@ -19,7 +20,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            e.printStackTrace();
+            Log.w("WrapContentLinearLayoutManager", "onLayoutChildren", e);
         }
     }
 }

@@ -3,6 +3,8 @@ package com.aldemex.weexframe.business.message.model.conversations;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.bellelia.base.YCBaseApplication;
 import com.bellelia.user.UserHelper;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
@@ -12,6 +14,7 @@ import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
+import com.aldemex.weexframe.business.contact.bean.GroupMemberInfo;
 import com.aldemex.weexframe.db.model.GroupProfileInfo;
 import com.aldemex.weexframe.db.util.GroupUtil;
 import com.aldemex.weexframe.db.util.UserCompanyUtil;
@@ -29,6 +32,9 @@ public class ConversationTools {
 
     /** 红包消息的 userAction，与 CustomMessage 的解析一致 */
     private static final int USER_ACTION_RED_PACKET = 37;
+
+    /** 建群消息的 userAction，与 CustomMessage 的解析一致 */
+    private static final int USER_ACTION_CREATE_GROUP = 18;
 
     /** 同意添加好友消息的 userAction，与 CustomMessage 的解析一致 */
     private static final int USER_ACTION_ADD_FRIEND_AGREE = 19;
@@ -76,6 +82,46 @@ public class ConversationTools {
         TIMMessage message = new TIMMessage();
         message.addElement(elem);
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, identify).sendMessage(message, null);
+    }
+
+    /**
+     * 建群后在群里发建群消息：{"userAction":18,"customInfo":{opUserInfo{id,nickName}, userList, usersInfo, groupId,
+     * groupName, groupType}}，成员里的自己不列入
+     */
+    public static void sendGroupTimMessage(String groupId, String groupName, String groupType,
+                                           List<GroupMemberInfo> members, TIMValueCallBack<TIMMessage> callBack) {
+        String myId = UserHelper.getUserIdentityId();
+        JSONObject opUserInfo = new JSONObject(true);
+        opUserInfo.put("id", myId);
+        opUserInfo.put("nickName", UserHelper.getUserName(YCBaseApplication.getContext()));
+        JSONArray userList = new JSONArray();
+        JSONObject usersInfo = new JSONObject(true);
+        for (GroupMemberInfo member : members) {
+            if (member.getUserId() == null || member.getUserId().equals(myId)) {
+                continue;
+            }
+            userList.add(member.getUserId());
+            JSONObject user = new JSONObject(true);
+            user.put("id", member.getUserId());
+            user.put("nickName", member.getUserName());
+            usersInfo.put(member.getUserId(), user);
+        }
+        JSONObject customInfo = new JSONObject(true);
+        customInfo.put("opUserInfo", opUserInfo);
+        customInfo.put("usersInfo", usersInfo);
+        customInfo.put("userList", userList);
+        customInfo.put("groupId", groupId);
+        customInfo.put("groupName", groupName);
+        customInfo.put("groupType", groupType);
+        JSONObject content = new JSONObject(true);
+        content.put("userAction", USER_ACTION_CREATE_GROUP);
+        content.put("customInfo", customInfo);
+
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(content.toJSONString().getBytes(StandardCharsets.UTF_8));
+        TIMMessage message = new TIMMessage();
+        message.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId).sendMessage(message, callBack);
     }
 
     /**

@@ -3,13 +3,10 @@ package com.aldemex.weexframe.business.message.model.inter;
 import android.content.Context;
 
 /**
- * 资料概要：联系人列表一行所需的信息
+ * 资料列表（好友、群等）中一项的摘要：头像、名称、描述，点击进入详情
  */
 public interface ProfileSummary {
 
-    /**
-     * 默认头像资源
-     */
     int getAvatarRes();
 
     String getAvatarUrl();
@@ -20,8 +17,5 @@ public interface ProfileSummary {
 
     String getIdentify();
 
-    /**
-     * 点击这一行
-     */
     void onClick(Context context);
 }

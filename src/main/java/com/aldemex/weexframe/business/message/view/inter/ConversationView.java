@@ -2,21 +2,19 @@ package com.aldemex.weexframe.business.message.view.inter;
 
 import com.aldemex.weexframe.business.contact.bean.GroupMemberInfo;
 import com.aldemex.weexframe.business.message.model.CompanyInfo;
+import com.bellelia.base.mvp.BaseView;
 
 import java.util.List;
 
 /**
- * 会话列表页
+ * 会话列表页：建群、查询可建企业群的公司的结果
  */
-public interface ConversationView {
+public interface ConversationView extends BaseView {
 
     void createGroupSuccess(String groupId, String groupName, String companyId, List<GroupMemberInfo> list);
 
     void createGroupFailed(String message);
 
-    /**
-     * @param updateUi true 为创建企业群时的查询，false 只更新本地数据
-     */
     void queryCompanyListSuccess(List<CompanyInfo> companyInfos, boolean updateUi);
 
     void queryCompanyListFailed(String message, boolean updateUi);
