@@ -9,8 +9,6 @@ import com.bellelia.net.HttpManager;
 import com.bellelia.net.ResponseModel;
 import com.bellelia.user.UserHelper;
 import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.tencent.imsdk.ext.message.TIMManagerExt;
 import com.aldemex.weexframe.business.contact.bean.GroupMemberInfo;
 import com.aldemex.weexframe.business.message.IMConversationChatManager;
@@ -87,16 +85,12 @@ public class ConversationPresenter implements Observer {
     }
 
     /**
-     * 删除会话
+     * 删除会话（连同本地消息：IM 只凭消息保留会话，留下消息的会话会在重建列表时回来）
      *
-     * @param delLocalMsgs true 连同本地聊天记录一起删除；false 只把会话的消息置为已读，会话从列表中移除由调用方完成
+     * @param byEvent 由事件（退群、解散、取消关注服务号）触发，还是用户在列表上删除；两者删除方式相同
      */
-    public boolean delConversation(boolean delLocalMsgs, TIMConversationType type, String identify) {
-        if (delLocalMsgs) {
-            return TIMManagerExt.getInstance().deleteConversationAndLocalMsgs(type, identify);
-        }
-        new TIMConversationExt(TIMManager.getInstance().getConversation(type, identify)).setReadMessage(null, null);
-        return true;
+    public boolean delConversation(boolean byEvent, TIMConversationType type, String identify) {
+        return TIMManagerExt.getInstance().deleteConversationAndLocalMsgs(type, identify);
     }
 
     /**
