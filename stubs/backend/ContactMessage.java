@@ -113,6 +113,11 @@ public class ContactMessage {
         return null;
     }
 
+    /** All groups (live). */
+    public JSONArray groups() {
+        return state.getJSONArray("groups");
+    }
+
     /** The caller's notice with this mId, or null. */
     public JSONObject notice(String mId) {
         for (Object o : state.getJSONArray("notices")) {
