@@ -186,18 +186,26 @@ public class Core {
         return BackendServer.ok(null);
     }
 
-    /** The console shows a QR code whose URL carries the login's uuid; a pending login may be confirmed. */
+    /** The console shows a QR code whose URL carries the login's uuid (query key uuid); a pending one may be confirmed. */
     private Object checkPermission(BackendServer.Call call) {
         if (call.user() == null) {
             return BackendServer.fail("401", "登录已失效，请重新登录");
         }
         String url = call.json().getString("paramValue");
-        String uuid = url == null ? null : url.substring(url.lastIndexOf('=') + 1);
+        String uuid = null;
+        for (String pair : url == null || url.indexOf('?') < 0 ? new String[0] : url.substring(url.indexOf('?') + 1).split("&")) {
+            if (pair.startsWith("uuid=")) {
+                uuid = pair.substring("uuid=".length());
+            }
+        }
         JSONObject login = server.api(SearchService.class).qrLogin(uuid);
         if (login == null || !"pending".equals(login.getString("status"))) {
             return BackendServer.fail(SearchService.QR_LOGIN_INVALID, "二维码已失效，请在电脑上刷新后重新扫码");
         }
-        return BackendServer.ok(seed.getJSONObject("adminLogin"));
+        JSONObject data = new JSONObject(true);
+        data.put("text", login.getString("cityName") + seed.getJSONObject("adminLogin").getString("text"));
+        data.put("iconUrl", seed.getJSONObject("adminLogin").getString("iconUrl"));
+        return BackendServer.ok(data);
     }
 
     /** An open-platform login waiting for its QR code's sign is confirmed by the caller, once. */
