@@ -1,27 +1,50 @@
 // Part of the app's servers' stand-in (see BackendServer): IM groups as the app's own server keeps them (owner,
-// join option, members) and the system notices of each user. State from seed/contact_message.json.
+// join option, members, name cards, who saved them) and the system notices of each user. State from
+// seed/contact_message.json. Membership changes are made in the IM stand-in's group too (IMStore).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.imsdk.IMStore;
+import com.tencent.imsdk.TIMGroupMemberInfo;
+import com.tencent.imsdk.TIMGroupTipsType;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ContactMessage {
     private final JSONObject state = (JSONObject) BackendServer.seed("contact_message");
 
     public ContactMessage(BackendServer server) {
-        // 群设置：入群方式，仅群主
+        for (Object o : state.getJSONArray("groups")) {
+            imCreate((JSONObject) o);
+        }
+        // 群资料：群名称（群成员），入群方式（仅群主）
         server.route("/imservice/group/modifyGroupBaseInfo", call -> {
             JSONObject body = call.json();
             JSONObject group = group(body.getString("groupId"));
-            String refused = ownerCheck(group, call.userId());
-            if (refused != null) {
-                return BackendServer.fail("403", refused);
-            }
+            String name = body.getString("groupName");
             String option = body.getString("applyJoinOption");
-            if (!"FreeAccess".equals(option) && !"NeedPermission".equals(option) && !"DisableApply".equals(option)) {
-                return BackendServer.fail("400", "入群方式无效");
+            if (group == null || option == null && !group.getJSONArray("members").contains(call.userId())) {
+                return BackendServer.fail(group == null ? "404" : "403", group == null ? "群不存在" : "你已不在该群");
             }
-            group.put("applyJoinOption", option);
+            if (option != null) {
+                String refused = ownerCheck(group, call.userId());
+                if (refused != null) {
+                    return BackendServer.fail("403", refused);
+                }
+                if (!"FreeAccess".equals(option) && !"NeedPermission".equals(option) && !"DisableApply".equals(option)) {
+                    return BackendServer.fail("400", "入群方式无效");
+                }
+                group.put("applyJoinOption", option);
+            }
+            if (name != null) {
+                if (name.trim().isEmpty()) {
+                    return BackendServer.fail("400", "群名称不能为空");
+                }
+                group.put("groupName", name);
+                IMStore.renameGroup(group.getString("groupId"), name);
+            }
             return BackendServer.ok(detail(group, call.userId()));
         });
         // 群主转让给群内另一成员
@@ -52,11 +75,7 @@ public class ContactMessage {
                 return BackendServer.fail("400", "邀请人不是群成员");
             }
             JSONArray invitees = body.getJSONArray("beDisposedAccountList");
-            for (int i = 0; invitees != null && i < invitees.size(); i++) {
-                if (!members.contains(invitees.getString(i))) {
-                    members.add(invitees.getString(i));
-                }
-            }
+            join(group, call.userId(), invitees == null ? new ArrayList<>() : invitees.toJavaList(String.class));
             return BackendServer.ok(null);
         });
         // 系统通知，pageNum 从 0 起
@@ -113,6 +132,35 @@ public class ContactMessage {
         return null;
     }
 
+    /** All groups (live: Chat and Contacts add and change them). */
+    public JSONArray groups() {
+        return state.getJSONArray("groups");
+    }
+
+    /** Adds the users not in the group yet, in the IM group too (the members are told), as op. */
+    public void join(JSONObject group, String op, List<String> users) {
+        List<String> added = new ArrayList<>();
+        for (String user : users) {
+            if (!group.getJSONArray("members").contains(user) && !added.contains(user)) {
+                added.add(user);
+            }
+        }
+        group.getJSONArray("members").addAll(added);
+        IMStore.changeMembers(op, group.getString("groupId"), added, TIMGroupTipsType.Join, null);
+    }
+
+    /** The new group in the IM stand-in: its owner and the other members. */
+    void imCreate(JSONObject group) {
+        List<TIMGroupMemberInfo> members = new ArrayList<>();
+        for (Object member : group.getJSONArray("members")) {
+            if (!member.equals(group.getString("ownerAccount"))) {
+                members.add(new TIMGroupMemberInfo((String) member));
+            }
+        }
+        IMStore.createGroup(group.getString("ownerAccount"), group.getString("groupId"), "Private",
+                group.getString("groupName"), members, null);
+    }
+
     /** The caller's notice with this mId, or null. */
     public JSONObject notice(String mId) {
         for (Object o : state.getJSONArray("notices")) {
@@ -131,7 +179,7 @@ public class ContactMessage {
     }
 
     /** The group as GroupDetailFromVK reads it, for this caller. */
-    private JSONObject detail(JSONObject group, String caller) {
+    JSONObject detail(JSONObject group, String caller) {
         JSONObject detail = new JSONObject(true);
         detail.put("groupName", group.getString("groupName"));
         detail.put("groupType", group.getString("groupType"));
@@ -139,6 +187,8 @@ public class ContactMessage {
         detail.put("isOwner", group.getString("ownerAccount").equals(caller));
         detail.put("companyId", group.getString("companyId"));
         detail.put("companyName", group.getString("companyName"));
+        detail.put("faceurl", group.getString("faceurl"));
+        detail.put("isContact", group.getJSONArray("contacts") != null && group.getJSONArray("contacts").contains(caller));
         return detail;
     }
 }

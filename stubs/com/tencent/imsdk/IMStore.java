@@ -44,7 +44,8 @@ public final class IMStore {
     }
 
     private static final class Group {
-        final String id, type, name, owner;
+        final String id, type, owner;
+        String name;
         final Map<String, TIMGroupMemberInfo> members = new LinkedHashMap<>();
 
         Group(String id, String type, String name, String owner) {
@@ -307,7 +308,7 @@ public final class IMStore {
 
     // ---- groups
 
-    static void createGroup(String owner, String id, String type, String name, List<TIMGroupMemberInfo> members,
+    public static void createGroup(String owner, String id, String type, String name, List<TIMGroupMemberInfo> members,
                             TIMValueCallBack<String> cb) {
         synchronized (IMStore.class) {
             if (owner.isEmpty()) {
@@ -333,7 +334,7 @@ public final class IMStore {
     }
 
     /** Join adds the users, Kick (by the owner) and Quit take them out; the members before and after are told. */
-    static void changeMembers(String op, String groupId, List<String> users, TIMGroupTipsType tips, TIMCallBack cb) {
+    public static void changeMembers(String op, String groupId, List<String> users, TIMGroupTipsType tips, TIMCallBack cb) {
         synchronized (IMStore.class) {
             Group g = GROUPS.get(groupId);
             int code = g == null ? 10010 : !g.members.containsKey(op)
@@ -377,6 +378,14 @@ public final class IMStore {
             }
         }
         ok(cb);
+    }
+
+    /** The app's server renamed the group (its own rename sends its own notice). */
+    public static synchronized void renameGroup(String groupId, String name) {
+        Group g = GROUPS.get(groupId);
+        if (g != null) {
+            g.name = name;
+        }
     }
 
     /** The groups among ids (all of the user's when ids is null) that the user is a member of. */
