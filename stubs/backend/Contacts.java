@@ -280,27 +280,9 @@ public class Contacts {
             return BackendServer.ok(null);
         }));
         // the groups the caller saved to the contacts and is still in
-        server.route(GROUP + "group/getGroupInfoContact", call -> signedIn(call, me -> {
-            JSONArray list = new JSONArray();
-            for (Object o : groups().groups()) {
-                JSONObject group = (JSONObject) o;
-                JSONArray contacts = group.getJSONArray("contacts");
-                if (contacts != null && contacts.contains(me) && group.getJSONArray("members").contains(me)) {
-                    JSONObject item = new JSONObject(true);
-                    item.put("groupId", group.getString("groupId"));
-                    item.put("name", group.getString("groupName"));
-                    item.put("groupType", group.getString("groupType"));
-                    item.put("faceurl", group.getString("faceurl"));
-                    item.put("ownerAccount", group.getString("ownerAccount"));
-                    item.put("applyJoinOption", group.getString("applyJoinOption"));
-                    item.put("companyId", group.getString("companyId"));
-                    item.put("companyName", group.getString("companyName"));
-                    item.put("contact", true);
-                    list.add(item);
-                }
-            }
-            return BackendServer.ok(list);
-        }));
+        server.route(GROUP + "group/getGroupInfoContact", call -> signedIn(call, me -> BackendServer.ok(groupRows(me, true))));
+        // all the caller's groups
+        server.route(GROUP + "group/queryGroupList", call -> signedIn(call, me -> BackendServer.ok(groupRows(me, false))));
         server.route(GROUP + "groupContact/groupadd", call -> member(call, (me, group) -> {
             JSONArray contacts = group.getJSONArray("contacts");
             if (contacts == null) {
@@ -341,6 +323,30 @@ public class Contacts {
             }
             return handler.handle(me, group);
         });
+    }
+
+    /** The caller's groups (only those saved to the contacts if saved) as GroupProfileInfo reads them. */
+    private JSONArray groupRows(String me, boolean saved) {
+        JSONArray list = new JSONArray();
+        for (Object o : groups().groups()) {
+            JSONObject group = (JSONObject) o;
+            JSONArray contacts = group.getJSONArray("contacts");
+            boolean contact = contacts != null && contacts.contains(me);
+            if ((contact || !saved) && group.getJSONArray("members").contains(me)) {
+                JSONObject item = new JSONObject(true);
+                item.put("groupId", group.getString("groupId"));
+                item.put("name", group.getString("groupName"));
+                item.put("groupType", group.getString("groupType"));
+                item.put("faceurl", group.getString("faceurl"));
+                item.put("ownerAccount", group.getString("ownerAccount"));
+                item.put("applyJoinOption", group.getString("applyJoinOption"));
+                item.put("companyId", group.getString("companyId"));
+                item.put("companyName", group.getString("companyName"));
+                item.put("contact", contact);
+                list.add(item);
+            }
+        }
+        return list;
     }
 
     private ContactMessage groups() {
