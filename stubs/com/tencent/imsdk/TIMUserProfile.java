@@ -5,7 +5,7 @@ package com.tencent.imsdk;
 public class TIMUserProfile {
     private final String identifier;
 
-    TIMUserProfile(String identifier) {
+    public TIMUserProfile(String identifier) {
         this.identifier = identifier;
     }
 

@@ -371,7 +371,7 @@ public class URLConstants {
 
     public static final String GROUP_CANCEL_URL = IM_SERVICE + "/groupContact/cancelGroup";
 
-    public static final String GROUP_ADD_URL = IM_SERVICE + "/groupContact/groupadd ";
+    public static final String GROUP_ADD_URL = IM_SERVICE + "/groupContact/groupadd";
 
     public static final String GROUP_BATCH_DEL_MEMBER = IM_SERVICE + "/groupMember/batchDelete";
 

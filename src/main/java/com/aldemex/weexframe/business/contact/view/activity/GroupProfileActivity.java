@@ -314,7 +314,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
             // The user's own tile opens the weex user page for the selected park. Any other member
             // opens their profile.
             if (currentUserIdentityId.equals(groupMemberProfileInfo.getMemberAccount())) {//个人信息
-                YCWeexJump.toWeexPageFromContext(this, "views/user/userInfor.js?parkId=" + ParkHelper.getSelectPark(UserHelper.getUserId()).getId());
+                ProfileActivityNew.navToProfile(this, groupMemberProfileInfo.getMemberAccount());
             } else {//其他人信息
                 ProfileActivityNew.navToProfile(this, groupMemberProfileInfo.getMemberAccount());
             }
@@ -759,20 +759,21 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.modify_group_name_lly:
                 EditActivity.navToEdit(GroupProfileActivity.this, "修改群名", groupInfoPresenter.getGroupProfileInfo().getName(), REQ_CHANGE_NAME,
-                        (newText, outText, httpCallback) -> groupInfoPresenter.modifyGroupBaseInfo(newText, new HttpManager.HttpCallback() {
+                        (newText, phone, timCallBack) -> groupInfoPresenter.modifyGroupBaseInfo(newText, new HttpManager.HttpCallback() {
                             @Override
                             public void onSuccess(ResponseModel model) {
+                                // The edit screen returns the new name only when the server
+                                // reports success.
                                 if (model.isSuccess()) {
-                                    // outText is updated only when the server reports success. The
-                                    // result is forwarded to the edit screen either way.
-                                    outText[0] = newText;
+                                    timCallBack.onSuccess();
+                                } else {
+                                    timCallBack.onError(-1, model.getErrorMessage());
                                 }
-                                httpCallback.onSuccess(model);
                             }
 
                             @Override
                             public void onError(ResponseModel model) {
-                                httpCallback.onError(model);
+                                timCallBack.onError(-1, model.getErrorMessage());
                             }
                         }), 10);
                 break;
@@ -784,18 +785,19 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                     // The name card is preferred, and the alias is used when the card is empty.
                     String nickName = TextUtils.isEmpty(groupMemberProfileInfoLocal.getNameCard()) ? groupMemberProfileInfoLocal.getAliasName() : groupMemberProfileInfoLocal.getNameCard();
                     EditActivity.navToEdit(GroupProfileActivity.this, "修改群昵称", nickName, CARD_REQ,
-                            (newText, outText, httpCallback) -> groupInfoPresenter.modifyGroupMemberInfo(newText, new HttpManager.HttpCallback() {
+                            (newText, phone, timCallBack) -> groupInfoPresenter.modifyGroupMemberInfo(newText, new HttpManager.HttpCallback() {
                                 @Override
                                 public void onSuccess(ResponseModel model) {
                                     if (model.isSuccess()) {
-                                        outText[0] = newText;
+                                        timCallBack.onSuccess();
+                                    } else {
+                                        timCallBack.onError(-1, model.getErrorMessage());
                                     }
-                                    httpCallback.onSuccess(model);
                                 }
 
                                 @Override
                                 public void onError(ResponseModel model) {
-                                    httpCallback.onError(model);
+                                    timCallBack.onError(-1, model.getErrorMessage());
                                 }
                             }), 15);
                 }

@@ -258,7 +258,7 @@ public class Transmit2NewFriendActivity extends BaseActivity implements Transmit
                 break;
             case R.id.tv_search:
                 // 1.跳转搜索页
-                Intent intent = new Intent(this, SearchColleagueOrFriendForTransmitActivity.class);
+                Intent intent = new Intent(this, SearchColleagueForGroupActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("groupType", senAnyOne ? "common" : "company");
                 // The current selection goes to the search page, which returns the whole new

@@ -1,0 +1,17 @@
+package com.aldemex.weexframe.business.contact.event;
+
+
+/**
+ * 清空群聊天记录事件
+ */
+public class DeleteGroupMessageEvent {
+    private final String groupId;
+
+    public DeleteGroupMessageEvent(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+}

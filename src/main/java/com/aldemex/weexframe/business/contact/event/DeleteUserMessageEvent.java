@@ -1,0 +1,17 @@
+package com.aldemex.weexframe.business.contact.event;
+
+
+/**
+ * 清空单聊聊天记录事件
+ */
+public class DeleteUserMessageEvent {
+    private final String userId;
+
+    public DeleteUserMessageEvent(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

@@ -1,0 +1,52 @@
+package com.aldemex.weexframe.business.message.model;
+
+/**
+ * 服务端的一条好友申请记录（getRequestLogList）；logStatus：dealing 待处理，accept，refuse，delete
+ */
+public class FriendRequestItem {
+    private String sendIdentifyId;
+    private String aliasName;
+    private String headIconUrl;
+    private String addWording;
+    private String logStatus;
+
+    public String getSendIdentifyId() {
+        return sendIdentifyId;
+    }
+
+    public void setSendIdentifyId(String sendIdentifyId) {
+        this.sendIdentifyId = sendIdentifyId;
+    }
+
+    public String getAliasName() {
+        return aliasName;
+    }
+
+    public void setAliasName(String aliasName) {
+        this.aliasName = aliasName;
+    }
+
+    public String getHeadIconUrl() {
+        return headIconUrl;
+    }
+
+    public void setHeadIconUrl(String headIconUrl) {
+        this.headIconUrl = headIconUrl;
+    }
+
+    public String getAddWording() {
+        return addWording;
+    }
+
+    public void setAddWording(String addWording) {
+        this.addWording = addWording;
+    }
+
+    public String getLogStatus() {
+        return logStatus;
+    }
+
+    public void setLogStatus(String logStatus) {
+        this.logStatus = logStatus;
+    }
+}
