@@ -9,10 +9,15 @@ public class ContactMessage {
     private final JSONObject state = (JSONObject) BackendServer.seed("contact_message");
 
     public ContactMessage(BackendServer server) {
-        // 群设置：入群方式，仅群主
+        // 群设置：群名（成员），入群方式（仅群主）
         server.route("/imservice/group/modifyGroupBaseInfo", call -> {
             JSONObject body = call.json();
             JSONObject group = group(body.getString("groupId"));
+            // 群名：群成员都可以改
+            if (body.containsKey("groupName") && group != null && group.getJSONArray("members").contains(call.userId())) {
+                group.put("groupName", body.getString("groupName"));
+                return BackendServer.ok(detail(group, call.userId()));
+            }
             String refused = ownerCheck(group, call.userId());
             if (refused != null) {
                 return BackendServer.fail("403", refused);
