@@ -1,19 +1,11 @@
 package com.aldemex.weexframe.business.contact.bean;
 
 /**
- * 发送好友申请的结果：对方允许任何人添加（已直接成为好友），或双方已是好友
+ * 加好友前的查询：是否已是好友，对方是否允许任何人加好友
  */
 public class AddFriendBean {
-    private boolean isAllowAny;
     private boolean isFriend;
-
-    public boolean isIsAllowAny() {
-        return isAllowAny;
-    }
-
-    public void setIsAllowAny(boolean isAllowAny) {
-        this.isAllowAny = isAllowAny;
-    }
+    private boolean isAllowAny;
 
     public boolean isIsFriend() {
         return isFriend;
@@ -21,5 +13,13 @@ public class AddFriendBean {
 
     public void setIsFriend(boolean isFriend) {
         this.isFriend = isFriend;
+    }
+
+    public boolean isIsAllowAny() {
+        return isAllowAny;
+    }
+
+    public void setIsAllowAny(boolean isAllowAny) {
+        this.isAllowAny = isAllowAny;
     }
 }

@@ -6,12 +6,14 @@ import android.os.Parcelable;
 import com.tencent.imsdk.TIMConversationType;
 
 /**
- * 选中的联系人（单聊对象或群成员），在选择页与调用方之间通过 "select_user_list" 传递
+ * 选中的好友或群（转发、拉人建群时在页面间传递）
  */
 public class GroupMemberInfo implements Parcelable {
+    /** 身份 id（好友）或群 id */
     private String userId;
     private String userName;
     private String userIconPath;
+    /** 单聊（好友）或群聊 */
     private TIMConversationType conversationType;
 
     public GroupMemberInfo() {
@@ -38,16 +40,16 @@ public class GroupMemberInfo implements Parcelable {
     };
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(userId);
         dest.writeString(userName);
         dest.writeString(userIconPath);
         dest.writeString(conversationType == null ? null : conversationType.name());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     public String getUserId() {

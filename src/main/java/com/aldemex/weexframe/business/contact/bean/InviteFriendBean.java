@@ -3,9 +3,10 @@ package com.aldemex.weexframe.business.contact.bean;
 import java.io.Serializable;
 
 /**
- * 邀请/选择的同事或好友，在搜索页与选择页之间通过 "selected_data" 传递；同一个人以 userID 判定
+ * 邀请入群时选中的人；同一个人（userID 相同）算同一项
  */
 public class InviteFriendBean implements Serializable {
+    /** 身份 id，未注册的用户为空 */
     private String userID;
     private String userName;
     private String userIcon;
@@ -63,10 +64,14 @@ public class InviteFriendBean implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof InviteFriendBean)) return false;
-        String other = ((InviteFriendBean) o).userID;
-        return userID == null ? other == null : userID.equals(other);
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof InviteFriendBean)) {
+            return false;
+        }
+        String otherId = ((InviteFriendBean) o).userID;
+        return userID == null ? otherId == null : userID.equals(otherId);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.aldemex.weexframe.business.contact.event;
 import java.util.List;
 
 /**
- * 添加群成员事件：群 id 与新加入的成员
+ * 群里加了成员（groupId 群，addMembers 新成员的身份 id）
  */
 public class AddGroupMemberEvent {
     private final String groupId;

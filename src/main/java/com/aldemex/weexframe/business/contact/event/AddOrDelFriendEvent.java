@@ -1,11 +1,12 @@
 package com.aldemex.weexframe.business.contact.event;
 
 /**
- * 添加或删除好友事件：好友 identifyId 与动作
+ * 加好友或删除好友（identifyId 对方的身份 id）
  */
 public class AddOrDelFriendEvent {
     public enum FriendActionType {
-        ADD, DEL
+        ADD,
+        DEL
     }
 
     private final String identifyId;

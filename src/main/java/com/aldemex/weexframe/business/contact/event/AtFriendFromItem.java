@@ -1,23 +1,22 @@
 package com.aldemex.weexframe.business.contact.event;
 
-
 /**
- * @群成员：输入框插入 @姓名
+ * 在群聊中 @ 选中的成员
  */
 public class AtFriendFromItem {
-    private final String identifyId;
     private final String userName;
+    private final String identifyId;
 
-    public AtFriendFromItem(String identifyId, String userName) {
-        this.identifyId = identifyId;
+    public AtFriendFromItem(String userName, String identifyId) {
         this.userName = userName;
-    }
-
-    public String getIdentifyId() {
-        return identifyId;
+        this.identifyId = identifyId;
     }
 
     public String getUserName() {
         return userName;
+    }
+
+    public String getIdentifyId() {
+        return identifyId;
     }
 }

@@ -1,8 +1,7 @@
 package com.aldemex.weexframe.business.contact.event;
 
-
 /**
- * 修改好友备注事件：好友 identifyId 与新备注
+ * 好友备注修改（userName 新备注）
  */
 public class ChangeRemarkEvent {
     private final String identifyId;

@@ -1,8 +1,7 @@
 package com.aldemex.weexframe.business.contact.event;
 
-
 /**
- * 清空群聊天记录事件
+ * 清空群聊的聊天记录
  */
 public class DeleteGroupMessageEvent {
     private final String groupId;

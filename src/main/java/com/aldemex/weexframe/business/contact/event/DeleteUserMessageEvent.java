@@ -1,8 +1,7 @@
 package com.aldemex.weexframe.business.contact.event;
 
-
 /**
- * 清空单聊聊天记录事件
+ * 清空单聊（好友）的聊天记录
  */
 public class DeleteUserMessageEvent {
     private final String userId;

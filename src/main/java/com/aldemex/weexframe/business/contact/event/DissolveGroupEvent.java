@@ -1,8 +1,7 @@
 package com.aldemex.weexframe.business.contact.event;
 
-
 /**
- * 解散群事件
+ * 群被解散
  */
 public class DissolveGroupEvent {
     private final String groupId;

@@ -3,28 +3,28 @@ package com.aldemex.weexframe.business.contact.event;
 import com.tencent.imsdk.TIMConversationType;
 
 /**
- * 会话免打扰状态改变
+ * 会话的消息免打扰开关
  */
 public class NodisturbMessageEvent {
     private final String identify;
-    private final boolean checked;
     private final TIMConversationType conversationType;
+    private final boolean checked;
 
-    public NodisturbMessageEvent(String identify, boolean checked, TIMConversationType conversationType) {
+    public NodisturbMessageEvent(String identify, TIMConversationType conversationType, boolean checked) {
         this.identify = identify;
-        this.checked = checked;
         this.conversationType = conversationType;
+        this.checked = checked;
     }
 
     public String getIdentify() {
         return identify;
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
     public TIMConversationType getConversationType() {
         return conversationType;
+    }
+
+    public boolean isChecked() {
+        return checked;
     }
 }

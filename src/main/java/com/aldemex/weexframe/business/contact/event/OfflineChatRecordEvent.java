@@ -2,11 +2,10 @@ package com.aldemex.weexframe.business.contact.event;
 
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMMessage;
-
 import java.util.List;
 
 /**
- * 离线聊天记录（粘性事件）：会话类型、会话 id 与记录
+ * 进入聊天页时带过去的离线聊天记录（粘性事件）
  */
 public class OfflineChatRecordEvent {
     private final TIMConversationType chatType;

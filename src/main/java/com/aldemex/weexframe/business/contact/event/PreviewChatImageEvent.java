@@ -1,8 +1,7 @@
 package com.aldemex.weexframe.business.contact.event;
 
-
 /**
- * 聊天图片预览事件：点击的消息 id
+ * 点了聊天中的图片，预览该消息的图片
  */
 public class PreviewChatImageEvent {
     private final String msgId;

@@ -3,7 +3,7 @@ package com.aldemex.weexframe.business.contact.event;
 import java.util.List;
 
 /**
- * 退群事件：群 id 与退出的成员
+ * 有人退出或被移出群（opUserIdS 被操作的成员身份 id）
  */
 public class QuitGroupEvent {
     private final String groupId;

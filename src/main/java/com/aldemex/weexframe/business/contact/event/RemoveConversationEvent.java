@@ -1,8 +1,7 @@
 package com.aldemex.weexframe.business.contact.event;
 
-
 /**
- * 移除会话事件
+ * 删除会话（conversationId 好友或群的 id）
  */
 public class RemoveConversationEvent {
     private final String conversationId;

@@ -3,7 +3,7 @@ package com.aldemex.weexframe.business.contact.event;
 import java.util.List;
 
 /**
- * 删除群成员事件：群 id 与被删除的成员
+ * 群成员被删除（delMembers 被删成员的身份 id）
  */
 public class RemoveGroupMemberEvent {
     private final String groupId;

@@ -1,8 +1,7 @@
 package com.aldemex.weexframe.business.contact.event;
 
-
 /**
- * 会话置顶状态改变
+ * 会话置顶或取消置顶
  */
 public class StickMessageEvent {
     private final String identify;

@@ -1,16 +1,15 @@
 package com.aldemex.weexframe.business.contact.event;
 
-
 /**
- * 转让群主事件：群 id 与新群主
+ * 群主转让（groupOwnerAccount 新群主）
  */
 public class TransferGroupEvent {
     private final String groupId;
-    private final String ownerAccount;
+    private final String groupOwnerAccount;
 
-    public TransferGroupEvent(String groupId, String ownerAccount) {
+    public TransferGroupEvent(String groupId, String groupOwnerAccount) {
         this.groupId = groupId;
-        this.ownerAccount = ownerAccount;
+        this.groupOwnerAccount = groupOwnerAccount;
     }
 
     public String getGroupId() {

@@ -1,28 +1,23 @@
 package com.aldemex.weexframe.business.message.model;
 
-import java.io.Serializable;
-
 /**
- * 用户在一家企业的认证信息（审核状态 end_review 为已通过）：企业、部门、职务与联系方式
+ * 用户所在（认证）的公司
  */
-public class CompanyInfo implements Serializable {
-    private String approvalsStatus;
+public class CompanyInfo {
     private String companyId;
     private String companyName;
-    private String orgName;
-    private String job;
-    private String phone;
-    private String telephone;
+    /** 认证状态：wait_review 待审核，end_review 已通过… */
+    private String approvalsStatus;
     private String email;
+    private String phone;
+    /** 职位 */
+    private String job;
+    /** 部门 */
+    private String orgName;
+    /** 座机 */
+    private String telephone;
+    /** 公司地址 */
     private String address;
-
-    public String getApprovalsStatus() {
-        return approvalsStatus;
-    }
-
-    public void setApprovalsStatus(String approvalsStatus) {
-        this.approvalsStatus = approvalsStatus;
-    }
 
     public String getCompanyId() {
         return companyId;
@@ -40,20 +35,20 @@ public class CompanyInfo implements Serializable {
         this.companyName = companyName;
     }
 
-    public String getOrgName() {
-        return orgName;
+    public String getApprovalsStatus() {
+        return approvalsStatus;
     }
 
-    public void setOrgName(String orgName) {
-        this.orgName = orgName;
+    public void setApprovalsStatus(String approvalsStatus) {
+        this.approvalsStatus = approvalsStatus;
     }
 
-    public String getJob() {
-        return job;
+    public String getEmail() {
+        return email;
     }
 
-    public void setJob(String job) {
-        this.job = job;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public String getPhone() {
@@ -64,20 +59,28 @@ public class CompanyInfo implements Serializable {
         this.phone = phone;
     }
 
+    public String getJob() {
+        return job;
+    }
+
+    public void setJob(String job) {
+        this.job = job;
+    }
+
+    public String getOrgName() {
+        return orgName;
+    }
+
+    public void setOrgName(String orgName) {
+        this.orgName = orgName;
+    }
+
     public String getTelephone() {
         return telephone;
     }
 
     public void setTelephone(String telephone) {
         this.telephone = telephone;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
     }
 
     public String getAddress() {

@@ -1,14 +1,17 @@
 package com.aldemex.weexframe.business.message.model;
 
 /**
- * 企业认证通知（自定义消息）：用户、企业与审核状态
+ * 企业认证结果的通知消息
  */
 public class EnterpriseCertificationBean {
+    /** 被认证的用户 */
     private String uuid;
-    private String userName;
+    /** wait_review、end_review、delete_staff、out_company */
+    private String approvalsStatus;
     private String companyId;
     private String companyName;
-    private String approvalsStatus;
+    /** 认证的真实姓名 */
+    private String userName;
 
     public String getUuid() {
         return uuid;
@@ -18,12 +21,12 @@ public class EnterpriseCertificationBean {
         this.uuid = uuid;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getApprovalsStatus() {
+        return approvalsStatus;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setApprovalsStatus(String approvalsStatus) {
+        this.approvalsStatus = approvalsStatus;
     }
 
     public String getCompanyId() {
@@ -42,11 +45,11 @@ public class EnterpriseCertificationBean {
         this.companyName = companyName;
     }
 
-    public String getApprovalsStatus() {
-        return approvalsStatus;
+    public String getUserName() {
+        return userName;
     }
 
-    public void setApprovalsStatus(String approvalsStatus) {
-        this.approvalsStatus = approvalsStatus;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 }

@@ -1,30 +1,35 @@
 package com.aldemex.weexframe.business.message.model;
 
-import com.tencent.imsdk.ext.sns.TIMFriendFutureItem;
 import com.tencent.imsdk.ext.sns.TIMFutureFriendType;
 
 /**
- * IM 的一条好友申请（收到、发出或已处理），供好友申请列表显示
+ * 未决的好友请求（发出或收到）
  */
 public class FriendFuture {
-    private final TIMFriendFutureItem futureItem;
+    /** 对方的身份 id */
+    private String identify;
+    private String name;
+    /** 附言 */
+    private String message;
     private TIMFutureFriendType type;
 
-    public FriendFuture(TIMFriendFutureItem futureItem) {
-        this.futureItem = futureItem;
-        this.type = futureItem.getType();
+    public FriendFuture(String identify, String name, String message, TIMFutureFriendType type) {
+        this.identify = identify;
+        this.name = name;
+        this.message = message;
+        this.type = type;
     }
 
     public String getIdentify() {
-        return futureItem.getIdentifier();
+        return identify;
     }
 
     public String getName() {
-        return futureItem.getIdentifier();
+        return name;
     }
 
     public String getMessage() {
-        return futureItem.getAddWording();
+        return message;
     }
 
     public TIMFutureFriendType getType() {

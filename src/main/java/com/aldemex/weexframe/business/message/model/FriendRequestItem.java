@@ -1,13 +1,16 @@
 package com.aldemex.weexframe.business.message.model;
 
 /**
- * 服务端的一条好友申请记录（getRequestLogList）；logStatus：dealing 待处理，accept，refuse，delete
+ * 好友申请记录
  */
 public class FriendRequestItem {
+    /** 申请人的身份 id */
     private String sendIdentifyId;
     private String aliasName;
     private String headIconUrl;
+    /** 申请附言 */
     private String addWording;
+    /** 处理状态 */
     private String logStatus;
 
     public String getSendIdentifyId() {

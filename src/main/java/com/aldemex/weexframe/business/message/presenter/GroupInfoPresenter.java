@@ -198,7 +198,7 @@ public class GroupInfoPresenter {
             void onSaved() {
                 settingForSave().setNoDisturb(checked);
                 ConversationSettingUtil.insertOrUpdate(conversationSetting);
-                EventBus.getDefault().post(new NodisturbMessageEvent(groupId, checked, TIMConversationType.Group));
+                EventBus.getDefault().post(new NodisturbMessageEvent(groupId, TIMConversationType.Group, checked));
             }
 
             @Override

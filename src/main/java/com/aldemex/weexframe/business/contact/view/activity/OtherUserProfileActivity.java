@@ -108,7 +108,7 @@ public class OtherUserProfileActivity extends BaseActivity implements CompoundBu
                 if (stick) {
                     EventBus.getDefault().post(new StickMessageEvent(identify, isChecked));
                 } else {
-                    EventBus.getDefault().post(new NodisturbMessageEvent(identify, isChecked, TIMConversationType.C2C));
+                    EventBus.getDefault().post(new NodisturbMessageEvent(identify, TIMConversationType.C2C, isChecked));
                 }
             }
 

@@ -3,7 +3,7 @@ package com.aldemex.weexframe.business.message.view.inter;
 import com.tencent.imsdk.ext.sns.TIMFriendStatus;
 
 /**
- * 好友资料页的好友关系操作结果
+ * 个人资料页：加好友、删好友、改分组的结果
  */
 public interface FriendshipManageView {
 
@@ -11,7 +11,7 @@ public interface FriendshipManageView {
 
     void addFriendSuccess(boolean resultSucc, boolean resultEmpty, String resultError, String resultDetail);
 
-    void onAddFriend(TIMFriendStatus status);
+    void onAddFriend(TIMFriendStatus timFriendStatus);
 
     void onDelFriend(TIMFriendStatus status);
 

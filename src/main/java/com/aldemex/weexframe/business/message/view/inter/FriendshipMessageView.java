@@ -6,7 +6,7 @@ import com.tencent.imsdk.ext.sns.TIMFriendFutureItem;
 import java.util.List;
 
 /**
- * 好友申请列表页
+ * 好友申请页：未决请求和申请记录
  */
 public interface FriendshipMessageView {
 
@@ -14,9 +14,6 @@ public interface FriendshipMessageView {
 
     void onGetFriendshipLastMessage(TIMFriendFutureItem info, long count);
 
-    /**
-     * 服务端的好友申请记录（getRequestLogList）
-     */
     void refreshFriendRequest(List<FriendRequestItem> infos);
 
     void loadFriendManageMessageError(String errorMsg);

@@ -5,7 +5,7 @@ import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
 import java.util.List;
 
 /**
- * 群聊设置页（GroupInfoPresenter 的界面）
+ * 群资料页：群详情、设置项修改（保存到通讯录、免打扰、置顶）、退群的结果
  */
 public interface GroupInfoView {
 
@@ -15,25 +15,19 @@ public interface GroupInfoView {
 
     void hindRequestLoading();
 
-    /**
-     * 群详情已加载到 presenter；upDateCheckBox 为 false 时可提示不在群内
-     */
-    void groupDetailSuccess(boolean upDateCheckBox);
-
-    void groupDetailFailed(String msg);
-
-    void showGroupInfo(List<TIMGroupDetailInfo> timGroupDetailInfos);
-
-    /**
-     * 保存结果：result 是否成功，oldBoolean 为本次点选的值（失败时界面取反复原），errMsg 提示文字
-     */
     void modifyGroup2ContactResult(boolean result, boolean oldBoolean, String errMsg);
 
     void modifyDoNotDisturbResult(boolean result, boolean oldBoolean, String errMsg);
 
     void modifyGroupChatStickResult(boolean result, boolean oldBoolean, String errMsg);
 
+    void groupDetailSuccess(boolean upDateCheckBox);
+
+    void groupDetailFailed(String msg);
+
     void immediateQuitGroup();
 
     void showQuitGroupAlertDialog(String msg, boolean showCancelBtn);
+
+    void showGroupInfo(List<TIMGroupDetailInfo> timGroupDetailInfos);
 }

@@ -1,17 +1,19 @@
 package com.aldemex.weexframe.business.user.login.bean;
 
 import com.aldemex.weexframe.business.message.model.CompanyInfo;
-
 import java.util.List;
 
 /**
- * 登录用户的详情：姓名、头像、各企业的认证信息（companyStaffApprovals），以及名片上选用的那一家（approvalsBaseInfoList）
+ * 用户详情（头像、姓名、所在公司）
  */
 public class LoginUserDetailBean {
     private String userName;
+    /** 昵称 */
     private String aliasName;
     private String headIconUrl;
+    /** 各公司的认证 */
     private List<CompanyInfo> companyStaffApprovals;
+    /** 当前（选中）的公司 */
     private CompanyInfo approvalsBaseInfoList;
 
     public String getUserName() {
