@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.aldemex.weexframe.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -24,6 +25,26 @@ public class GlideUtils {
                                      @DrawableRes int placeholder, @DrawableRes int error) {
         Glide.with(context).load(url)
                 .apply(RequestOptions.circleCropTransform().placeholder(placeholder).error(error))
+                .into(imageView);
+    }
+
+    /**
+     * 圆形图片，按给定的宽高（px）加载，默认头像占位
+     */
+    public static void loadCircleImgByWidthHeight(Context context, String url, ImageView imageView, int width, int height) {
+        Glide.with(context).load(url)
+                .apply(RequestOptions.circleCropTransform().override(width, height)
+                        .placeholder(R.drawable.head_other).error(R.drawable.head_other))
+                .into(imageView);
+    }
+
+    /**
+     * 本地图片，圆角（4dp）
+     */
+    public static void loadRoundImg(Context context, @DrawableRes int resId, ImageView imageView) {
+        int radius = Math.round(4 * context.getResources().getDisplayMetrics().density);
+        Glide.with(context).load(resId)
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)))
                 .into(imageView);
     }
 }
