@@ -77,7 +77,8 @@ public class ContactMessage {
             for (Object o : state.getJSONArray("notices")) {
                 JSONObject notice = (JSONObject) o;
                 if (me.equals(notice.getString("to")) && body.getString("messageType").equals("system")) {
-                    JSONObject row = new JSONObject(notice);
+                    JSONObject row = new JSONObject(true);
+                    row.putAll(notice);
                     row.remove("to");
                     mine.add(row);
                 }
