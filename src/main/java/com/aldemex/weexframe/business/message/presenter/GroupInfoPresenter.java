@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.aldemex.weexframe.base.WeexApplication;
 import com.aldemex.weexframe.business.contact.bean.GroupDetailFromVK;
 import com.aldemex.weexframe.business.contact.bean.GroupSettingUiConfigure;
 import com.aldemex.weexframe.business.contact.event.NodisturbMessageEvent;
@@ -16,6 +15,7 @@ import com.aldemex.weexframe.db.model.GroupMemberProfileInfo;
 import com.aldemex.weexframe.db.model.GroupProfileInfo;
 import com.aldemex.weexframe.db.util.ConversationSettingUtil;
 import com.aldemex.weexframe.db.util.GroupUtil;
+import com.bellelia.base.YCBaseApplication;
 import com.bellelia.constants.URLConstants;
 import com.bellelia.net.HttpManager;
 import com.bellelia.net.ResponseModel;
@@ -97,7 +97,7 @@ public class GroupInfoPresenter {
         view.showLoading();
         JSONObject body = new JSONObject();
         body.put("groupId", groupId);
-        HttpManager.RequestAsyncManager.requestPostString(WeexApplication.getContext(), URLConstants.GROUP_MEMBERS, body.toJSONString(), GroupDetailFromVK.class, new HttpManager.HttpCallback() {
+        HttpManager.RequestAsyncManager.requestPostString(YCBaseApplication.getContext(), URLConstants.GROUP_MEMBERS, body.toJSONString(), GroupDetailFromVK.class, new HttpManager.HttpCallback() {
             @Override
             public void onSuccess(ResponseModel model) {
                 if (model.isSuccess() && model.getBody() != null) {
@@ -252,7 +252,7 @@ public class GroupInfoPresenter {
         JSONObject body = new JSONObject();
         body.put("groupId", groupId);
         body.put("groupName", groupName);
-        HttpManager.RequestAsyncManager.requestPostString(WeexApplication.getContext(), URLConstants.MODIFY_GROUP_BASE_INFO, body.toJSONString(), null, new HttpManager.HttpCallback() {
+        HttpManager.RequestAsyncManager.requestPostString(YCBaseApplication.getContext(), URLConstants.MODIFY_GROUP_BASE_INFO, body.toJSONString(), null, new HttpManager.HttpCallback() {
             @Override
             public void onSuccess(ResponseModel model) {
                 if (model.isSuccess() && groupProfileInfo != null) {
@@ -275,7 +275,7 @@ public class GroupInfoPresenter {
         JSONObject body = new JSONObject();
         body.put("groupId", groupId);
         body.put("nameCard", nameCard);
-        HttpManager.RequestAsyncManager.requestPostString(WeexApplication.getContext(), URLConstants.MODIFY_GROUP_MEMBER_INFO, body.toJSONString(), null, new HttpManager.HttpCallback() {
+        HttpManager.RequestAsyncManager.requestPostString(YCBaseApplication.getContext(), URLConstants.MODIFY_GROUP_MEMBER_INFO, body.toJSONString(), null, new HttpManager.HttpCallback() {
             @Override
             public void onSuccess(ResponseModel model) {
                 if (model.isSuccess()) {
