@@ -1,5 +1,8 @@
 package com.aldemex.weexframe.business.message.event;
 
+import com.tencent.imsdk.TIMUserProfile;
+
+import java.util.List;
 import java.util.Observable;
 
 /**
@@ -25,5 +28,21 @@ public class FriendshipEvent extends Observable {
 
     public static FriendshipEvent getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * 新增了好友：data 为他们的 TIMUserProfile
+     */
+    public void onAddFriends(List<TIMUserProfile> users) {
+        setChanged();
+        notifyObservers(new NotifyCmd(NotifyType.ADD, users));
+    }
+
+    /**
+     * 删除了好友：data 为他们的 identifier
+     */
+    public void onDelFriends(List<String> identifiers) {
+        setChanged();
+        notifyObservers(new NotifyCmd(NotifyType.DEL, identifiers));
     }
 }
