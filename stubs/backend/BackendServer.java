@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class BackendServer {
     /** The areas of the API, each a class of this package with a constructor taking the server. */
-    private static final String[] APIS = {"Users", "Updates"};
+    private static final String[] APIS = {"Users", "Updates", "Friends"};
 
     /** One endpoint: answers a call with a JSON-able object, a String of JSON or a {@link Reply}. */
     public interface Handler {
