@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Weex runtime's part of a JS call, on a Robolectric activity (README):
  * mvn -B -q test -Dtest=WeexExample -Dweex.module=NAME -Dweex.method=METHOD -Dweex.args='[JSON...]'
- * (or -Dweex.component=NAME for a component's method)
+ * (or -Dweex.component=NAME [-Dweex.props='{...}' -Dweex.events='[...]'] for a component, its method optional)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +48,10 @@ public class WeexExample {
             }
             component = WXModuleInvoker.createComponent(componentName, instance);
             activity.setContentView(component.getHostView());
+            // the template's bound events and attributes: -Dweex.events='["pagestart"]' -Dweex.props='{"src":"..."}'
+            component.getBasicComponentData().getEvents().addAll(
+                    JSON.parseArray(System.getProperty("weex.events", "[]"), String.class));
+            component.updateProperties(JSON.parseObject(System.getProperty("weex.props", "{}")));
         } else {
             module = WXModuleInvoker.createModule(System.getProperty("weex.module"), instance);
         }
@@ -68,7 +72,7 @@ public class WeexExample {
         }
         String method = System.getProperty("weex.method");
         String args = System.getProperty("weex.args", "[]");
-        Object result = component != null ? WXModuleInvoker.invoke(component, method, args, callbacks)
+        Object result = component != null ? (method == null ? null : WXModuleInvoker.invoke(component, method, args, callbacks))
                 : WXModuleInvoker.invoke(module, method, args, callbacks);
         if (result != null) {
             System.out.println("returned: " + result);
@@ -97,6 +101,9 @@ public class WeexExample {
                 System.out.println("started: " + started);
             }
             Thread.sleep(50);
+        }
+        for (WXSDKInstance.FiredEvent event : instance.getFiredEvents()) {
+            System.out.println("event: " + event);
         }
     }
 }
