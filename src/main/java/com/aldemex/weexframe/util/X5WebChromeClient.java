@@ -345,6 +345,10 @@ public class X5WebChromeClient extends WebChromeClient {
                 results = new Uri[]{Uri.parse(dataString)};
             }
         }
+        if (uploadFile != null) {
+            uploadFile.onReceiveValue(results == null ? null : results[0]);
+            uploadFile = null;
+        }
         if (uploadFiles != null) {
             uploadFiles.onReceiveValue(results);
             uploadFiles = null;

@@ -50,5 +50,12 @@ public class X5WebChromeClientTest {
         Uri picture = Uri.parse("content://media/1");
         assertTrue(client.onActivityResult(0x9001, Activity.RESULT_OK, new Intent().setData(picture)));
         assertArrayEquals(new Uri[]{picture}, chosen[0]);
+
+        // a single-file input gets the camera's photo too
+        Uri[] photo = new Uri[1];
+        client.openFileChooser(value -> photo[0] = value);
+        Uri shot = Uri.parse("content://media/2");
+        assertTrue(client.onActivityResult(0x9002, Activity.RESULT_OK, new Intent().setData(shot)));
+        assertEquals(shot, photo[0]);
     }
 }
