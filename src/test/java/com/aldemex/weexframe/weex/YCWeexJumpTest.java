@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -54,9 +55,10 @@ public class YCWeexJumpTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
 
         // the login page listens for YCEvent 6 (hide its keyboard; Robolectric's input method is never active)
-        LoginActivity loginPage = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        assertTrue(EventBus.getDefault().isRegistered(loginPage));
+        ActivityController<LoginActivity> loginPage = Robolectric.buildActivity(LoginActivity.class, login).setup();
+        assertTrue(EventBus.getDefault().isRegistered(loginPage.get()));
         EventBus.getDefault().post(new YCEvent(YCEvent.ACTION_LOGIN_PAGE_HIDE_KEYBORAD));
+        loginPage.destroy();
 
         // the app's providers, as ARouter hands them out
         ARouter.init(RuntimeEnvironment.getApplication());

@@ -72,6 +72,7 @@ public class GardenerWXWebTest {
 
         web.updateProperties(Collections.singletonMap("src", ""));
         assertEquals(url, engine.getLastLoadedUrl());
+        web.destroy();
         backend.stop();
     }
 }
