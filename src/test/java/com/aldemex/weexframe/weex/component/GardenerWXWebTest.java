@@ -1,8 +1,13 @@
 package com.aldemex.weexframe.weex.component;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
+import android.webkit.WebChromeClient.FileChooserParams;
 import android.webkit.WebView;
 
+import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.weex.component.widget.GardenerWXWebView;
 import com.aldemex.weexframe.weex.module.GardenerWXWebViewModule;
 
@@ -16,6 +21,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.file.Files;
@@ -27,6 +35,7 @@ import java.util.TreeMap;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +81,46 @@ public class GardenerWXWebTest {
 
         web.updateProperties(Collections.singletonMap("src", ""));
         assertEquals(url, engine.getLastLoadedUrl());
+        // a page's file input: the album/camera sheet, its answer through the page's onActivityResult
+        Uri[][] chosen = new Uri[1][];
+        engine.getWebChromeClient().onShowFileChooser(inner, value -> chosen[0] = value, new FileChooserParams() {
+            @Override
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            @Override
+            public String[] getAcceptTypes() {
+                return new String[]{"image/*"};
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            @Override
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            @Override
+            public String getFilenameHint() {
+                return null;
+            }
+
+            @Override
+            public Intent createIntent() {
+                return null;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album_tv).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        Uri picture = Uri.parse("content://media/7");
+        web.onActivityResult(album.requestCode, Activity.RESULT_OK, new Intent().setData(picture));
+        assertArrayEquals(new Uri[]{picture}, chosen[0]);
+
         web.destroy();
         backend.stop();
     }
