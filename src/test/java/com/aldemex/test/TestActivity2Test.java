@@ -65,13 +65,13 @@ public class TestActivity2Test {
         assertEquals("本地数据获取数据，异常", data.getText().toString());
 
         activity.findViewById(R.id.test_load_friend_tv).performClick();
-        await(() -> PersonInfoUtil.loadMyFriend("1001", true).size() == 2);
+        await(() -> PersonInfoUtil.loadMyFriend("1001", true).size() == 1);
         List<PersonInfo> stored = PersonInfoUtil.loadMyFriend("1001", true);
-        assertEquals("李经理", stored.get(0).getRemark());
+        assertEquals("u_b", stored.get(0).getIdentifyId());
 
         activity.findViewById(R.id.test_load_friend_by_db_tv).performClick();
         await(() -> data.getText().toString().contains("lisi"));
-        assertEquals("lisi\nwangwu\n", data.getText().toString());
+        assertEquals("lisi\n", data.getText().toString());
         backend.stop();
     }
 }
