@@ -1,0 +1,18 @@
+package com.aldemex.ibp.component;
+
+import android.view.View;
+
+import org.apache.weex.WXSDKInstance;
+import org.apache.weex.ui.action.BasicComponentData;
+import org.apache.weex.ui.component.WXComponent;
+import org.apache.weex.ui.component.WXVContainer;
+
+/**
+ * Weex 组件 "parallax"（组装式微件的视差滚动），由 ApplicationHelper 注册
+ */
+public class IBPWXParallaxComponent extends WXComponent<View> {
+
+    public IBPWXParallaxComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
+        super(instance, parent, basicComponentData);
+    }
+}

@@ -1,0 +1,18 @@
+package com.aldemex.weexframe.weex.component;
+
+import android.view.View;
+
+import org.apache.weex.WXSDKInstance;
+import org.apache.weex.ui.action.BasicComponentData;
+import org.apache.weex.ui.component.WXComponent;
+import org.apache.weex.ui.component.WXVContainer;
+
+/**
+ * Weex 组件 "piePolylineChartComponent"（带标注线的饼图），由 ApplicationHelper 注册
+ */
+public class LabelLinesPieChartComponent extends WXComponent<View> {
+
+    public LabelLinesPieChartComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
+        super(instance, parent, basicComponentData);
+    }
+}
