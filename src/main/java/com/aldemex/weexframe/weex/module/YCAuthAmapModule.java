@@ -1,9 +1,9 @@
 package com.aldemex.weexframe.weex.module;
 
-import org.apache.weex.common.WXModule;
+import org.solmera.plugin.amap.VKWXAmapModule;
 
 /**
- * Weex 模块 "gps"（定位授权），由 ApplicationHelper 注册
+ * Weex 模块 "gps"（定位授权），由 ApplicationHelper 注册：即高德定位的 VKWXAmapModule
  */
-public class YCAuthAmapModule extends WXModule {
+public class YCAuthAmapModule extends VKWXAmapModule {
 }
