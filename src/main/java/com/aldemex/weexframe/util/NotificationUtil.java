@@ -4,13 +4,10 @@ import android.content.Context;
 import android.support.v4.app.NotificationManagerCompat;
 
 /**
- * 通知相关工具
+ * 系统通知开关
  */
 public class NotificationUtil {
 
-    /**
-     * 用户是否允许本应用发通知
-     */
     public static boolean isNotificationEnabled(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }

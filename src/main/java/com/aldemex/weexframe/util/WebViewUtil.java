@@ -3,17 +3,20 @@ package com.aldemex.weexframe.util;
 import android.text.TextUtils;
 
 /**
- * 网页地址相关工具
+ * WebView 链接处理
  */
 public class WebViewUtil {
 
     /**
-     * 地址带上 access_token 参数；地址或 token 为空时原样返回
+     * 在链接的查询参数中加入 access_token（加在 # 之前）；没有 token 或链接为空时原样返回
      */
     public static String addTokenUrl(String url, String token) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(token)) {
             return url;
         }
-        return url + (url.contains("?") ? "&" : "?") + "access_token=" + token;
+        int hash = url.indexOf('#');
+        String base = hash >= 0 ? url.substring(0, hash) : url;
+        String fragment = hash >= 0 ? url.substring(hash) : "";
+        return base + (base.contains("?") ? "&" : "?") + "access_token=" + token + fragment;
     }
 }

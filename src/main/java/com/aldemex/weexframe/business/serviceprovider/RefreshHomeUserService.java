@@ -1,7 +1,7 @@
 package com.aldemex.weexframe.business.serviceprovider;
 
 /**
- * 我的服务有变化（添加或删除了服务），首页重新加载
+ * 用户的服务列表已修改，首页重新加载“我的服务”（EventBus）
  */
 public class RefreshHomeUserService {
 }

@@ -1,7 +1,7 @@
 package com.aldemex.weexframe.business.service.model;
 
 /**
- * 首页园区配置项（configCode 配置名，configValue 值）
+ * 园区首页配置项：configCode（banner、serviceCategory、passCardAndParkCard…）及其值（"on" 开启，园区卡为状态码）
  */
 public class HomeParkConfigModel {
     private String configCode;
