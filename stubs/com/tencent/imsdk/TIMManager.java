@@ -22,6 +22,7 @@ public class TIMManager {
     final List<TIMMessageListener> listeners = new CopyOnWriteArrayList<>();
     TIMUserConfig userConfig;
     private TIMOfflinePushSettings pushSettings;
+    private TIMOfflinePushToken pushToken;
 
     private TIMManager(String user) {
         loginUser = user;
@@ -98,5 +99,23 @@ public class TIMManager {
 
     public void setOfflinePushSettings(TIMOfflinePushSettings settings) {
         pushSettings = settings;
+    }
+
+    /** Binds the device's vendor push token to the logged-in account; refused (6014) when no one is logged in. */
+    public void setOfflinePushToken(TIMOfflinePushToken token, TIMCallBack cb) {
+        if (loginUser == null) {
+            if (cb != null) {
+                cb.onError(6014, "not logged in");
+            }
+            return;
+        }
+        pushToken = token;
+        if (cb != null) {
+            cb.onSuccess();
+        }
+    }
+
+    public TIMOfflinePushToken getOfflinePushToken() {
+        return pushToken;
     }
 }

@@ -188,7 +188,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    protected void showDefaultTitleDialog(String title, String msg, boolean isCancelable,
+    public void showDefaultTitleDialog(String title, String msg, boolean isCancelable,
                                                 String cancelTxt, String confirmTxt,
                                                 View.OnClickListener cancelListener, View.OnClickListener confirmListener) {
 
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     }
 
-    protected void showTitleDialogNoCancelView(String title, String msg, boolean isCancelable,String confirmTxt, View.OnClickListener confirmListener) {
+    public void showTitleDialogNoCancelView(String title, String msg, boolean isCancelable,String confirmTxt, View.OnClickListener confirmListener) {
         showTitleConDialog(title, msg, isCancelable, false, null, null, "", confirmTxt, null, confirmListener);
     }
 

@@ -241,14 +241,14 @@ public class QrCodeActivity extends AbsZXingBarQRCodeActivity {
     }
 
     //显示加载对话框
-    private void showLoadingProgress() {
+    protected void showLoadingProgress() {
         scanHandleLoadingDialog = YCCustomDialogUtils.showCustomToast(this, "正在处理...",
                 YCCustomDialogType.CUSTOM_DIALOG_TYPE_LOAD, 10);
         scanHandleLoadingDialog.setCancelable(false);
     }
 
     //关闭加载对话框
-    private void hideLoadingProgress() {
+    protected void hideLoadingProgress() {
         if (scanHandleLoadingDialog != null && scanHandleLoadingDialog.isShowing())
             scanHandleLoadingDialog.cancel();
     }

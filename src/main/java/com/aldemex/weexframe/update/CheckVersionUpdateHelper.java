@@ -5,8 +5,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.aldemex.plugin.update.entry.MccUpdateInitiator;
+import com.aldemex.plugin.update.impl.MCCInstallCallback;
+import com.aldemex.plugin.update.module.MccUpdateLocalInfo;
 import com.aldemex.plugin.update.module.MccUpdateServerInfo;
+import com.aldemex.plugin.update.util.MCCUpdateUtils;
 import com.bellelia.base.YCBaseApplication;
+import com.bellelia.utils.ActivityUtil;
+import com.bellelia.utils.WeexInstallHelper;
 
 /**
  * 版本更新提示：弹出新版本提示框；自动检查时“以后再说”记下忽略的版本
@@ -71,5 +76,47 @@ public class CheckVersionUpdateHelper {
 
     private void ignoreVersion(Context context, String version) {
         context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(KEY_IGNORE_VERSION, version).apply();
+    }
+
+    /**
+     * 首页更新的安装回调：装好的版本比原版本新时记为最新版本；需要原生安装时关闭所有界面
+     */
+    public static class YCMCCInstallCallback implements MCCInstallCallback {
+        private final Context context;
+        private final String lastVersion;
+
+        public YCMCCInstallCallback(Context context, String lastVersion) {
+            this.context = context;
+            this.lastVersion = lastVersion;
+        }
+
+        @Override
+        public void installComplete(MccUpdateLocalInfo mccUpdateLocalInfo) {
+            if (MCCUpdateUtils.compareVersion(mccUpdateLocalInfo.getNewVersion(), lastVersion) > 0) {
+                WeexInstallHelper.saveLastVersion(context, mccUpdateLocalInfo.getNewVersion());
+            }
+        }
+
+        @Override
+        public void installNative(MccUpdateLocalInfo mccUpdateLocalInfo) {
+            ActivityUtil.finishAll();
+        }
+
+        @Override
+        public void stopInstall(MccUpdateLocalInfo mccUpdateLocalInfo) {
+        }
+
+        @Override
+        public void downloadProgress(long progress, long maxProgress) {
+        }
+
+        @Override
+        public void downloadFail(MccUpdateLocalInfo mccUpdateLocalInfo) {
+        }
+
+        @Override
+        public boolean showDefaultNotification(long progress, long maxProgress) {
+            return true;
+        }
     }
 }

@@ -1,12 +1,14 @@
 package com.aldemex.weexframe.util.tencent;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
 import android.widget.ImageView;
 
 import com.aldemex.weexframe.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -46,5 +48,17 @@ public class GlideUtils {
         Glide.with(context).load(resId)
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)))
                 .into(imageView);
+    }
+
+    /**
+     * 网络或本地图片（地址或资源 id），圆角 radius（px，0 为直角），占位与失败图为 0 时不显示
+     */
+    public static void loadRoundImg(Context context, Object model, ImageView imageView, @DrawableRes int placeholder,
+                                    @DrawableRes int error, int radius, RequestListener<Drawable> listener) {
+        RequestOptions options = new RequestOptions().placeholder(placeholder).error(error);
+        if (radius > 0) {
+            options = options.transform(new RoundedCorners(radius));
+        }
+        Glide.with(context).load(model).apply(options).listener(listener).into(imageView);
     }
 }

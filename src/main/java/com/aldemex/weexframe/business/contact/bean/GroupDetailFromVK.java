@@ -5,7 +5,7 @@ import com.aldemex.weexframe.db.model.GroupMemberProfileInfo;
 import java.util.List;
 
 /**
- * 服务端返回的群详情：群资料、成员列表、群设置页的按钮配置
+ * 服务端返回的群详情：群资料、成员列表、群设置页的按钮配置，当前用户的置顶与免打扰
  */
 public class GroupDetailFromVK {
     private String groupName;
@@ -18,6 +18,24 @@ public class GroupDetailFromVK {
     private String companyName;
     private GroupSettingUiConfigure config;
     private List<GroupMemberProfileInfo> memberList;
+    private boolean stickied;
+    private boolean noDisturb;
+
+    public boolean isStickied() {
+        return stickied;
+    }
+
+    public void setStickied(boolean stickied) {
+        this.stickied = stickied;
+    }
+
+    public boolean isNoDisturb() {
+        return noDisturb;
+    }
+
+    public void setNoDisturb(boolean noDisturb) {
+        this.noDisturb = noDisturb;
+    }
 
     public String getGroupName() {
         return groupName;

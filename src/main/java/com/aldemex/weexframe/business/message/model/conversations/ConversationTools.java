@@ -15,6 +15,7 @@ import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.aldemex.weexframe.business.contact.bean.GroupMemberInfo;
+import com.aldemex.weexframe.db.model.GroupMemberProfileInfo;
 import com.aldemex.weexframe.db.model.GroupProfileInfo;
 import com.aldemex.weexframe.db.util.GroupUtil;
 import com.aldemex.weexframe.db.util.UserCompanyUtil;
@@ -168,6 +169,34 @@ public class ConversationTools {
             groups.add(group);
         }
         GroupUtil.batchInsertOrUpdateGroupProfileInfo(groups);
+    }
+
+    /**
+     * 服务端新建的群存到本地群表（当前用户为群主）与群成员表
+     */
+    public static void saveVkGroup2Db(String groupId, String groupType, String groupName, String faceUrl,
+                                      List<GroupMemberInfo> members) {
+        String userId = UserHelper.getUserId();
+        GroupProfileInfo group = new GroupProfileInfo();
+        group.setGroupId(groupId);
+        group.setGroupType(groupType);
+        group.setName(groupName);
+        group.setFaceurl(faceUrl);
+        group.setOwnerAccount(userId);
+        group.setLoginUUid(userId);
+        GroupUtil.insertOrUpdateGroupProfileInfo(group);
+        List<GroupMemberProfileInfo> rows = new ArrayList<>();
+        for (GroupMemberInfo member : members) {
+            GroupMemberProfileInfo row = new GroupMemberProfileInfo();
+            row.setGroupId(groupId);
+            row.setGroupOnlyId(groupId + member.getUserId() + userId);
+            row.setUuid(userId);
+            row.setMemberAccount(member.getUserId());
+            row.setAliasName(member.getUserName());
+            row.setHeadIconUrl(member.getUserIconPath());
+            rows.add(row);
+        }
+        GroupUtil.batchInsertOrUpdateGroupMemberProfileInfo(rows);
     }
 
     /**
