@@ -1,16 +1,28 @@
 package com.aldemex.weexframe.business.message;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+
+import com.aldemex.weexframe.base.WeexApplication;
+import com.aldemex.weexframe.business.contact.view.activity.TransmitMessageActivity;
+import com.aldemex.weexframe.business.message.model.messages.Message;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMFaceElem;
+import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.ext.ugc.TIMUGCElem;
 import com.tencent.qcloud.ui.EmojiManager;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -102,5 +114,52 @@ public class IMMessageUtil {
             builder.append(customContent);
         }
         return builder.length() == 0 ? null : builder;
+    }
+
+    /**
+     * 转发消息：消息交给 TransmitMessageActivity，选择会话后发送；sendAnyOne 为 false 时只能发给该公司的同事
+     */
+    public static void transmitMessage(Activity activity, boolean sendAnyOne, String companyId, String companyName,
+                                       Message message, int requestCode) {
+        TransmitMessageActivity.setTransmitMessage(message);
+        Intent intent = new Intent(activity, TransmitMessageActivity.class);
+        intent.putExtra(TransmitMessageActivity.KEY_SEND_ANY_ONE, sendAnyOne);
+        intent.putExtra(TransmitMessageActivity.KEY_COMPANY_ID, companyId);
+        intent.putExtra(TransmitMessageActivity.KEY_COMPANY_NAME, companyName);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 重发用的副本：同样的元素放进一条新的 TIMMessage；原消息为空时为 null
+     */
+    public static Message copyMessage(Context context, Message message) {
+        if (message == null || message.getMessage() == null) {
+            return null;
+        }
+        TIMMessage copy = new TIMMessage();
+        for (int i = 0; i < message.getMessage().getElementCount(); i++) {
+            copy.addElement(message.getMessage().getElement(i));
+        }
+        return MessageFactory.getMessage(context, copy);
+    }
+
+    /**
+     * 视频消息在本机的文件：播放缓存里已下完的，或自己发送的原文件；都没有时为 ""
+     */
+    public static String getVideoCachePath(Context context, Message message) {
+        if (message == null || message.getMessage() == null
+                || !(message.getMessage().getElement(0) instanceof TIMUGCElem)) {
+            return "";
+        }
+        TIMUGCElem elem = (TIMUGCElem) message.getMessage().getElement(0);
+        String url = elem.getVideo() == null ? null : elem.getVideo().getUrl();
+        if (!TextUtils.isEmpty(url)) {
+            HttpProxyCacheServer proxy = WeexApplication.getProxy(context);
+            if (proxy.isCached(url)) {
+                return proxy.getProxyUrl(url).replace("file://", "");
+            }
+        }
+        String path = elem.getVideoPath();
+        return !TextUtils.isEmpty(path) && new File(path).exists() ? path : "";
     }
 }
