@@ -485,7 +485,7 @@ public class JsInterface {
                 location();
                 break;
             case 1277:
-                if (PermissionManager.getInstance().checkPermissions(activity,PermissionManager.CAMERA_PERMISSIONS)){
+                if (PermissionManager.getInstance().checkPermissions(activity,PermissionManager.SINGLE_CAMERA_PERMISSIONS)){
                     toQRCodeActivity();
                 } else {
                     invokeJSCallback(SCAN_QR_CODE_CALLBACK_METHOD,
