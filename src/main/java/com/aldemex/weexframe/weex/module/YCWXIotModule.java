@@ -471,7 +471,7 @@ public class YCWXIotModule extends WXModule {
             requestParamsMap = new HashMap<>();
         }
 
-        smartHomeProvider.apiRequest(apiVersion, path, requestParamsMap, new ISmartHomeApiResponse() {
+        smartHomeProvider.apiRequest(path, apiVersion, requestParamsMap, new ISmartHomeApiResponse() {
             @Override
             public void onRequestFailure(Exception e) {
                 Logger.t(TAG).i("onFailure: api通道请求失败=" + e.getLocalizedMessage());
@@ -588,7 +588,7 @@ public class YCWXIotModule extends WXModule {
             return;
         }
 
-        smartHomeProvider.deviceControl((Activity) mWXSDKInstance.getContext(), productKey, iotId);
+        smartHomeProvider.deviceControl((Activity) mWXSDKInstance.getContext(), iotId, productKey);
     }
 
     /**

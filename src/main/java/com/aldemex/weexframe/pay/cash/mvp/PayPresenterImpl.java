@@ -3,6 +3,8 @@ package com.aldemex.weexframe.pay.cash.mvp;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.MainThread;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -40,6 +42,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -239,16 +242,21 @@ public class PayPresenterImpl extends PayContract.Presenter {
                 // Formats the current value first, then decrements it. At "00:00:00" the timer
                 // stops, but the decrement still runs, so the stored value ends at -1.
                 // orderPayable is then false, and getOrderExpirationTime clamps it with max(0).
-                // This runs on the Timer's own thread, not the main thread.
+                // This runs on the Timer's own thread; the text is set on the main thread.
                 final String time = getDisplayTime(payParams.getExpireTimeSeconds());
                 if (time.equals("00:00:00")) {
                     timer.cancel();
                     timer = null;
                 }
                 payParams.setExpireTimeSeconds(payParams.getExpireTimeSeconds() - 1);
-                if (getView() != null) {
-                    getView().updatePayTimeLeft(time);
-                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getView() != null) {
+                            getView().updatePayTimeLeft(time);
+                        }
+                    }
+                });
             }
         };
         // The first tick comes after one second, so the value shown by setPayParams stays on
@@ -483,7 +491,8 @@ public class PayPresenterImpl extends PayContract.Presenter {
 
             @Override
             public void onRequestChannelBack(List<ServerSettingPayChannel> payChannels) {
-                final List<PayChannel> serverPayChannels = YCPayUtil.getPayChannelFromServerSettingPayChannel(parkId, merchantNo, payChannels);
+                List<PayChannel> channels = YCPayUtil.getPayChannelFromServerSettingPayChannel(parkId, merchantNo, payChannels);
+                final List<PayChannel> serverPayChannels = channels == null ? new ArrayList<PayChannel>() : channels;
                 //提取慧宇的支付信息,如果无效,则移除该支付方式
                 initHuiyuPay(payChannels);
                 if (huiYuPayInfo != null) {
