@@ -1,15 +1,25 @@
 package com.aldemex.weexframe.weex.module;
 
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.CookieManager;
 
 import com.aldemex.weexframe.JsReply;
+import com.aldemex.weexframe.activity.ChatActivity;
 import com.aldemex.weexframe.base.util.ApplicationHelper;
 import com.aldemex.weexframe.business.ContactMessageHost;
 import com.aldemex.weexframe.business.YCEvent;
+import com.aldemex.weexframe.business.contact.bean.FriendInfoNet;
+import com.aldemex.weexframe.business.contact.view.activity.AddFriendActivity;
 import com.aldemex.weexframe.business.system.park.ParkHelper;
+import com.aldemex.weexframe.db.util.FriendInfoNetUtil;
+import com.aldemex.weexframe.main.MainActivity;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.bellelia.base.YCBaseApplication;
 import com.bellelia.user.UserHelper;
+import com.tencent.imsdk.TIMConversationType;
+import com.wx.aldemex.core.activity.WXPageActivity;
 
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.bridge.WXModuleInvoker;
@@ -24,12 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The core's wxYCCommon module, called by its registered name as a Weex page does. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +99,66 @@ public class YCCommonModuleTest {
         WXModuleInvoker.invoke(module, "logout", "[]", reply);
         assertEquals(1, reply.values.size());
         assertNull(CookieManager.getInstance().getCookie("http://127.0.0.1/"));
+    }
+
+    private Object call(String method, String json) throws InterruptedException {
+        JsReply reply = new JsReply();
+        WXModuleInvoker.invoke(module, method, "[" + JSON.toJSONString(json) + "]", reply);
+        ContactMessageHost.waitFor(() -> !reply.values.isEmpty());
+        return reply.last();
+    }
+
+    @Test
+    public void oauthCallsAnswerWithTheServersJsonOrRequestError() throws Exception {
+        JSONObject sso = (JSONObject) call("getSSOToken", "{}");
+        assertEquals(1, sso.getIntValue("res"));
+        assertTrue(sso.getString("ssoToken").startsWith("sso-"));
+
+        String code = ((JSONObject) call("getAuthCode", "{\"appid\":\"visitor\"}")).getJSONObject("data").getString("code");
+        JSONObject tokens = ((JSONObject) call("getAccessToken",
+                "{\"appid\":\"visitor\",\"code\":\"" + code + "\"}")).getJSONObject("data");
+        JSONObject user = (JSONObject) call("getUserInfo", "{\"access_token\":\"" + tokens.getString("access_token")
+                + "\",\"openid\":\"" + tokens.getString("openid") + "\"}");
+        assertEquals("0", user.getString("ret"));
+        JSONObject refreshed = (JSONObject) call("refreshToken", "{\"refresh_token\":\"" + tokens.getString("refresh_token") + "\"}");
+        assertEquals(tokens.getString("openid"), refreshed.getJSONObject("data").getString("openid"));
+
+        host.backend.stop();
+        JSONObject failed = (JSONObject) call("getAuthCode", "{\"appid\":\"visitor\"}");
+        assertEquals("-1", failed.getString("ret"));
+        assertEquals("请求错误", failed.getString("msg"));
+    }
+
+    private Intent opened(String params) {
+        WXModuleInvoker.invoke(module, "openNativePage", "[" + JSON.toJSONString(params) + "]");
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void openNativePageRoutesChatsServiceAccountsFriendsAndTheMainPage() throws Exception {
+        Intent chat = opened("{\"pageName\":\"GO_TO_CHAT\",\"sessionId\":\"g_company\",\"sessionName\":\"研发部\",\"conversionType\":\"group\"}");
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(TIMConversationType.Group, chat.getSerializableExtra("chatType"));
+
+        assertNull(opened("{\"pageName\":\"GO_TO_CHAT\",\"sessionId\":\"CLOUDCITY_PAYMENT_INFORM\",\"conversionType\":\"c2c\"}"));
+        ContactMessageHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent weex = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WXPageActivity.class.getName(), weex.getComponent().getClassName());
+        assertTrue(weex.toUri(0).contains("paymentInform.js"));
+
+        FriendInfoNet friend = new FriendInfoNet();
+        friend.setFriendId("u_b1001");
+        friend.setFriendIdentifyId("u_b");
+        friend.setUserId("1001");
+        FriendInfoNetUtil.insertOrUpdate(friend);
+        assertNull(opened("{\"pageName\":\"DISCOVER_TO_ADDFRIEND\",\"identityId\":\"u_b\"}"));
+        assertEquals("该好友已添加", ShadowToast.getTextOfLatestToast());
+        assertEquals(AddFriendActivity.class.getName(),
+                opened("{\"pageName\":\"DISCOVER_TO_ADDFRIEND\",\"identityId\":\"u_c\"}").getComponent().getClassName());
+
+        Intent main = opened("{\"pageName\":\"MAIN_PAGE\",\"isRegist\":1}");
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("fromRegister", false));
+        assertTrue(activity.isFinishing());
     }
 }
