@@ -879,11 +879,11 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
     /**
      * Rebuilds the title, the more button and the friend or colleague flags from local tables,
      * then asks the presenter for fresh details. It runs after every membership change and after
-     * each typing-title reset, and every call hides the input panel.
+     * each typing-title reset; the input panel shows as isShowInPut says.
      */
     private void initTitle() {
         mTitle.setTitleNumGone();
-        inputFrame.setVisibility(View.GONE);
+        inputFrame.setVisibility(isShowInPut ? View.VISIBLE : View.GONE);
         mTitle.setMoreImgVisibility(isShowMore ? View.VISIBLE : View.GONE);
         if (chatType == TIMConversationType.C2C) {
 
@@ -1678,8 +1678,6 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
     public void sendPhoto() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionManager.getInstance().checkPermissions(this, PermissionManager.SINGLE_CAMERA_PERMISSIONS)) {
-                // The camera check here uses SINGLE_CAMERA_PERMISSIONS. The result handler
-                // re-checks CAMERA_PERMISSIONS before opening the camera.
                 CameraActivity.newInstance(this, 1, 15, REQUEST_TAKE_CAMERA);
             } else {
                 PermissionManager.getInstance().requestDevicesPermissions(ChatActivity.this, "拍照需要获取您的相机权限",
@@ -1795,10 +1793,13 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
                     }
                 }
 
-                // Ids and names are de-duplicated separately before they are paired by index
-                // below.
-                allUserIdentifyList = removeDuplicate(allUserIdentifyList);
-                allUserNameList = removeDuplicate(allUserNameList);
+                // Ids are de-duplicated with their names, so that each id keeps its own name.
+                Map<String, String> atUsers = new java.util.LinkedHashMap<>();
+                for (int i = 0; i < allUserIdentifyList.size(); i++) {
+                    atUsers.put(allUserIdentifyList.get(i), allUserNameList.get(i));
+                }
+                allUserIdentifyList = new ArrayList<>(atUsers.keySet());
+                allUserNameList = new ArrayList<>(atUsers.values());
 
                 // Text containing "@" but no mention spans is sent as plain text.
                 if (allUserIdentifyList.size() > 0) {
@@ -1977,7 +1978,7 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
         if (message instanceof TextMessage) {
             TIMConversationExt conversationExt = new TIMConversationExt(presenter.getConversation());
             TIMMessageExt messageExt = new TIMMessageExt(message.getMessage());
-            messageExt.setTimestamp(System.currentTimeMillis());
+            messageExt.setTimestamp(System.currentTimeMillis() / 1000);
             messageExt.setCustomInt(-101); //标记为仅保存在本地的陌生人消息
             //存本地
             conversationExt.importMsg(Collections.singletonList(message.getMessage()));
@@ -1991,14 +1992,14 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
             if (customMessage.getType() == CustomMessage.Type.TYPE_SEND_MESSAGE_STRANGER_TIP) {
                 TIMConversationExt conversationExt = new TIMConversationExt(presenter.getConversation());
                 TIMMessageExt messageExt = new TIMMessageExt(message.getMessage());
-                messageExt.setTimestamp(System.currentTimeMillis());
+                messageExt.setTimestamp(System.currentTimeMillis() / 1000);
                 conversationExt.importMsg(Collections.singletonList(message.getMessage()));
                 showMessage(message.getMessage());
                 updateConversationLastMessage();
             } else if (customMessage.getType() == CustomMessage.Type.TYPE_SEND_ADD_FRIEND_STRANGER_TIP) {
                 TIMConversationExt conversationExt = new TIMConversationExt(presenter.getConversation());
                 TIMMessageExt messageExt = new TIMMessageExt(message.getMessage());
-                messageExt.setTimestamp(System.currentTimeMillis());
+                messageExt.setTimestamp(System.currentTimeMillis() / 1000);
                 conversationExt.importMsg(Collections.singletonList(message.getMessage()));
                 showMessage(message.getMessage());
                 updateConversationLastMessage();
@@ -2977,7 +2978,7 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
                 }
                 break;
             case REQUEST_GET_CUSTOM_CAMERA_PERMISSION :
-                if(PermissionManager.getInstance().checkPermissions(getApplicationContext(), PermissionManager.CAMERA_PERMISSIONS)) {
+                if(PermissionManager.getInstance().checkPermissions(getApplicationContext(), PermissionManager.SINGLE_CAMERA_PERMISSIONS)) {
                     CameraActivity.newInstance(this, 1, 15, REQUEST_TAKE_CAMERA);
                 } else {
                     showToast(R.string.open_camera_permissions_tip);

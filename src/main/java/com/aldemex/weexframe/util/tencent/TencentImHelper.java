@@ -2,10 +2,19 @@ package com.aldemex.weexframe.util.tencent;
 
 import android.app.Application;
 
+import com.aldemex.weexframe.business.message.IMConversationChatManager;
+import com.aldemex.weexframe.business.message.event.MessageEvent;
 import com.aldemex.weexframe.listener.InterfaceImUserConnectedListener;
+import com.bellelia.user.UserHelper;
 import com.orhanobut.logger.Logger;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMSdkConfig;
+import com.tencent.imsdk.TIMUserConfig;
+import com.tencent.imsdk.ext.message.TIMManagerExt;
+import com.tencent.imsdk.ext.message.TIMUserConfigMsgExt;
+
+import java.util.List;
 
 /**
  * 腾讯 IM 的初始化与连接状态监听
@@ -29,6 +38,11 @@ public class TencentImHelper {
     public void imInit(Application application) {
         boolean result = TIMManager.getInstance().init(application, new TIMSdkConfig(SDK_APP_ID));
         Logger.t(TAG).i("IM 初始化：" + result);
+        TIMManager.getInstance().setUserConfig(new TIMUserConfigMsgExt(new TIMUserConfig())
+                .setMessageRevokedListener(MessageEvent.getInstance()));
+        TIMManager.getInstance().addMessageListener(MessageEvent.getInstance());
+        MessageEvent.getInstance().addObserver(IMConversationChatManager.getInstance());
+        initIMLocalStorage("IM 初始化，加载本地会话");
     }
 
     /**
@@ -36,6 +50,11 @@ public class TencentImHelper {
      */
     public void initIMLocalStorage(String reason) {
         Logger.t(TAG).i(reason);
+        IMConversationChatManager.getInstance().init();
+        List<TIMConversation> list = TIMManagerExt.getInstance().getConversationList();
+        if (list != null && list.size() > 0) {
+            IMConversationChatManager.getInstance().setOfflineConversationList(UserHelper.getUserIdentityId(), list, reason);
+        }
     }
 
     /**
