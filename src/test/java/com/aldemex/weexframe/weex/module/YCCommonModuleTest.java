@@ -2,6 +2,7 @@ package com.aldemex.weexframe.weex.module;
 
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 
 import com.aldemex.weexframe.JsReply;
@@ -10,9 +11,14 @@ import com.aldemex.weexframe.base.util.ApplicationHelper;
 import com.aldemex.weexframe.business.ContactMessageHost;
 import com.aldemex.weexframe.business.YCEvent;
 import com.aldemex.weexframe.business.contact.bean.FriendInfoNet;
+import com.aldemex.weexframe.business.discover.activity.LabelActivity;
+import com.aldemex.weexframe.business.serviceapp.LoadingServiceActivity;
+import com.aldemex.weexframe.business.serviceapp.WebViewActivity;
+import com.aldemex.weexframe.business.shop.ShopActivity;
 import com.aldemex.weexframe.business.contact.view.activity.AddFriendActivity;
 import com.aldemex.weexframe.business.system.park.ParkHelper;
 import com.aldemex.weexframe.db.util.FriendInfoNetUtil;
+import com.aldemex.weexframe.guide.GuideActivity;
 import com.aldemex.weexframe.main.MainActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -160,5 +166,51 @@ public class YCCommonModuleTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("fromRegister", false));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pagesOpenTheirActivitiesAndShareTargetAnswersByLink() throws Exception {
+        WXModuleInvoker.invoke(module, "gotoWeexPage", "[" + JSON.toJSONString("{\"route\":\"belleLia://app/visitor/p\"}") + "]");
+        assertEquals(LoadingServiceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        WXModuleInvoker.invoke(module, "gotoWebView", "[" + JSON.toJSONString("{\"webviewUrl\":\"http://127.0.0.1/a.html\"}") + "]");
+        assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        WXModuleInvoker.invoke(module, "gotoWebView",
+                "[" + JSON.toJSONString("{\"webviewUrl\":\"http://127.0.0.1/s.html\",\"webType\":\"businessCircle\"}") + "]");
+        assertEquals(ShopActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        JSONObject shared = (JSONObject) call("gotoShareTarget", "{\"linkUrl\":\"http://127.0.0.1/a?id=301\",\"shareType\":\"active\"}");
+        assertEquals("0", shared.getString("code"));
+        assertTrue(shadowOf(activity).getNextStartedActivity().toUri(0).contains("views/discover/activityDetail.js?id=301"));
+        assertEquals("-1", ((JSONObject) call("gotoShareTarget", "{\"shareType\":\"active\"}")).getString("code"));
+    }
+
+    @Test
+    public void settingsSavePrivacyBanScreenshotsOpenGuideAndKeepTheChannelsCallback() throws Exception {
+        assertEquals(1, ((JSONObject) call("savePrivacyAgreement", "{\"privacyPolicyVersion\":\"1\",\"serviceAgreementVersion\":\"2\"}")).getIntValue("code"));
+        JSONObject saved = (JSONObject) call("savePrivacyAgreement",
+                "{\"privacyPolicyVersion\":\"1\",\"serviceAgreementVersion\":\"2\",\"protectionRulesVersion\":\"3\"}");
+        assertEquals(0, saved.getIntValue("code"));
+        JsReply agreed = new JsReply();
+        WXModuleInvoker.invoke(module, "getAgreePrivacyAgreementInfo", "[]", agreed);
+        assertEquals("3", ((JSONObject) agreed.last()).getJSONObject("data").getString("protectionRulesVersion"));
+
+        call("setScreenShotAction", "{\"isBanScreenshot\":\"1\"}");
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+
+        JsReply guide = new JsReply();
+        WXModuleInvoker.invoke(module, "openGuidePage", "[]", guide);
+        assertEquals(0, ((JSONObject) guide.last()).getIntValue("code"));
+        assertEquals(GuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        JsReply channels = new JsReply();
+        WXModuleInvoker.invoke(module, "customizeChannels", "[\"{\\\"menus\\\":[]}\"]", channels);
+        assertEquals(LabelActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        for (String menu : new String[]{"{\"menus\":[1]}", "{\"menus\":[1,2]}"}) {
+            YCEvent edit = new YCEvent(16);
+            edit.addExtra("EDIT_LABEL_MENU", menu);
+            EventBus.getDefault().post(edit);
+        }
+        ContactMessageHost.waitFor(() -> channels.values.size() == 2);
+        assertEquals(2, ((JSONObject) channels.last()).getJSONArray("menus").size());
     }
 }
