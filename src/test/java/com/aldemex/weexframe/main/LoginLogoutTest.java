@@ -73,4 +73,31 @@ public class LoginLogoutTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
+    /** Job 3: the page's token refresh stores the new token and answers it. */
+    @Test
+    public void refreshTokenToTheFrontEndAnswersTheNewToken() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WXModule common = WXModuleInvoker.createModule(YCCommonModule.class.getName(), new WXSDKInstance(activity));
+        JSONObject body = new JSONObject();
+        body.put("account", "13800000001");
+        body.put("password", "123456");
+        String data = AppStart.post("/userservice/userCenter/login", body).getJSONObject("data").toJSONString();
+        WXModuleInvoker.invoke(common, "login", JSON.toJSONString(new Object[]{data}));
+        String old = UserHelper.getToken();
+        java.util.concurrent.atomic.AtomicReference<Object> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        WXModuleInvoker.invoke(common, "refreshTokenToTheFrontEnd",
+                JSON.toJSONString(new Object[]{"{\"accessToken\":\"" + old + "\"}"}), new JSCallback() {
+                    @Override
+                    public void invoke(Object o) {
+                        answer.set(o);
+                    }
+
+                    @Override
+                    public void invokeAndKeepAlive(Object o) {
+                    }
+                });
+        ContactMessageHost.waitFor(() -> answer.get() != null);
+        assertEquals(UserHelper.getToken(), answer.get());
+        assertTrue(!old.equals(answer.get()));
+    }
 }
