@@ -1,0 +1,102 @@
+package com.aldemex.weexframe.business.contact.view.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.aldemex.weexframe.R;
+import com.bellelia.base.YCBaseApplication;
+import org.robolectric.RuntimeEnvironment;
+import com.aldemex.weexframe.business.ContactMessageHost;
+import com.aldemex.weexframe.business.contact.bean.FriendInfoNet;
+import com.aldemex.weexframe.business.contact.event.AddOrDelFriendEvent;
+import com.aldemex.weexframe.business.contact.event.ChangeRemarkEvent;
+import com.aldemex.weexframe.db.util.FriendInfoNetUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityNewTest {
+    @Rule
+    public ContactMessageHost host = new ContactMessageHost();
+    private final List<Object> events = new ArrayList<>();
+
+    @Subscribe
+    public void onRemark(ChangeRemarkEvent event) {
+        events.add("remark " + event.getIdentifyId());
+    }
+
+    @Subscribe
+    public void onFriend(AddOrDelFriendEvent event) {
+        events.add(event.getActionType() + " " + event.getIdentifyId());
+    }
+
+    private static ProfileActivityNew open(String identityId) throws InterruptedException {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ProfileActivityNew.navToProfile(caller, identityId);
+        ProfileActivityNew profile = Robolectric.buildActivity(ProfileActivityNew.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView name = profile.findViewById(R.id.name);
+        ContactMessageHost.waitFor(() -> name.getText().length() > 0);
+        return profile;
+    }
+
+    private static void menu(ProfileActivityNew profile, int row) {
+        profile.findViewById(R.id.more_tv).performClick();
+        LinearLayout rows = (LinearLayout) shadowOf(profile.getApplication()).getLatestPopupWindow().getContentView();
+        rows.getChildAt(row).performClick();
+    }
+
+    @Test
+    public void aFriendsRemarkIsChangedAndTheFriendDeletedWhileAStrangerIsOfferedAdding() throws Exception {
+        YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
+        EventBus.getDefault().register(this);
+        FriendInfoNetUtil.insertOrUpdate(new FriendInfoNet("1002", "1001", "u_b", "lisi", "李四", "", "", ""));
+        ProfileActivityNew stranger = open("u_c");
+        assertEquals("王五", ((TextView) stranger.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.VISIBLE, stranger.findViewById(R.id.btn_add_friend).getVisibility());
+        assertEquals(View.GONE, stranger.findViewById(R.id.more_tv).getVisibility());
+
+        ProfileActivityNew friend = open("u_b");
+        TextView name = friend.findViewById(R.id.name);
+        assertEquals("李四", name.getText().toString());
+        assertEquals(View.VISIBLE, friend.findViewById(R.id.more_tv).getVisibility());
+        assertEquals(View.GONE, friend.findViewById(R.id.btn_add_friend).getVisibility());
+
+        menu(friend, 0);
+        Intent edit = shadowOf(friend).getNextStartedActivityForResult().intent;
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.editContent)).setText("小李");
+        editor.findViewById(R.id.header_right_tv).performClick();
+        ContactMessageHost.waitFor(editor::isFinishing);
+        shadowOf(friend).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("小李", name.getText().toString());
+        assertEquals("小李", FriendInfoNetUtil.queryData("u_b", "1001").getRemark());
+
+        menu(friend, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        ContactMessageHost.waitFor(friend::isFinishing);
+        assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
+        assertNull(FriendInfoNetUtil.queryData("u_b", "1001"));
+        assertTrue(events.toString(), events.contains("remark u_b") && events.contains(AddOrDelFriendEvent.FriendActionType.DEL + " u_b"));
+        EventBus.getDefault().unregister(this);
+    }
+}
