@@ -11,6 +11,8 @@ import com.aldemex.weexframe.business.user.login.IMLoginHelper;
 import com.aldemex.weexframe.main.MainActivity;
 import com.bellelia.base.YCBaseApplication;
 import com.aldemex.weexframe.util.tencent.TencentImHelper;
+import com.tencent.imsdk.IMStore;
+import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -60,6 +62,10 @@ public class MessageFragmentTest {
         TencentImHelper.getInstance().imInit(RuntimeEnvironment.getApplication());
         IMLoginHelper.autoLogin(RuntimeEnvironment.getApplication());
         waitFor(IMLoginHelper::isUserLoginSuccess);
+        // the IM stand-in is shared by the whole run: start from an empty conversation list
+        for (TIMConversation conversation : IMStore.conversations("u_a")) {
+            IMStore.deleteConversation("u_a", conversation.getType(), conversation.getPeer());
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MessageFragment tab = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
