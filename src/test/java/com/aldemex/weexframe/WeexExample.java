@@ -1,5 +1,8 @@
 package com.aldemex.weexframe;
 
+import com.aldemex.weexframe.base.util.ApplicationHelper;
+import com.bellelia.base.YCBaseApplication;
+
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AppCompatActivity;
@@ -16,6 +19,7 @@ import org.apache.weex.ui.component.WXComponent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,13 +40,16 @@ public class WeexExample {
     public void call() throws Exception {
         ShadowLog.stream = System.out;
         LogHelper.init(false);
+        // the app's own registrations, as its start makes them once the privacy agreement is accepted
+        YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
+        new ApplicationHelper().initRunInMainThread(RuntimeEnvironment.getApplication());
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WXSDKInstance instance = new WXSDKInstance(activity);
         String componentName = System.getProperty("weex.component");
         WXComponent component = null;
         WXModule module = null;
         if (componentName != null) {
-            // a registered name, or the component's class until ApplicationHelper (which registers it) builds
+            // a registered name, or a component's class
             if (WXSDKEngine.getComponentHolder(componentName) == null) {
                 WXSDKEngine.registerComponent(componentName, Class.forName(componentName).asSubclass(WXComponent.class));
             }
