@@ -185,8 +185,9 @@ public class ContactActivity extends BaseActivity implements ChooseFriendAdapter
     }
 
     /**
-     * Reads the cached friends on a worker thread, sorts them, then signals the handler. The
-     * spinner shown here is hidden in handleMessage for either outcome.
+     * Reads the cached friends on a worker thread, sorts them, then hands them to the handler,
+     * which puts them in the shown list on the main thread. The spinner shown here is hidden in
+     * handleMessage for either outcome.
      */
     private void initNetData() {
         showLoadingProgress();
@@ -194,21 +195,22 @@ public class ContactActivity extends BaseActivity implements ChooseFriendAdapter
             @Override
             public void run() {
                 List<FriendInfoNet> datas = FriendInfoNetUtil.loadAll(UserHelper.getUserId());
+                List<FriendProfile> profiles = new ArrayList<>();
                 if (datas != null && datas.size() > 0) {
-                    mListDatas.clear();
                     for (FriendInfoNet data : datas) {
                         FriendProfile bean = new FriendProfile(data);
-                        mListDatas.add(bean);
+                        profiles.add(bean);
                     }
                     // 根据a-z进行排序
-                    Collections.sort(mListDatas);
+                    Collections.sort(profiles);
                     Message message = new Message();
                     message.what = 1;
+                    message.obj = profiles;
                     handler.sendMessage(message);
                 } else {
-                    mListDatas.clear();
                     Message message = new Message();
                     message.what = -1;
+                    message.obj = profiles;
                     handler.sendMessage(message);
                     Logger.t(TAG).e("数据库中通讯录 数据为空");
                 }
@@ -221,6 +223,9 @@ public class ContactActivity extends BaseActivity implements ChooseFriendAdapter
         @Override
         public void handleMessage(Message msg) {
             hideLoadingProgress();
+            // the adapter shows mListDatas: it changes here, on the main thread, never on the worker
+            mListDatas.clear();
+            mListDatas.addAll((List<FriendProfile>) msg.obj);
             // Cached rows are shown at once and the server refresh runs without a spinner. With an
             // empty cache, the refresh shows its own spinner because nothing is on screen yet.
             if (msg.what == 1) {

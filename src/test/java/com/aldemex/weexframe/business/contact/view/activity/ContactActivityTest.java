@@ -56,51 +56,54 @@ public class ContactActivityTest {
                 new FriendInfoNet("2", "1003", "u_l", "", "李四", "", "", "")));
         ActivityController<ContactActivity> page = Robolectric.buildActivity(ContactActivity.class).setup();
         ContactActivity activity = page.get();
-        RecyclerView list = activity.findViewById(R.id.recycle);
-        ContactMessageHost.waitFor(() -> list.getAdapter().getItemCount() == 6);
-        for (int i = 0; i < 30; i++) {
-            ContactMessageHost.waitFor(() -> true);
-            Thread.sleep(10);
+        try {
+            RecyclerView list = activity.findViewById(R.id.recycle);
+            ContactMessageHost.waitFor(() -> list.getAdapter().getItemCount() == 6);
+            for (int i = 0; i < 30; i++) {
+                ContactMessageHost.waitFor(() -> true);
+                Thread.sleep(10);
+            }
+            // u_c has no friends on the server: the empty answer keeps the cached rows
+            assertEquals(6, list.getAdapter().getItemCount());
+            layout(list, 2000);
+            assertEquals("企业名录", text(list, 0, R.id.name));
+            assertEquals("服务号", text(list, 1, R.id.name));
+            String[] names = {"Alice", "李四", "张三", "9号"};
+            String[] headers = {"A", "L", "Z", "#"};
+            for (int i = 0; i < 4; i++) {
+                assertEquals(names[i], text(list, i + 2, R.id.name));
+                assertEquals(headers[i], text(list, i + 2, R.id.catalog));
+            }
+
+            layout(list, 60);
+            View side = activity.findViewById(R.id.side_view);
+            layout(side, 270);
+            long now = SystemClock.uptimeMillis();
+            side.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 255, 0));
+            layout(list, 60);
+            assertEquals(4, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+
+            list.getLayoutManager().findViewByPosition(4).performClick();
+            Intent profile = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ProfileActivityNew.class.getName(), profile.getComponent().getClassName());
+            assertEquals("u_z", profile.getStringExtra("identityId"));
+            layout(list, 2000);
+            list.getLayoutManager().findViewByPosition(0).performClick();
+            assertEquals(ParkServiceCompanyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            list.getLayoutManager().findViewByPosition(1).performClick();
+            assertEquals(ServiceNumberActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+            // u_a's server list (李四) replaces the table when a remark change reloads the page
+            host.login("u_a", "1001");
+            EventBus.getDefault().post(new ChangeRemarkEvent("u_b", "李四"));
+            ContactMessageHost.waitFor(() -> list.getAdapter().getItemCount() == 3);
+            layout(list, 2000);
+            assertEquals("李四", text(list, 2, R.id.name));
+            assertEquals(1, FriendInfoNetUtil.loadAll("1001").size());
+        } finally {
+            // the page leaves the bus, or later tests' remark and friend events would reach it
+            page.pause().stop().destroy();
         }
-        // u_c has no friends on the server: the empty answer keeps the cached rows
-        assertEquals(6, list.getAdapter().getItemCount());
-        layout(list, 2000);
-        assertEquals("企业名录", text(list, 0, R.id.name));
-        assertEquals("服务号", text(list, 1, R.id.name));
-        String[] names = {"Alice", "李四", "张三", "9号"};
-        String[] headers = {"A", "L", "Z", "#"};
-        for (int i = 0; i < 4; i++) {
-            assertEquals(names[i], text(list, i + 2, R.id.name));
-            assertEquals(headers[i], text(list, i + 2, R.id.catalog));
-        }
-
-        layout(list, 60);
-        View side = activity.findViewById(R.id.side_view);
-        layout(side, 270);
-        long now = SystemClock.uptimeMillis();
-        side.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 255, 0));
-        layout(list, 60);
-        assertEquals(4, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
-
-        list.getLayoutManager().findViewByPosition(4).performClick();
-        Intent profile = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ProfileActivityNew.class.getName(), profile.getComponent().getClassName());
-        assertEquals("u_z", profile.getStringExtra("identityId"));
-        layout(list, 2000);
-        list.getLayoutManager().findViewByPosition(0).performClick();
-        assertEquals(ParkServiceCompanyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        list.getLayoutManager().findViewByPosition(1).performClick();
-        assertEquals(ServiceNumberActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        // u_a's server list (李四) replaces the table when a remark change reloads the page
-        host.login("u_a", "1001");
-        EventBus.getDefault().post(new ChangeRemarkEvent("u_b", "李四"));
-        ContactMessageHost.waitFor(() -> list.getAdapter().getItemCount() == 3);
-        layout(list, 2000);
-        assertEquals("李四", text(list, 2, R.id.name));
-        assertEquals(1, FriendInfoNetUtil.loadAll("1001").size());
-        // the page leaves the bus, or later tests' remark and friend events would reach it
-        page.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 }
