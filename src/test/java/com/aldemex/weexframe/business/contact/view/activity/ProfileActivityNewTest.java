@@ -16,6 +16,17 @@ import com.aldemex.weexframe.business.contact.event.AddOrDelFriendEvent;
 import com.aldemex.weexframe.business.contact.event.ChangeRemarkEvent;
 import com.aldemex.weexframe.db.util.FriendInfoNetUtil;
 
+import com.aldemex.weexframe.activity.ChatActivity;
+import com.aldemex.weexframe.business.user.login.IMLoginHelper;
+import com.aldemex.weexframe.main.MainActivity;
+import com.aldemex.weexframe.util.tencent.TencentImHelper;
+import com.tencent.imsdk.IMStore;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
@@ -23,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,9 +104,28 @@ public class ProfileActivityNewTest {
         assertEquals("小李", name.getText().toString());
         assertEquals("小李", FriendInfoNetUtil.queryData("u_b", "1001").getRemark());
 
+        // the chat with 李四 and the message tab's row for it are open while the friend is deleted
+        TencentImHelper.getInstance().imInit(RuntimeEnvironment.getApplication());
+        IMLoginHelper.autoLogin(RuntimeEnvironment.getApplication());
+        ContactMessageHost.waitFor(IMLoginHelper::isUserLoginSuccess);
+        TIMMessage text = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText("你好");
+        text.addElement(elem);
+        TIMManager.getInstanceById("u_b").getConversation(TIMConversationType.C2C, "u_a").sendMessage(text, null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("identify", "u_b").putExtra("chatType", TIMConversationType.C2C)).setup();
+
         menu(friend, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
         ContactMessageHost.waitFor(friend::isFinishing);
+        ContactMessageHost.waitFor(chat.get()::isFinishing);
+        for (TIMConversation conversation : IMStore.conversations("u_a")) {
+            assertFalse("u_b".equals(conversation.getPeer()) && conversation.getType() == TIMConversationType.C2C);
+        }
+        chat.pause().stop().destroy();
+        main.pause().stop().destroy();
         assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
         assertNull(FriendInfoNetUtil.queryData("u_b", "1001"));
         assertTrue(events.toString(), events.contains("remark u_b") && events.contains(AddOrDelFriendEvent.FriendActionType.DEL + " u_b"));
