@@ -6,10 +6,28 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aldemex.mcc.widget.util.FastClickUtil;
 import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.business.ContactMessageHost;
 import com.aldemex.weexframe.business.message.event.ModifyGroupNameEvent;
 import com.bellelia.base.YCBaseApplication;
+
+import com.aldemex.weexframe.activity.ChatActivity;
+import com.aldemex.weexframe.business.contact.bean.FriendInfoNet;
+import com.aldemex.weexframe.business.user.login.IMLoginHelper;
+import com.aldemex.weexframe.db.util.FriendInfoNetUtil;
+import com.aldemex.weexframe.util.tencent.TencentImHelper;
+import com.bellelia.net.HttpManager;
+import com.bellelia.net.ResponseModel;
+import com.tencent.imsdk.IMStore;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import android.view.View;
+import android.widget.ListView;
+import com.alibaba.fastjson.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -19,15 +37,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,17 +66,19 @@ public class GroupProfileActivityTest {
         renamed.add(event.getGroupId() + " " + event.getGroupName());
     }
 
-    private static GroupProfileActivity open(String groupId) {
+    /** The settings page as the group chat's more button opens it; the caller destroys it (it registers on the bus). */
+    private static ActivityController<GroupProfileActivity> open(String groupId) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         GroupProfileActivity.navToProfile(caller, groupId);
-        return Robolectric.buildActivity(GroupProfileActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(GroupProfileActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
     }
 
     @Test
     public void aMemberRenamesTheGroupWhileANonMemberIsToldAndIgnored() throws Exception {
         YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
         EventBus.getDefault().register(this);
-        GroupProfileActivity settings = open("g_company");
+        ActivityController<GroupProfileActivity> page = open("g_company");
+        GroupProfileActivity settings = page.get();
         TextView name = settings.findViewById(R.id.group_name_tv);
         ContactMessageHost.waitFor(() -> "研发部".equals(name.getText().toString()));
         RecyclerView grid = settings.findViewById(R.id.group_member_view);
@@ -72,11 +97,94 @@ public class GroupProfileActivityTest {
         EventBus.getDefault().unregister(this);
 
         host.login("u_c", "1003");
-        GroupProfileActivity stranger = open("g_company");
+        ActivityController<GroupProfileActivity> strangerPage = open("g_company");
+        GroupProfileActivity stranger = strangerPage.get();
         ContactMessageHost.waitFor(() -> settings.getString(R.string.not_in_group).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(stranger).clearNextStartedActivities();
         stranger.findViewById(R.id.exit_tv).performClick();
         stranger.findViewById(R.id.modify_group_name_lly).performClick();
         assertNull(shadowOf(stranger).getNextStartedActivity());
+        page.pause().stop().destroy();
+        strangerPage.pause().stop().destroy();
+    }
+
+    private static View cell(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 2000);
+        return grid.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Lets the screen draw and FastClickUtil pass (whatever an earlier test clicked last), then taps. */
+    private static void tap(View view) throws ReflectiveOperationException {
+        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        view.performClick();
+    }
+
+    @Test
+    public void theOwnerInvitesAFriendClearsTheChatAndQuitsWhichClosesIt() throws Exception {
+        YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
+        TencentImHelper.getInstance().imInit(RuntimeEnvironment.getApplication());
+        IMLoginHelper.autoLogin(RuntimeEnvironment.getApplication());
+        ContactMessageHost.waitFor(IMLoginHelper::isUserLoginSuccess);
+        FriendInfoNetUtil.insertOrUpdate(new FriendInfoNet("1003", "1001", "u_c", "wangwu", "王五", "", "", ""));
+        // a group of its own (u_a, u_b): the IM stand-in keeps its groups for the whole run
+        AtomicReference<String> created = new AtomicReference<>();
+        HttpManager.RequestAsyncManager.requestPostString(RuntimeEnvironment.getApplication(), "https://api.service.example/imservice/group/createGroup",
+                "{\"groupType\":\"common\",\"name\":\"球友\",\"memberList\":[{\"memberAccount\":\"u_b\"}]}", String.class, new HttpManager.HttpCallback() {
+                    @Override
+                    public void onSuccess(ResponseModel model) {
+                        created.set(JSONObject.parseObject(model.getBody().toString()).getString("groupId"));
+                    }
+
+                    @Override
+                    public void onError(ResponseModel model) {
+                    }
+                });
+        ContactMessageHost.waitFor(() -> created.get() != null);
+        String groupId = created.get();
+        TIMMessage text = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText("周六打球");
+        text.addElement(elem);
+        TIMManager.getInstanceById("u_b").getConversation(TIMConversationType.Group, groupId).sendMessage(text, null);
+        ActivityController<ChatActivity> chatPage = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("identify", groupId).putExtra("chatType", TIMConversationType.Group)).setup();
+        ChatActivity chat = chatPage.get();
+        ListView messages = chat.findViewById(R.id.list);
+        ContactMessageHost.waitFor(() -> messages.getAdapter().getCount() > 0);
+
+        ActivityController<GroupProfileActivity> page = open(groupId);
+        GroupProfileActivity settings = page.get();
+        RecyclerView grid = settings.findViewById(R.id.group_member_view);
+        ContactMessageHost.waitFor(() -> grid.getAdapter().getItemCount() == 4);
+        // one's own tile opens the Weex user page, with no park selected too
+        tap(cell(grid, 0));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString().contains("views/user/userInfor.js"));
+
+        tap(cell(grid, 2));
+        Intent choose = shadowOf(settings).getNextStartedActivityForResult().intent;
+        ChooseFriendForGroupActivity picker = Robolectric.buildActivity(ChooseFriendForGroupActivity.class, choose).setup().get();
+        RecyclerView friends = picker.findViewById(R.id.choose_friend_rv);
+        cell(friends, 0).performClick();
+        picker.findViewById(R.id.choose_friend_confirm_tv).performClick();
+        shadowOf(settings).receiveResult(choose, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ContactMessageHost.waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
+        ContactMessageHost.waitFor(() -> grid.getAdapter().getItemCount() == 5);
+
+        tap(settings.findViewById(R.id.clear_group_message_rly));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        ContactMessageHost.waitFor(() -> messages.getAdapter().getCount() == 0);
+
+        tap(settings.findViewById(R.id.exit_tv));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        ContactMessageHost.waitFor(() -> settings.isFinishing() && chat.isFinishing());
+        for (TIMConversation conversation : IMStore.conversations("u_a")) {
+            assertFalse(groupId.equals(conversation.getPeer()));
+        }
+        chatPage.pause().stop().destroy();
+        page.pause().stop().destroy();
     }
 }
