@@ -1,5 +1,6 @@
 package com.aldemex.weexframe.business.message.view.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +10,7 @@ import com.aldemex.weexframe.R;
 import com.aldemex.mcc.widget.util.FastClickUtil;
 import com.aldemex.weexframe.business.ContactMessageHost;
 import com.aldemex.weexframe.net.VKFriendShipManager;
+import com.aldemex.weexframe.weex.YCNativeJump;
 import com.bellelia.net.HttpManager;
 import com.bellelia.net.ResponseModel;
 import com.tencent.imsdk.TIMConversationType;
@@ -73,7 +75,13 @@ public class FriendshipManageMessageActivityTest {
         host.login("u_b", "1002");
         request("u_c");
         host.login("u_c", "1003");
-        FriendshipManageMessageActivity activity = Robolectric.buildActivity(FriendshipManageMessageActivity.class).setup().get();
+        // the message tab's FRIEND_INFORM row: its chat config names this page
+        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+        YCNativeJump.jump2Chat(tab, "FRIEND_INFORM", TIMConversationType.C2C, "好友通知");
+        ContactMessageHost.waitFor(() -> shadowOf(tab).peekNextStartedActivity() != null);
+        Intent open = shadowOf(tab).getNextStartedActivity();
+        assertEquals(FriendshipManageMessageActivity.class.getName(), open.getComponent().getClassName());
+        FriendshipManageMessageActivity activity = Robolectric.buildActivity(FriendshipManageMessageActivity.class, open).setup().get();
         RecyclerView list = activity.findViewById(R.id.content_rcv);
         ContactMessageHost.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("同意", status(list, "张三"));
