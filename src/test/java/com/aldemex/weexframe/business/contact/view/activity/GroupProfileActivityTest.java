@@ -2,21 +2,23 @@ package com.aldemex.weexframe.business.contact.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.aldemex.mcc.widget.util.FastClickUtil;
 import com.aldemex.weexframe.R;
-import com.aldemex.weexframe.business.ContactMessageHost;
-import com.aldemex.weexframe.business.message.event.ModifyGroupNameEvent;
-import com.bellelia.base.YCBaseApplication;
-
 import com.aldemex.weexframe.activity.ChatActivity;
+import com.aldemex.weexframe.business.ContactMessageHost;
 import com.aldemex.weexframe.business.contact.bean.FriendInfoNet;
 import com.aldemex.weexframe.business.user.login.IMLoginHelper;
 import com.aldemex.weexframe.db.util.FriendInfoNetUtil;
 import com.aldemex.weexframe.util.tencent.TencentImHelper;
+import com.bellelia.base.YCBaseApplication;
 import com.bellelia.net.HttpManager;
 import com.bellelia.net.ResponseModel;
 import com.tencent.imsdk.IMStore;
@@ -25,12 +27,8 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
-import android.view.View;
-import android.widget.ListView;
-import com.alibaba.fastjson.JSONObject;
+import com.tencent.qcloud.ui.TemplateTitle;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,13 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupProfileActivityTest {
     @Rule
     public ContactMessageHost host = new ContactMessageHost();
-    private final List<String> renamed = new ArrayList<>();
-
-    @Subscribe
-    public void onRename(ModifyGroupNameEvent event) {
-        renamed.add(event.getGroupId() + " " + event.getGroupName());
-    }
-
     /** The settings page as the group chat's more button opens it; the caller destroys it (it registers on the bus). */
     private static ActivityController<GroupProfileActivity> open(String groupId) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -74,38 +60,28 @@ public class GroupProfileActivityTest {
     }
 
     @Test
-    public void aMemberRenamesTheGroupWhileANonMemberIsToldAndIgnored() throws Exception {
+    public void aNonMemberIsToldAndItsClicksDoNothing() throws Exception {
         YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
-        EventBus.getDefault().register(this);
-        ActivityController<GroupProfileActivity> page = open("g_company");
-        GroupProfileActivity settings = page.get();
-        TextView name = settings.findViewById(R.id.group_name_tv);
-        ContactMessageHost.waitFor(() -> "研发部".equals(name.getText().toString()));
-        RecyclerView grid = settings.findViewById(R.id.group_member_view);
-        assertTrue(grid.getAdapter().getItemCount() > 2);
-
-        ShadowSystemClock.advanceBy(Duration.ofDays(1));
-        settings.findViewById(R.id.modify_group_name_lly).performClick();
-        Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
-        ((EditText) editor.findViewById(R.id.editContent)).setText("研发二部");
-        editor.findViewById(R.id.header_right_tv).performClick();
-        ContactMessageHost.waitFor(editor::isFinishing);
-        shadowOf(settings).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        assertEquals("[g_company 研发二部]", renamed.toString());
-        ContactMessageHost.waitFor(() -> "研发二部".equals(name.getText().toString()));
-        EventBus.getDefault().unregister(this);
-
         host.login("u_c", "1003");
-        ActivityController<GroupProfileActivity> strangerPage = open("g_company");
-        GroupProfileActivity stranger = strangerPage.get();
-        ContactMessageHost.waitFor(() -> settings.getString(R.string.not_in_group).equals(ShadowToast.getTextOfLatestToast()));
+        ActivityController<GroupProfileActivity> page = open("g_company");
+        GroupProfileActivity stranger = page.get();
+        ContactMessageHost.waitFor(() -> stranger.getString(R.string.not_in_group).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(stranger).clearNextStartedActivities();
         stranger.findViewById(R.id.exit_tv).performClick();
         stranger.findViewById(R.id.modify_group_name_lly).performClick();
         assertNull(shadowOf(stranger).getNextStartedActivity());
         page.pause().stop().destroy();
-        strangerPage.pause().stop().destroy();
+    }
+
+    /** A settings row that opens EditActivity: the new text is typed, saved and handed back. */
+    private static void edit(GroupProfileActivity settings, int row, String text) throws Exception {
+        tap(settings.findViewById(row));
+        Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.editContent)).setText(text);
+        editor.findViewById(R.id.header_right_tv).performClick();
+        ContactMessageHost.waitFor(editor::isFinishing);
+        shadowOf(settings).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
     private static View cell(RecyclerView grid, int position) {
@@ -119,12 +95,12 @@ public class GroupProfileActivityTest {
         Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
     }
 
     @Test
-    public void theOwnerInvitesAFriendClearsTheChatAndQuitsWhichClosesIt() throws Exception {
+    public void theOwnerInvitesRenamesClearsAndQuitsAndTheOpenChatFollows() throws Exception {
         YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
         TencentImHelper.getInstance().imInit(RuntimeEnvironment.getApplication());
         IMLoginHelper.autoLogin(RuntimeEnvironment.getApplication());
@@ -173,6 +149,13 @@ public class GroupProfileActivityTest {
         shadowOf(settings).receiveResult(choose, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ContactMessageHost.waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
         ContactMessageHost.waitFor(() -> grid.getAdapter().getItemCount() == 5);
+
+        // rename retitles the open chat; the nickname shows on one's own tile
+        edit(settings, R.id.modify_group_name_lly, "篮球队");
+        ContactMessageHost.waitFor(() -> "篮球队".equals(((TextView) settings.findViewById(R.id.group_name_tv)).getText().toString()));
+        assertEquals("篮球队", ((TemplateTitle) chat.findViewById(R.id.chat_title)).getTitleText());
+        edit(settings, R.id.modify_group_nickname_lly, "小张");
+        ContactMessageHost.waitFor(() -> "小张".equals(((TextView) cell(grid, 0).findViewById(R.id.group_member_name_tv)).getText().toString()));
 
         tap(settings.findViewById(R.id.clear_group_message_rly));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
