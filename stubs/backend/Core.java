@@ -32,6 +32,7 @@ public class Core {
         server.route("/userservice/userCenter/devLoginByQRCode", this::devLoginByQRCode);
         server.route("/platformservice/qrCodeInfo/qrcode", this::qrCode);
         server.route("/imservice/group/qrInvite", this::qrInvite);
+        server.route("/platformservice/qrCodeInfo/v3/qrcode", this::qrCodeV3);
     }
 
     /** Ends the caller's token as the server would when it expires: its next call gets errorCode "401". */
@@ -262,5 +263,11 @@ public class Core {
             }
         }
         return BackendServer.ok(null);
+    }
+
+    /** A v3 code (…/qrCodeInfo/v3/qrcode?id=W1): what the app does with it, {eventType, routerPath, bussinesMsg}. */
+    private Object qrCodeV3(BackendServer.Call call) {
+        JSONObject code = seed.getJSONObject("v3Codes").getJSONObject(call.query("id"));
+        return code == null ? BackendServer.fail("117011", "二维码无效") : BackendServer.ok(code);
     }
 }
