@@ -297,9 +297,11 @@ public class CoreServices {
         record.put("envVariables", orEmpty(service.getJSONArray("envVariables")).toJSONString());
         record.put("codeList", orEmpty(service.getJSONArray("codeList")).toJSONString());
         record.put("authList", orEmpty(service.getJSONArray("authList")).toJSONString());
-        record.put("isThirdServer", "1".equals(service.getString("isThirdServer")) ? "1" : "0");
+        boolean third = "1".equals(service.getString("isThirdServer"));
+        record.put("isThirdServer", third ? "1" : "0");
         synchronized (this) {
-            record.put("userAuth", agreed.contains(me + "|" + service.getString("appkey")) ? "agree" : "reject");
+            // only a third party's service waits for the caller's consent
+            record.put("userAuth", !third || agreed.contains(me + "|" + service.getString("appkey")) ? "agree" : "reject");
         }
         record.put("providerName", service.getString("providerName"));
         record.put("serviceAgreementUrl", service.getString("serviceAgreementUrl"));
