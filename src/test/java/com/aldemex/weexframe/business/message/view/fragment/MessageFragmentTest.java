@@ -1,8 +1,14 @@
 package com.aldemex.weexframe.business.message.view.fragment;
 
-import android.support.v4.app.Fragment;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldemex.weexframe.R;
@@ -18,21 +24,33 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.aldemex.weexframe.business.ContactMessageHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
     @Rule
     public ContactMessageHost host = new ContactMessageHost();
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void closeMain() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -56,8 +74,7 @@ public class MessageFragmentTest {
         TIMManager.getInstanceById(from).getConversation(TIMConversationType.C2C, "u_a").sendMessage(message, null);
     }
 
-    @Test
-    public void aMessageFromBListsAsAnUnreadRow() throws Exception {
+    private MainActivity openMessageTab() throws Exception {
         YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
         TencentImHelper.getInstance().imInit(RuntimeEnvironment.getApplication());
         IMLoginHelper.autoLogin(RuntimeEnvironment.getApplication());
@@ -66,13 +83,14 @@ public class MessageFragmentTest {
         for (TIMConversation conversation : IMStore.conversations("u_a")) {
             IMStore.deleteConversation("u_a", conversation.getType(), conversation.getPeer());
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MessageFragment tab = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MessageFragment) {
-                tab = (MessageFragment) fragment;
-            }
-        }
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        return main;
+    }
+
+    @Test
+    public void aMessageFromBListsAsAnUnreadRow() throws Exception {
+        MainActivity main = openMessageTab();
         assertEquals("消息", ((TextView) main.findViewById(R.id.message_title_tv)).getText().toString());
 
         send("u_b", "你好");
@@ -82,6 +100,42 @@ public class MessageFragmentTest {
         assertEquals("李四", text(row, R.id.name));
         assertEquals("1", text(row, R.id.unread_num));
         assertFalse(text(row, R.id.message_time).isEmpty());
+    }
 
+    /** Long press on a row: its context menu, as the list shows it, with the item chosen. */
+    private static void longPress(RecyclerView list, String lastMessage, String item) {
+        list.getChildAt(rowOf(list, lastMessage)).performLongClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                shadowOf(items).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    @Test
+    public void rowsAreStuckFirstAndDeletedByLongPressAndTheTitleTellsOffline() throws Exception {
+        MainActivity main = openMessageTab();
+        RecyclerView list = main.findViewById(R.id.recycle_view);
+        send("u_b", "早");
+        send("u_c", "在吗");
+        waitFor(() -> rowOf(list, "早") == 1 && rowOf(list, "在吗") == 0);
+
+        longPress(list, "早", "置顶聊天");
+        waitFor(() -> rowOf(list, "早") == 0);
+        longPress(list, "早", "删除会话");
+        waitFor(() -> rowOf(list, "早") < 0 && rowOf(list, "在吗") == 0);
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("消息(未连接)", ((TextView) main.findViewById(R.id.message_title_tv)).getText().toString());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
     }
 }
