@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.business.ContactMessageHost;
+import com.aldemex.weexframe.business.message.IMConversationChatManager;
+import com.aldemex.weexframe.business.message.event.MessageEvent;
+import com.aldemex.weexframe.business.message.model.conversations.Conversation;
 import com.aldemex.weexframe.business.user.login.IMLoginHelper;
 import com.aldemex.weexframe.main.MainActivity;
 import com.bellelia.base.YCBaseApplication;
@@ -33,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import static com.aldemex.weexframe.business.ContactMessageHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -76,12 +81,16 @@ public class MessageFragmentTest {
 
     private MainActivity openMessageTab() throws Exception {
         YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
+        // the IM stand-in and the conversation cache are shared by the whole run: start from an empty list
+        for (TIMConversation conversation : IMStore.conversations("u_a")) {
+            IMStore.deleteConversation("u_a", conversation.getType(), conversation.getPeer());
+        }
+        TIMManager.getInstance().removeMessageListener(MessageEvent.getInstance());
         TencentImHelper.getInstance().imInit(RuntimeEnvironment.getApplication());
         IMLoginHelper.autoLogin(RuntimeEnvironment.getApplication());
         waitFor(IMLoginHelper::isUserLoginSuccess);
-        // the IM stand-in is shared by the whole run: start from an empty conversation list
-        for (TIMConversation conversation : IMStore.conversations("u_a")) {
-            IMStore.deleteConversation("u_a", conversation.getType(), conversation.getPeer());
+        for (Conversation conversation : new ArrayList<>(IMConversationChatManager.getInstance().getConversationList())) {
+            IMConversationChatManager.getInstance().removeSingleConversation("test", conversation.getIdentify());
         }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -121,6 +130,7 @@ public class MessageFragmentTest {
         MainActivity main = openMessageTab();
         RecyclerView list = main.findViewById(R.id.recycle_view);
         send("u_b", "早");
+        Thread.sleep(1100); // IM timestamps are whole seconds: C's message comes later
         send("u_c", "在吗");
         waitFor(() -> rowOf(list, "早") == 1 && rowOf(list, "在吗") == 0);
 
