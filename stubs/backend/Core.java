@@ -1,5 +1,6 @@
 // Part of the app's servers' stand-in (see BackendServer): the core's user centre. Login by account and
-// password (the user's token and a refresh token), token refresh (a new token replaces the old one), the
+// password (the user's token and a refresh token), token refresh (a new token replaces the old one; an
+// expired token gets errorCode "401", a refused refresh token an error), the
 // caller's current company, the domain table, parks by code and the caller's last chosen park, and the QR codes
 // the scanner sends on (admin console login, open-platform login, app QR codes, joining a group by its QR code).
 // Parks, companies, QR codes and pending open-platform logins come from seed/core.json.
@@ -37,6 +38,11 @@ public class Core {
     /** Ends the caller's token as the server would when it expires: its next call gets errorCode "401". */
     public synchronized void expireToken(String identityId) {
         server.api(Users.class).byId(identityId).put("token", "expired-" + identityId + "-" + (++issued));
+    }
+
+    /** Refuses the caller's refresh tokens from now on, as the server does when the session has ended. */
+    public synchronized void refuseRefresh(String identityId) {
+        refreshTokens.values().removeIf(identityId::equals);
     }
 
     /** All parks. */

@@ -115,7 +115,7 @@ public class AppStart {
         }
     }
 
-    static Activity open(Intent intent) throws Exception {
+    public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(300);
@@ -123,7 +123,7 @@ public class AppStart {
         return activity;
     }
 
-    static Intent waitForNext(Activity from) throws InterruptedException {
+    public static Intent waitForNext(Activity from) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
@@ -140,7 +140,7 @@ public class AppStart {
         return null;
     }
 
-    static void idle(long millis) throws InterruptedException {
+    public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
@@ -179,7 +179,7 @@ public class AppStart {
         }
     }
 
-    static JSONObject post(String path, JSONObject body) throws Exception {
+    public static JSONObject post(String path, JSONObject body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("api.server") + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
