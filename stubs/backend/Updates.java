@@ -1,5 +1,6 @@
 // Part of the app's servers' stand-in (see BackendServer): the update server. Each app code has a seeded
-// release (seed/updates.json); checkUpdate compares the caller's version with it.
+// release (seed/updates.json), a park may have a gray release ("park:<parkId>"); checkUpdate compares the
+// caller's version with it.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -10,7 +11,9 @@ public class Updates {
     public Updates(BackendServer server) {
         server.route("/canaryservice/appDeal/checkUpdate", call -> {
             JSONObject request = call.json();
-            JSONObject release = releases.getJSONObject(request.getString("appCode"));
+            // without an appCode (the home page's gray check): the release offered to the caller's park, "park:<parkId>"
+            String appCode = request.getString("appCode");
+            JSONObject release = releases.getJSONObject(appCode != null ? appCode : "park:" + request.getString("parkId"));
             JSONObject info = new JSONObject(true);
             boolean newer = release != null && compare(release.getString("version"), request.getString("appVersion")) > 0;
             info.put("version", newer ? release.getString("version") : request.getString("appVersion"));

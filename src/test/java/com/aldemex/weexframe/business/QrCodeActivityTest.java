@@ -67,8 +67,16 @@ public class QrCodeActivityTest {
         return shadowOf(scanner).getNextStartedActivity();
     }
 
+    /** The text of the last custom toast (the main page may show its own dialogs meanwhile). */
     private static String toast() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString();
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView message = shown.get(i).findViewById(R.id.tv_message);
+            if (message != null) {
+                return message.getText().toString();
+            }
+        }
+        return null;
     }
 
     @Test

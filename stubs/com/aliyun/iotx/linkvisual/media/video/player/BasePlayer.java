@@ -20,7 +20,8 @@ import java.net.URI;
 /**
  * What both players share. The player keeps its surface and source; prepare() opens the source off
  * the main thread (a device source always opens; a URL opens when its host:port accepts a TCP
- * connection) and then calls onPrepared on the main thread, or onError with sub-code 1100.
+ * connection; with the system property api.server set, that server's host:port stands for it) and then
+ * calls onPrepared on the main thread, or onError with sub-code 1100.
  * start() reports states 2 and 3, stop() 4. The volume runs 0..1 and starts at 1.
  */
 public abstract class BasePlayer {
@@ -118,7 +119,9 @@ public abstract class BasePlayer {
 
     private static boolean accepts(String url) {
         try {
-            URI uri = URI.create(url);
+            // the setting that points the app at this machine (api.server) stands for every stream's server too
+            String server = System.getProperty("api.server");
+            URI uri = URI.create(server == null || server.isEmpty() ? url : server);
             int port = uri.getPort();
             if (port < 0) {
                 String scheme = String.valueOf(uri.getScheme()).toLowerCase();
