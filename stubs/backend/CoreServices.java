@@ -305,7 +305,10 @@ public class CoreServices {
         record.put("serviceAgreementUrl", service.getString("serviceAgreementUrl"));
         record.put("privacyPolicyUrl", service.getString("privacyPolicyUrl"));
         record.put("alias", service.getString("name"));
-        record.put("token", serviceToken(me, service.getString("appkey")).toJSONString());
+        // the record keeps the token as the app stores it: the refresh token as {value}, as the OAuth server gives it
+        JSONObject token = serviceToken(me, service.getString("appkey"));
+        token.put("refresh_token", new JSONObject().fluentPut("value", token.getString("refresh_token")));
+        record.put("token", token.toJSONString());
         return BackendServer.ok(record);
     }
 
