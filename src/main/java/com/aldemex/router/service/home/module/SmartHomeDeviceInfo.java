@@ -15,6 +15,16 @@ public class SmartHomeDeviceInfo {
     private String productId;
     private String deviceName;
 
+    /** As the smart-home provider reports a device it found. */
+    public SmartHomeDeviceInfo(String id, String productKey, String deviceName, String devType, String mac, String token) {
+        this.id = id;
+        this.productKey = productKey;
+        this.deviceName = deviceName;
+        this.devType = devType;
+        this.mac = mac;
+        this.token = token;
+    }
+
     public String getId() {
         return id;
     }
