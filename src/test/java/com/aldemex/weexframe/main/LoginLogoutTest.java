@@ -1,6 +1,7 @@
 package com.aldemex.weexframe.main;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.support.v7.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -64,7 +65,9 @@ public class LoginLogoutTest {
             public void invokeAndKeepAlive(Object o) {
             }
         });
-        AppStart.idle(200);
+        for (int i = 0; i < 100 && !(answered.get() && TextUtils.isEmpty(TIMManager.getInstance().getLoginUser())); i++) {
+            AppStart.idle(100);
+        }
         assertTrue(answered.get());
         assertTrue(UserHelper.getToken() == null || UserHelper.getToken().isEmpty());
         String imUser = TIMManager.getInstance().getLoginUser();
