@@ -1,0 +1,235 @@
+package com.aldemex.weexframe.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldemex.mcc.widget.util.FastClickUtil;
+import com.aldemex.weexframe.R;
+import com.aldemex.plugin.camera.CameraActivity;
+import com.aldemex.weexframe.business.ContactMessageHost;
+import com.aldemex.weexframe.business.contact.bean.FriendInfoNet;
+import com.aldemex.weexframe.db.util.FriendInfoNetUtil;
+import com.aldemex.weexframe.business.message.model.messages.Message;
+import com.aldemex.weexframe.business.user.login.IMLoginHelper;
+import com.aldemex.weexframe.util.tencent.TencentImHelper;
+import com.aldemex.weexframe.weex.YCNativeJump;
+import com.bellelia.base.YCBaseApplication;
+import com.tencent.imsdk.IMStore;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static com.aldemex.weexframe.business.ContactMessageHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat screen of user A ("u_a") with B ("u_b"), opened as YCNativeJump opens it: media, cards, strangers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityMediaTest {
+    @Rule
+    public ContactMessageHost host = new ContactMessageHost();
+    @Rule
+    public TemporaryFolder files = new TemporaryFolder();
+
+    private ActivityController<ChatActivity> controller;
+
+    @Before
+    public void logIn() throws Exception {
+        YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
+        TencentImHelper.getInstance().imInit(RuntimeEnvironment.getApplication());
+        IMLoginHelper.autoLogin(RuntimeEnvironment.getApplication());
+        waitFor(IMLoginHelper::isUserLoginSuccess);
+        // the IM stand-in is shared by the whole run: start from no conversations
+        for (TIMConversation conversation : IMStore.conversations("u_a")) {
+            IMStore.deleteConversation("u_a", conversation.getType(), conversation.getPeer());
+        }
+        IMStore.deleteConversation("u_b", TIMConversationType.C2C, "u_a");
+        // FastClickUtil keeps the last accepted tap of the whole run
+        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000);
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Opens the chat as a screen does through YCNativeJump.jump2Chat. */
+    static ActivityController<ChatActivity> openChat(String identify, TIMConversationType type, String userName) {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        YCNativeJump.jump2Chat(from, identify, type, userName);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** The chat rows as the list shows them. */
+    static ListView rows(ChatActivity chat) {
+        return chat.findViewById(R.id.list);
+    }
+
+    static Message last(ChatActivity chat) {
+        ListView list = rows(chat);
+        return (Message) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+    }
+
+    /** Every text shown in the row of this position. */
+    static String texts(ListView list, int position) {
+        StringBuilder out = new StringBuilder();
+        collect(list.getAdapter().getView(position, null, list), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The button with this text in the view tree, or null. */
+    static View button(View root, String text) {
+        if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = button(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a tool of the input's "+" panel. */
+    private static void tool(ChatActivity chat, String name) {
+        View input = chat.findViewById(R.id.input_panel);
+        button(input, "+").performClick();
+        button(input, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private File file(String name, int bytes) throws Exception {
+        File file = files.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+        return file;
+    }
+
+    @Test
+    public void mediaGoesAsImageVideoFileAndVoice() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        FriendInfoNetUtil.insertOrUpdate(new FriendInfoNet("1002", "1001", "u_b", "lisi", "李四", "", "", ""));
+        controller = openChat("u_b", TIMConversationType.C2C, "李四");
+        ChatActivity chat = controller.get();
+        ListView list = rows(chat);
+
+        // the picker (103) returns one image
+        tool(chat, "图片");
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        Intent picked = new Intent().putStringArrayListExtra("extra_result_selection_path",
+                new ArrayList<>(Arrays.asList(file("a.png", 64).getAbsolutePath())));
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, picked);
+        assertEquals("[图片]", last(chat).getSummary());
+        assertTrue(last(chat).isSelf());
+        // an image above 10 MB is refused
+        File big = files.newFile("big.png");
+        try (RandomAccessFile raf = new RandomAccessFile(big, "rw")) {
+            raf.setLength(10 * 1024 * 1024 + 1);
+        }
+        int count = list.getAdapter().getCount();
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                "extra_result_selection_path", new ArrayList<>(Arrays.asList(big.getAbsolutePath()))));
+        assertEquals(chat.getString(R.string.chat_image_too_large), ShadowToast.getTextOfLatestToast());
+        assertEquals(count, list.getAdapter().getCount());
+
+        // the camera: asked for, granted, then a recorded video with its time
+        tool(chat, "拍照");
+        ShadowDialog.getLatestDialog().findViewById(com.aldemex.base.lib.R.id.tv_send).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        chat.onRequestPermissionsResult(1002, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        Intent camera = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent()
+                .putExtra("intent_extra_video_path", file("v.mp4", 128).getAbsolutePath())
+                .putExtra("intent_extra_image_path", file("v.jpg", 64).getAbsolutePath())
+                .putExtra("intent_extra_video_time", 3000L));
+        assertEquals("[小视频]", last(chat).getSummary());
+
+        // a picked pdf goes as a file bubble; a .txt is refused
+        tool(chat, "文件");
+        Intent files = shadowOf(chat).getNextStartedActivity();
+        shadowOf(chat).receiveResult(files, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file("report.pdf", 2048))));
+        assertEquals("[文件]", last(chat).getSummary());
+        assertTrue(texts(list, list.getAdapter().getCount() - 1).contains("report.pdf"));
+        shadowOf(chat).receiveResult(files, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file("notes.txt", 10))));
+        assertEquals("发送失败，不支持该类型的文件", ShadowToast.getTextOfLatestToast());
+        assertEquals("[文件]", last(chat).getSummary());
+
+        // hold to record for 3.6 s
+        View input = chat.findViewById(R.id.input_panel);
+        button(input, "语音").performClick();
+        View record = button(input, "按住 说话");
+        long now = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+        now = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("[语音]", last(chat).getSummary());
+        assertTrue(texts(list, list.getAdapter().getCount() - 1).contains("4\""));
+        // B holds the four sent messages
+        TIMConversation ofB = TIMManager.getInstanceById("u_b").getConversation(TIMConversationType.C2C, "u_a");
+        assertEquals(4, IMStore.history(ofB, 20, null).size());
+    }
+}
