@@ -3,9 +3,11 @@ package com.aldemex.weexframe.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,15 +21,24 @@ import com.aldemex.plugin.camera.CameraActivity;
 import com.aldemex.weexframe.business.ContactMessageHost;
 import com.aldemex.weexframe.business.contact.bean.FriendInfoNet;
 import com.aldemex.weexframe.db.util.FriendInfoNetUtil;
+import com.aldemex.weexframe.business.message.IMMessageUtil;
+import com.aldemex.weexframe.business.message.event.MessageEvent;
+import com.aldemex.weexframe.business.message.model.messages.CustomMessage;
+import com.aldemex.weexframe.business.message.model.messages.ImageMessage;
 import com.aldemex.weexframe.business.message.model.messages.Message;
+import com.aldemex.weexframe.business.message.view.activity.OpenPacketResultActivity;
 import com.aldemex.weexframe.business.user.login.IMLoginHelper;
 import com.aldemex.weexframe.util.tencent.TencentImHelper;
 import com.aldemex.weexframe.weex.YCNativeJump;
+import com.alibaba.fastjson.JSONObject;
 import com.bellelia.base.YCBaseApplication;
+import com.bellelia.user.UserHelper;
 import com.tencent.imsdk.IMStore;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -231,5 +242,76 @@ public class ChatActivityMediaTest {
         // B holds the four sent messages
         TIMConversation ofB = TIMManager.getInstanceById("u_b").getConversation(TIMConversationType.C2C, "u_a");
         assertEquals(4, IMStore.history(ofB, 20, null).size());
+    }
+
+    /** Every text the latest dialog shows. */
+    private static String dialogTexts() {
+        StringBuilder out = new StringBuilder();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    @Test
+    public void personalCardGoesAsAPictureAndRedPacketsShowTheirTexts() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        FriendInfoNetUtil.insertOrUpdate(new FriendInfoNet("1002", "1001", "u_b", "lisi", "李四", "", "", ""));
+        controller = openChat("u_b", TIMConversationType.C2C, "李四");
+        ChatActivity chat = controller.get();
+        ListView list = rows(chat);
+
+        // 名片 → 我的 without a company: the enterprise authentication dialog
+        tool(chat, "名片");
+        ShadowDialog.getLatestDialog().findViewById(R.id.card_type_my_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogTexts().contains(chat.getString(R.string.str_user_enterprise_authentication_prompt)));
+        // with a company: the card view drawn to a PNG and sent as a picture
+        UserHelper.saveCompanyId("c1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tool(chat, "名片");
+        ShadowDialog.getLatestDialog().findViewById(R.id.card_type_my_tv).performClick();
+        waitFor(() -> list.getAdapter().getCount() > 0 && last(chat) instanceof ImageMessage);
+        String card = ((TIMImageElem) last(chat).getMessage().getElement(0)).getPath();
+        assertTrue(card.endsWith(".png"));
+        assertEquals("[图片]", last(chat).getSummary());
+        assertTrue(BitmapFactory.decodeFile(card).getWidth() > 0);
+
+        // B sends a red packet (userAction 37) and A opens it (tip 38)
+        JSONObject packet = new JSONObject();
+        packet.put("redEnvelopeNo", "r1");
+        packet.put("blessing", "新年快乐");
+        packet.put("packetFrom", "李四的红包");
+        packet.put("sendPacketUserIdentifyId", "u_b");
+        packet.put("sendPacketUserNickName", "李四");
+        TIMManager.getInstanceById("u_b").getConversation(TIMConversationType.C2C, "u_a").sendMessage(
+                new CustomMessage(CustomMessage.Type.TYPE_RED_PACKET_MESSAGE, packet.toJSONString()).getMessage(), null);
+        waitFor(() -> last(chat) instanceof CustomMessage);
+        assertEquals("[红包] 新年快乐", last(chat).getSummary().toString());
+        int row = list.getAdapter().getCount() - 1;
+        View bubble = list.getAdapter().getView(row, null, list);
+        assertTrue(texts(list, row).contains("新年快乐|李四的红包"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bubble.findViewById(R.id.leftMessage).performClick();
+        assertEquals("不支持此功能", ShadowToast.getTextOfLatestToast());
+        packet.put("openPacketUserIdentifyId", "u_a");
+        packet.put("openPacketUserNickName", "张三");
+        TIMMessage tip = new CustomMessage(CustomMessage.Type.TYPE_RED_PACKET_OPEN_TIP_MESSAGE, packet.toJSONString()).getMessage();
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "u_b").sendMessage(tip, null);
+        MessageEvent.getInstance().onNewMessage(tip);
+        assertEquals("你领取了李四的红包", last(chat).getSummary().toString());
+
+        // the packet's detail page (no caller in the app)
+        OpenPacketResultActivity.navToRedPacketDetail(chat, "r1", "m1", "u_b", "u_b", "李四", "", "",
+                IMMessageUtil.RedPacketType.NORMAL, IMMessageUtil.RedPacketStatus.RECEIVED, "C2C");
+        ActivityController<OpenPacketResultActivity> detail = Robolectric.buildActivity(OpenPacketResultActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup();
+        StringBuilder shown = new StringBuilder();
+        RecyclerView users = detail.get().findViewById(R.id.open_packet_users_detail_rv);
+        collect(users.getChildAt(0), shown);
+        assertTrue(shown.toString(), shown.toString().contains("李四的红包|"));
+        assertTrue(shown.toString().contains(chat.getString(R.string.str_default_blessing)));
+        assertEquals(chat.getString(R.string.str_c2c_red_packet_overdue),
+                ((TextView) detail.get().findViewById(R.id.later_invalid_packet_tv)).getText().toString());
+        detail.pause().stop().destroy();
     }
 }

@@ -1,0 +1,111 @@
+package com.aldemex.weexframe.business.message.view.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.aldemex.weexframe.R;
+import com.aldemex.weexframe.activity.ChatActivity;
+import com.aldemex.weexframe.business.ContactMessageHost;
+import com.aldemex.weexframe.business.contact.bean.GroupMemberInfo;
+import com.aldemex.weexframe.business.contact.view.activity.ChooseFriendForGroupActivity;
+import com.aldemex.weexframe.business.message.MessageFactory;
+import com.aldemex.weexframe.business.message.model.messages.Message;
+import com.aldemex.weexframe.business.user.login.IMLoginHelper;
+import com.aldemex.weexframe.main.MainActivity;
+import com.aldemex.weexframe.util.tencent.TencentImHelper;
+import com.bellelia.base.YCBaseApplication;
+import com.bellelia.user.UserHelper;
+import com.tencent.imsdk.IMStore;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.aldemex.weexframe.business.ContactMessageHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentCreateGroupTest {
+    @Rule
+    public ContactMessageHost host = new ContactMessageHost();
+
+    private static GroupMemberInfo member(String id, String name) {
+        GroupMemberInfo member = new GroupMemberInfo();
+        member.setUserId(id);
+        member.setUserName(name);
+        return member;
+    }
+
+    @Test
+    public void menu109CreatesAGroupWithItsInvitationTip() throws Exception {
+        YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
+        TencentImHelper.getInstance().imInit(RuntimeEnvironment.getApplication());
+        IMLoginHelper.autoLogin(RuntimeEnvironment.getApplication());
+        waitFor(IMLoginHelper::isUserLoginSuccess);
+        UserHelper.saveUserName("张三");
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        MessageFragment tab = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MessageFragment) {
+                tab = (MessageFragment) fragment;
+            }
+        }
+
+        // menu → 发起群聊 (109) → the friend picker
+        tab.getView().findViewById(R.id.message_more_iv).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView item = (TextView) ((ViewGroup) menu.getContentView()).getChildAt(0);
+        assertEquals("发起群聊", item.getText().toString());
+        item.performClick();
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChooseFriendForGroupActivity.class.getName(), picker.getComponent().getClassName());
+
+        // the picker returns B and C
+        ArrayList<GroupMemberInfo> picked = new ArrayList<>();
+        picked.add(member("u_b", "李四"));
+        picked.add(member("u_c", "王五"));
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("select_user_list", picked).putExtra("groupType", "common")
+                .putExtra("companyId", "").putExtra("companyName", ""));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent chatIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chatIntent.getComponent().getClassName());
+
+        ActivityController<ChatActivity> chatController = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
+        ChatActivity chat = chatController.get();
+        // the title's member count, beside its name
+        TextView number = (TextView) ((ViewGroup) chat.findViewById(R.id.chat_title)).getChildAt(2);
+        waitFor(() -> "(3)".equals(number.getText().toString()));
+        ListView list = chat.findViewById(R.id.list);
+        Message created = (Message) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertEquals("你邀请\"李四、王五\"加入群聊", created.getSummary().toString());
+        chatController.pause().stop().destroy();
+        mainController.pause().stop().destroy();
+
+        // B's copy, read as B
+        String groupId = chatIntent.getStringExtra("identify");
+        TIMConversation ofB = TIMManager.getInstanceById("u_b").getConversation(TIMConversationType.Group, groupId);
+        List<TIMMessage> history = IMStore.history(ofB, 20, null);
+        host.login("u_b", "1002");
+        assertEquals("\"张三\"邀请你和\"王五\"加入群聊", MessageFactory.getMessage(history.get(0)).getSummary().toString());
+    }
+}
