@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.aldemex.mcc.widget.util.FastClickUtil;
 import com.aldemex.weexframe.R;
@@ -26,9 +28,15 @@ import com.aldemex.weexframe.business.message.event.MessageEvent;
 import com.aldemex.weexframe.business.message.model.messages.CustomMessage;
 import com.aldemex.weexframe.business.message.model.messages.ImageMessage;
 import com.aldemex.weexframe.business.message.model.messages.Message;
+import com.aldemex.weexframe.base.WeexApplication;
+import com.aldemex.weexframe.business.contact.view.activity.TransmitMessageActivity;
+import com.aldemex.weexframe.business.message.model.messages.UGCMessage;
 import com.aldemex.weexframe.business.message.view.activity.OpenPacketResultActivity;
+import com.aldemex.weexframe.business.message.view.activity.PreviewMultimediaActivity;
+import com.aldemex.weexframe.business.message.view.fragment.MultimediaPageFragment;
 import com.aldemex.weexframe.business.user.login.IMLoginHelper;
 import com.aldemex.weexframe.util.tencent.TencentImHelper;
+import com.aldemex.weexframe.widget.ChatInputNew;
 import com.aldemex.weexframe.weex.YCNativeJump;
 import com.alibaba.fastjson.JSONObject;
 import com.bellelia.base.YCBaseApplication;
@@ -39,6 +47,8 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.ext.message.TIMConversationExt;
+import com.tencent.imsdk.ext.message.TIMMessageExt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +70,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static com.aldemex.weexframe.business.ContactMessageHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -313,5 +324,114 @@ public class ChatActivityMediaTest {
         assertEquals(chat.getString(R.string.str_c2c_red_packet_overdue),
                 ((TextView) detail.get().findViewById(R.id.later_invalid_packet_tv)).getText().toString());
         detail.pause().stop().destroy();
+    }
+
+    /** Starts the player; its VideoView reports a duration as a device's does (Robolectric's gives 0). */
+    private static ActivityController<VideoCacheActivity> play(Intent intent) {
+        ActivityController<VideoCacheActivity> player = Robolectric.buildActivity(VideoCacheActivity.class, intent).create();
+        shadowOf((VideoView) player.get().findViewById(R.id.video)).setDuration(3000);
+        return player.start().postCreate(null).resume().visible();
+    }
+
+    @Test
+    public void imagesOpenInThePreviewAndVideosInThePlayer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        FriendInfoNetUtil.insertOrUpdate(new FriendInfoNet("1002", "1001", "u_b", "lisi", "李四", "", "", ""));
+        controller = openChat("u_b", TIMConversationType.C2C, "李四");
+        ChatActivity chat = controller.get();
+        ListView list = rows(chat);
+        TIMConversation fromB = TIMManager.getInstanceById("u_b").getConversation(TIMConversationType.C2C, "u_a");
+        List<TIMMessage> sent = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            TIMImageElem elem = new TIMImageElem();
+            elem.setPath(file("p" + i + ".png", 64).getAbsolutePath());
+            TIMMessage image = new TIMMessage();
+            image.addElement(elem);
+            fromB.sendMessage(image, null);
+            sent.add(image);
+        }
+        waitFor(() -> list.getAdapter().getCount() == 3);
+
+        // the second image: its original is fetched, then the preview opens on it
+        list.getAdapter().getView(1, null, list).findViewById(R.id.leftMessage).performClick();
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        ActivityController<PreviewMultimediaActivity> previewController = Robolectric.buildActivity(
+                PreviewMultimediaActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        PreviewMultimediaActivity preview = previewController.get();
+        assertEquals("2/3", preview.getSupportActionBar().getTitle().toString());
+        ViewPager pager = ((MultimediaPageFragment) preview.getSupportFragmentManager()
+                .findFragmentById(R.id.photoPagerFragment)).getViewPager();
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3/3", preview.getSupportActionBar().getTitle().toString());
+        // long press: 转发 or 保存; 转发 goes to the forward picker
+        pager.getChildAt(0).findViewById(R.id.pager_iv).performLongClick();
+        assertTrue(dialogTexts().contains("转发|保存|"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_delete_tv).performClick();
+        assertEquals(TransmitMessageActivity.class.getName(),
+                shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        // B revokes the image on screen
+        new TIMConversationExt(fromB).revokeMessage(sent.get(2), null);
+        waitFor(() -> dialogTexts().contains("消息已经撤回"));
+        previewController.pause().stop().destroy();
+
+        // a video: the player plays the file it has
+        File video = file("v.mp4", 256);
+        fromB.sendMessage(new UGCMessage(video.getAbsolutePath(), file("v.jpg", 64).getAbsolutePath(), 3000).getMessage(), null);
+        waitFor(() -> last(chat) instanceof UGCMessage);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.leftMessage).performClick();
+        Intent play = shadowOf(chat).getNextStartedActivity();
+        ActivityController<VideoCacheActivity> player = play(play);
+        VideoView videoView = player.get().findViewById(R.id.video);
+        assertEquals(video.getAbsolutePath(), shadowOf(videoView).getVideoPath());
+        player.pause().stop().destroy();
+        // none at hand: the proxy's address for the URL
+        String url = play.getStringExtra("imUrl");
+        VideoCacheActivity.setImMessage(null);
+        VideoCacheActivity.newInstance(chat, url, false, true);
+        player = play(shadowOf(chat).getNextStartedActivity());
+        videoView = player.get().findViewById(R.id.video);
+        assertEquals(WeexApplication.getProxy(chat).getProxyUrl(url), shadowOf(videoView).getVideoPath());
+        player.pause().stop().destroy();
+        // no URL either: 视频错误
+        VideoCacheActivity.newInstance(chat, "", false, true);
+        player = play(shadowOf(chat).getNextStartedActivity());
+        assertEquals("视频错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.get().isFinishing());
+        player.destroy();
+    }
+
+    @Test
+    public void aStrangerGetsThreeMessagesThenTheRestStayLocal() throws Exception {
+        IMStore.deleteConversation("u_c", TIMConversationType.C2C, "u_a");
+        controller = openChat("u_c", TIMConversationType.C2C, "王五");
+        ChatActivity chat = controller.get();
+        ListView list = rows(chat);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertTrue(texts(list, 0).contains(chat.getString(R.string.strangers_adding_friend_tips)));
+
+        View input = chat.findViewById(R.id.input_panel);
+        for (int i = 1; i <= 4; i++) {
+            ((ChatInputNew) input).getEditText().setText("消息" + i);
+            button(input, "发送").performClick();
+            String text = "消息" + i;
+            waitFor(() -> {
+                for (int row = 0; row < list.getAdapter().getCount(); row++) {
+                    if (text.equals(String.valueOf(((Message) list.getAdapter().getItem(row)).getSummary()))) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
+        // the fourth is past the server's count: kept on this device only, with the tip after it
+        int rows = list.getAdapter().getCount();
+        Message kept = (Message) list.getAdapter().getItem(rows - 2);
+        assertEquals("消息4", kept.getSummary().toString());
+        assertEquals(-101, new TIMMessageExt(kept.getMessage()).getCustomInt());
+        assertTrue(texts(list, rows - 1).contains(chat.getString(R.string.residual_message_num_max)));
+        TIMConversation ofC = TIMManager.getInstanceById("u_c").getConversation(TIMConversationType.C2C, "u_a");
+        assertEquals(3, IMStore.history(ofC, 20, null).size());
     }
 }
