@@ -412,6 +412,7 @@ public class ChatActivityMediaTest {
         assertTrue(texts(list, 0).contains(chat.getString(R.string.strangers_adding_friend_tips)));
 
         View input = chat.findViewById(R.id.input_panel);
+        assertEquals(View.VISIBLE, input.getVisibility());
         for (int i = 1; i <= 4; i++) {
             ((ChatInputNew) input).getEditText().setText("消息" + i);
             button(input, "发送").performClick();
@@ -430,6 +431,8 @@ public class ChatActivityMediaTest {
         Message kept = (Message) list.getAdapter().getItem(rows - 2);
         assertEquals("消息4", kept.getSummary().toString());
         assertEquals(-101, new TIMMessageExt(kept.getMessage()).getCustomInt());
+        // stored with its time in seconds, as every message's
+        assertTrue(Math.abs(kept.getMessage().timestamp() - System.currentTimeMillis() / 1000) < 60);
         assertTrue(texts(list, rows - 1).contains(chat.getString(R.string.residual_message_num_max)));
         TIMConversation ofC = TIMManager.getInstanceById("u_c").getConversation(TIMConversationType.C2C, "u_a");
         assertEquals(3, IMStore.history(ofC, 20, null).size());
