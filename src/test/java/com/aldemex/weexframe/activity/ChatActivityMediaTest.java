@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -203,6 +204,9 @@ public class ChatActivityMediaTest {
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, picked);
         assertEquals("[图片]", last(chat).getSummary());
         assertTrue(last(chat).isSelf());
+        // its thumbnail in the right bubble
+        ViewGroup bubble = list.getAdapter().getView(0, null, list).findViewById(R.id.rightMessage);
+        waitFor(() -> bubble.getChildCount() == 1 && bubble.getChildAt(0) instanceof ImageView);
         // an image above 10 MB is refused
         File big = files.newFile("big.png");
         try (RandomAccessFile raf = new RandomAccessFile(big, "rw")) {
@@ -371,6 +375,9 @@ public class ChatActivityMediaTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.more_delete_tv).performClick();
         assertEquals(TransmitMessageActivity.class.getName(),
                 shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        pager.getChildAt(0).findViewById(R.id.pager_iv).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_dismiss_tv).performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         // B revokes the image on screen
         new TIMConversationExt(fromB).revokeMessage(sent.get(2), null);
         waitFor(() -> dialogTexts().contains("消息已经撤回"));
