@@ -90,7 +90,9 @@ public class TIMManager {
     }
 
     public void addMessageListener(TIMMessageListener listener) {
-        listeners.add(listener);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
     public void removeMessageListener(TIMMessageListener listener) {
