@@ -3,6 +3,9 @@ package com.aldemex.weexframe.business.message.view.fragment;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -18,6 +21,7 @@ import com.aldemex.weexframe.business.message.event.MessageEvent;
 import com.aldemex.weexframe.business.message.model.conversations.Conversation;
 import com.aldemex.weexframe.business.user.login.IMLoginHelper;
 import com.aldemex.weexframe.main.MainActivity;
+import com.aldemex.weexframe.navigator.AlphaTabsIndicator;
 import com.bellelia.base.YCBaseApplication;
 import com.aldemex.weexframe.util.tencent.TencentImHelper;
 import com.tencent.imsdk.IMStore;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -97,10 +102,27 @@ public class MessageFragmentTest {
         return main;
     }
 
+    /** Whether the tab draws its red unread badge. */
+    private static boolean hasBadge(View tab) {
+        Bitmap bitmap = Bitmap.createBitmap(tab.getWidth(), tab.getHeight(), Bitmap.Config.ARGB_8888);
+        tab.draw(new Canvas(bitmap));
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == Color.parseColor("#F5222D")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMessageFromBListsAsAnUnreadRow() throws Exception {
         MainActivity main = openMessageTab();
         assertEquals("消息", ((TextView) main.findViewById(R.id.message_title_tv)).getText().toString());
+        View messageTab = ((AlphaTabsIndicator) main.findViewById(R.id.alphaIndicator)).getTabView(1);
+        assertFalse(hasBadge(messageTab));
 
         send("u_b", "你好");
         RecyclerView list = main.findViewById(R.id.recycle_view);
@@ -109,6 +131,7 @@ public class MessageFragmentTest {
         assertEquals("李四", text(row, R.id.name));
         assertEquals("1", text(row, R.id.unread_num));
         assertFalse(text(row, R.id.message_time).isEmpty());
+        waitFor(() -> hasBadge(messageTab));
     }
 
     /** Long press on a row: its context menu, as the list shows it, with the item chosen. */
