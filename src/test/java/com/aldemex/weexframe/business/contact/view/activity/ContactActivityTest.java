@@ -2,6 +2,7 @@ package com.aldemex.weexframe.business.contact.view.activity;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,7 +15,11 @@ import com.aldemex.weexframe.business.contact.bean.FriendInfoNet;
 import com.aldemex.weexframe.business.contact.event.ChangeRemarkEvent;
 import com.aldemex.weexframe.business.serviceprovider.ParkServiceCompanyActivity;
 import com.aldemex.weexframe.business.serviceprovider.ServiceNumberActivity;
+import com.aldemex.weexframe.business.message.view.fragment.MessageFragment;
 import com.aldemex.weexframe.db.util.FriendInfoNetUtil;
+import com.aldemex.weexframe.main.MainActivity;
+
+import com.bellelia.base.YCBaseApplication;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -49,12 +55,29 @@ public class ContactActivityTest {
     @Test
     public void friendsSortByPinyinUnderLetterHeadersAndTheServerListReplacesTheCachedOne() throws Exception {
         host.login("u_c", "1003");
+        // the start: tab 1's contact icon (the main page's own friend sync runs first)
+        YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 30; i++) {
+            ContactMessageHost.waitFor(() -> true);
+            Thread.sleep(10);
+        }
+        MessageFragment tab = null;
+        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MessageFragment) {
+                tab = (MessageFragment) fragment;
+            }
+        }
+        tab.getView().findViewById(R.id.message_contact_iv).performClick();
+        Intent start = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        assertEquals(ContactActivity.class.getName(), start.getComponent().getClassName());
         FriendInfoNetUtil.batchInsertOrUpdate(Arrays.asList(
                 new FriendInfoNet("9", "1003", "u_9", "", "9号", "", "", ""),
                 new FriendInfoNet("3", "1003", "u_z", "", "张三", "", "", ""),
                 new FriendInfoNet("1", "1003", "u_al", "", "Alice", "", "", ""),
                 new FriendInfoNet("2", "1003", "u_l", "", "李四", "", "", "")));
-        ActivityController<ContactActivity> page = Robolectric.buildActivity(ContactActivity.class).setup();
+        ActivityController<ContactActivity> page = Robolectric.buildActivity(ContactActivity.class, start).setup();
         ContactActivity activity = page.get();
         try {
             RecyclerView list = activity.findViewById(R.id.recycle);
