@@ -40,7 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import backend.ContactMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,10 +153,21 @@ public class GroupProfileActivityTest {
         shadowOf(settings).receiveResult(choose, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ContactMessageHost.waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
         ContactMessageHost.waitFor(() -> grid.getAdapter().getItemCount() == 5);
+        assertEquals(View.GONE, settings.findViewById(R.id.show_all_member).getVisibility());
+        // 18 more join (as batchInvite joins them): beyond 20 members the grid keeps 20 tiles and links to all 21
+        List<String> more = new ArrayList<>();
+        for (int i = 0; i < 18; i++) {
+            more.add("u_x" + i);
+        }
+        ContactMessage groups = host.backend.api(ContactMessage.class);
+        groups.join(groups.group(groupId), "u_a", more);
 
-        // rename retitles the open chat; the nickname shows on one's own tile
+        // rename retitles the open chat (and reloads the page); the nickname shows on one's own tile
         edit(settings, R.id.modify_group_name_lly, "篮球队");
         ContactMessageHost.waitFor(() -> "篮球队".equals(((TextView) settings.findViewById(R.id.group_name_tv)).getText().toString()));
+        ContactMessageHost.waitFor(() -> grid.getAdapter().getItemCount() == 22);
+        assertEquals(settings.getString(R.string.group_member_count, 21), ((TextView) settings.findViewById(R.id.show_all_member)).getText().toString());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.show_all_member).getVisibility());
         assertEquals("篮球队", ((TemplateTitle) chat.findViewById(R.id.chat_title)).getTitleText());
         edit(settings, R.id.modify_group_nickname_lly, "小张");
         ContactMessageHost.waitFor(() -> "小张".equals(((TextView) cell(grid, 0).findViewById(R.id.group_member_name_tv)).getText().toString()));

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aldemex.weexframe.R;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bellelia.base.YCBaseApplication;
 import org.robolectric.RuntimeEnvironment;
 import com.aldemex.weexframe.business.ContactMessageHost;
@@ -38,8 +40,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.Contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,9 +93,17 @@ public class ProfileActivityNewTest {
         assertEquals(View.VISIBLE, stranger.findViewById(R.id.btn_add_friend).getVisibility());
         assertEquals(View.GONE, stranger.findViewById(R.id.more_tv).getVisibility());
 
+        // 李四 works in a second company of 张三's too
+        Field state = Contacts.class.getDeclaredField("state");
+        state.setAccessible(true);
+        JSONArray companies = ((JSONObject) state.get(host.backend.api(Contacts.class))).getJSONArray("companies");
+        JSONObject second = (JSONObject) companies.getJSONObject(0).clone();
+        second.put("companyId", "c2");
+        companies.add(second);
         ProfileActivityNew friend = open("u_b");
         TextView name = friend.findViewById(R.id.name);
         assertEquals("李四", name.getText().toString());
+        assertEquals("示例科技等", ((TextView) friend.findViewById(R.id.company_name)).getText().toString());
         assertEquals(View.VISIBLE, friend.findViewById(R.id.more_tv).getVisibility());
         assertEquals(View.GONE, friend.findViewById(R.id.btn_add_friend).getVisibility());
 

@@ -13,6 +13,7 @@ import com.aldemex.weexframe.net.VKFriendShipManager;
 import com.aldemex.weexframe.weex.YCNativeJump;
 import com.bellelia.net.HttpManager;
 import com.bellelia.net.ResponseModel;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
@@ -27,9 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import backend.Contacts;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +79,8 @@ public class FriendshipManageMessageActivityTest {
         host.login("u_b", "1002");
         request("u_c");
         host.login("u_c", "1003");
+        Contacts contacts = host.backend.api(Contacts.class);
+        assertFalse(contacts.request("u_a", "u_c").getBooleanValue("read"));
         // the message tab's FRIEND_INFORM row: its chat config names this page
         Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
         YCNativeJump.jump2Chat(tab, "FRIEND_INFORM", TIMConversationType.C2C, "好友通知");
@@ -86,6 +92,8 @@ public class FriendshipManageMessageActivityTest {
         ContactMessageHost.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("同意", status(list, "张三"));
         assertEquals("同意", status(list, "李四"));
+        // opening the page marked the requests read
+        ContactMessageHost.waitFor(() -> contacts.request("u_a", "u_c").getBooleanValue("read") && contacts.request("u_b", "u_c").getBooleanValue("read"));
 
         row(list, "张三").findViewById(R.id.status).performClick();
         ContactMessageHost.waitFor(() -> "已接受".equals(status(list, "张三")));
@@ -109,6 +117,15 @@ public class FriendshipManageMessageActivityTest {
         row(list, "李四").performLongClick();
         activity.onContextItemSelected(new RoboMenuItem(0));
         ContactMessageHost.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        // 李四 asks again: the list shows it after a pull
+        host.login("u_b", "1002");
+        request("u_c");
+        host.login("u_c", "1003");
+        assertEquals(1, list.getAdapter().getItemCount());
+        ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).autoRefresh();
+        ContactMessageHost.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("同意", status(list, "李四"));
 
         host.backend.stop();
         FriendshipHandleActivity failing = Robolectric.buildActivity(FriendshipHandleActivity.class, handle).setup().get();
