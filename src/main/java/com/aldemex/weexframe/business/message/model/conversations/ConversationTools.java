@@ -74,15 +74,7 @@ public class ConversationTools {
         customInfo.put("opUserId", myId);
         customInfo.put("opUserInfo", opUserInfo);
         customInfo.put("changeUserInfo", changeUserInfo);
-        JSONObject content = new JSONObject(true);
-        content.put("userAction", USER_ACTION_ADD_FRIEND_AGREE);
-        content.put("customInfo", customInfo);
-
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setData(content.toJSONString().getBytes(StandardCharsets.UTF_8));
-        TIMMessage message = new TIMMessage();
-        message.addElement(elem);
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, identify).sendMessage(message, null);
+        sendUserAction(TIMConversationType.C2C, identify, USER_ACTION_ADD_FRIEND_AGREE, customInfo, null);
     }
 
     /**
@@ -114,15 +106,7 @@ public class ConversationTools {
         customInfo.put("groupId", groupId);
         customInfo.put("groupName", groupName);
         customInfo.put("groupType", groupType);
-        JSONObject content = new JSONObject(true);
-        content.put("userAction", USER_ACTION_CREATE_GROUP);
-        content.put("customInfo", customInfo);
-
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setData(content.toJSONString().getBytes(StandardCharsets.UTF_8));
-        TIMMessage message = new TIMMessage();
-        message.addElement(elem);
-        TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId).sendMessage(message, callBack);
+        sendUserAction(TIMConversationType.Group, groupId, USER_ACTION_CREATE_GROUP, customInfo, callBack);
     }
 
     /**
@@ -215,14 +199,19 @@ public class ConversationTools {
         customInfo.put("sendPacketUserIdentifyId", senderIdentifyId);
         customInfo.put("sendPacketUserNickName", senderNickName);
         customInfo.put("sendPacketUserAvatarUrl", senderAvatarUrl);
-        JSONObject content = new JSONObject(true);
-        content.put("userAction", USER_ACTION_RED_PACKET);
-        content.put("customInfo", customInfo);
+        sendUserAction(type, sessionId, USER_ACTION_RED_PACKET, customInfo, callBack);
+    }
 
+    /** 自定义消息 {"userAction":N,"customInfo":{...}}，CustomMessage 按 userAction 解析 */
+    private static void sendUserAction(TIMConversationType type, String peer, int userAction, JSONObject customInfo,
+                                       TIMValueCallBack<TIMMessage> callBack) {
+        JSONObject content = new JSONObject(true);
+        content.put("userAction", userAction);
+        content.put("customInfo", customInfo);
         TIMCustomElem elem = new TIMCustomElem();
         elem.setData(content.toJSONString().getBytes(StandardCharsets.UTF_8));
         TIMMessage message = new TIMMessage();
         message.addElement(elem);
-        TIMManager.getInstance().getConversation(type, sessionId).sendMessage(message, callBack);
+        TIMManager.getInstance().getConversation(type, peer).sendMessage(message, callBack);
     }
 }
