@@ -35,12 +35,9 @@ import com.aldemex.weexframe.business.message.model.messages.UGCMessage;
 import com.aldemex.weexframe.business.message.view.activity.OpenPacketResultActivity;
 import com.aldemex.weexframe.business.message.view.activity.PreviewMultimediaActivity;
 import com.aldemex.weexframe.business.message.view.fragment.MultimediaPageFragment;
-import com.aldemex.weexframe.business.user.login.IMLoginHelper;
-import com.aldemex.weexframe.util.tencent.TencentImHelper;
 import com.aldemex.weexframe.widget.ChatInputNew;
 import com.aldemex.weexframe.weex.YCNativeJump;
 import com.alibaba.fastjson.JSONObject;
-import com.bellelia.base.YCBaseApplication;
 import com.bellelia.user.UserHelper;
 import com.tencent.imsdk.IMStore;
 import com.tencent.imsdk.TIMConversation;
@@ -92,10 +89,7 @@ public class ChatActivityMediaTest {
 
     @Before
     public void logIn() throws Exception {
-        YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
-        TencentImHelper.getInstance().imInit(RuntimeEnvironment.getApplication());
-        IMLoginHelper.autoLogin(RuntimeEnvironment.getApplication());
-        waitFor(IMLoginHelper::isUserLoginSuccess);
+        host.imLogin();
         // the IM stand-in is shared by the whole run: start from no conversations
         for (TIMConversation conversation : IMStore.conversations("u_a")) {
             IMStore.deleteConversation("u_a", conversation.getType(), conversation.getPeer());

@@ -19,18 +19,15 @@ import com.aldemex.weexframe.business.contact.view.activity.AtGroupMemberActivit
 import com.aldemex.weexframe.business.message.IMConversationChatManager;
 import com.aldemex.weexframe.business.message.MessageFactory;
 import com.aldemex.weexframe.business.message.adapter.ChatAdapter;
-import com.aldemex.weexframe.business.message.event.MessageEvent;
 import com.aldemex.weexframe.business.message.model.conversations.Conversation;
 import com.aldemex.weexframe.business.message.model.messages.CustomMessage;
 import com.aldemex.weexframe.business.message.model.messages.Message;
-import com.aldemex.weexframe.business.user.login.IMLoginHelper;
 import com.aldemex.weexframe.db.model.ConversationSetting;
 import com.aldemex.weexframe.db.model.GroupMemberProfileInfo;
 import com.aldemex.weexframe.db.util.ConversationSettingUtil;
 import com.aldemex.weexframe.db.util.FriendInfoNetUtil;
 import com.aldemex.weexframe.db.util.GroupUtil;
 import com.aldemex.weexframe.main.MainActivity;
-import com.aldemex.weexframe.util.tencent.TencentImHelper;
 import com.aldemex.weexframe.weex.YCNativeJump;
 import com.aldemex.weexframe.widget.ChatInputNew;
 import com.alibaba.fastjson.JSON;
@@ -83,18 +80,14 @@ public class ChatActivityTextTest {
     @Before
     public void signIn() throws Exception {
         YCBaseApplication.setContext(app);
-        // the IM stand-in and the conversation cache live through the whole run: one message listener,
-        // no conversations left by others
+        // the IM stand-in and the conversation cache live through the whole run: no conversations left by others
         for (String user : new String[]{"u_a", "u_b"}) {
             for (TIMConversation conversation : IMStore.conversations(user)) {
                 IMStore.deleteConversation(user, conversation.getType(), conversation.getPeer());
             }
         }
         IMStore.deleteConversation("u_a", TIMConversationType.C2C, "u_b"); // its draft
-        TIMManager.getInstance().removeMessageListener(MessageEvent.getInstance());
-        TencentImHelper.getInstance().imInit(app);
-        IMLoginHelper.autoLogin(app);
-        waitFor(IMLoginHelper::isUserLoginSuccess);
+        host.imLogin();
         for (Conversation conversation : new ArrayList<>(IMConversationChatManager.getInstance().getConversationList())) {
             IMConversationChatManager.getInstance().removeSingleConversation("test", conversation.getIdentify());
         }

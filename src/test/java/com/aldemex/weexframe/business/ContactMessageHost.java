@@ -2,10 +2,13 @@ package com.aldemex.weexframe.business;
 
 import android.os.Looper;
 
+import com.aldemex.weexframe.business.user.login.IMLoginHelper;
 import com.aldemex.weexframe.db.DaoManager;
 import com.aldemex.weexframe.db.model.GroupMemberProfileInfo;
 import com.aldemex.weexframe.db.model.GroupProfileInfo;
 import com.aldemex.weexframe.db.util.GroupUtil;
+import com.aldemex.weexframe.util.tencent.TencentImHelper;
+import com.bellelia.base.YCBaseApplication;
 import com.bellelia.constants.SPConstants;
 import com.bellelia.utils.SPManager;
 
@@ -50,6 +53,14 @@ public class ContactMessageHost extends ExternalResource {
         SPManager.getInstance().putString(SPConstants.KEY_ACCESS_TOKEN, "token-" + identityId);
         SPManager.getInstance().putString(SPConstants.KEY_IM_IDENTITY_ID, identityId);
         SPManager.getInstance().putString(SPConstants.KEY_USER_ID, userId);
+    }
+
+    /** Starts the app's IM as it does (init, auto-login of the saved user) and waits for the login. */
+    public void imLogin() throws InterruptedException {
+        YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
+        TencentImHelper.getInstance().imInit(RuntimeEnvironment.getApplication());
+        IMLoginHelper.autoLogin(RuntimeEnvironment.getApplication());
+        waitFor(IMLoginHelper::isUserLoginSuccess);
     }
 
     /** Stores the seeded company group on the device, as the logged-in user "1001" keeps it. */

@@ -15,9 +15,7 @@ import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.activity.ChatActivity;
 import com.aldemex.weexframe.business.ContactMessageHost;
 import com.aldemex.weexframe.business.contact.bean.FriendInfoNet;
-import com.aldemex.weexframe.business.user.login.IMLoginHelper;
 import com.aldemex.weexframe.db.util.FriendInfoNetUtil;
-import com.aldemex.weexframe.util.tencent.TencentImHelper;
 import com.bellelia.base.YCBaseApplication;
 import com.bellelia.net.HttpManager;
 import com.bellelia.net.ResponseModel;
@@ -105,10 +103,7 @@ public class GroupProfileActivityTest {
 
     @Test
     public void theOwnerInvitesRenamesClearsAndQuitsAndTheOpenChatFollows() throws Exception {
-        YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
-        TencentImHelper.getInstance().imInit(RuntimeEnvironment.getApplication());
-        IMLoginHelper.autoLogin(RuntimeEnvironment.getApplication());
-        ContactMessageHost.waitFor(IMLoginHelper::isUserLoginSuccess);
+        host.imLogin();
         FriendInfoNetUtil.insertOrUpdate(new FriendInfoNet("1003", "1001", "u_c", "wangwu", "王五", "", "", ""));
         // a group of its own (u_a, u_b): the IM stand-in keeps its groups for the whole run
         AtomicReference<String> created = new AtomicReference<>();

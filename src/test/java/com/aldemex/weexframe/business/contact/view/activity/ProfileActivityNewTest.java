@@ -19,9 +19,7 @@ import com.aldemex.weexframe.business.contact.event.ChangeRemarkEvent;
 import com.aldemex.weexframe.db.util.FriendInfoNetUtil;
 
 import com.aldemex.weexframe.activity.ChatActivity;
-import com.aldemex.weexframe.business.user.login.IMLoginHelper;
 import com.aldemex.weexframe.main.MainActivity;
-import com.aldemex.weexframe.util.tencent.TencentImHelper;
 import com.tencent.imsdk.IMStore;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
@@ -118,9 +116,7 @@ public class ProfileActivityNewTest {
         assertEquals("小李", FriendInfoNetUtil.queryData("u_b", "1001").getRemark());
 
         // the chat with 李四 and the message tab's row for it are open while the friend is deleted
-        TencentImHelper.getInstance().imInit(RuntimeEnvironment.getApplication());
-        IMLoginHelper.autoLogin(RuntimeEnvironment.getApplication());
-        ContactMessageHost.waitFor(IMLoginHelper::isUserLoginSuccess);
+        host.imLogin();
         TIMMessage text = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
         elem.setText("你好");

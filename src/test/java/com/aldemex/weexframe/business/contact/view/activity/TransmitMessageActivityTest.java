@@ -17,10 +17,7 @@ import com.aldemex.weexframe.activity.ChatActivity;
 import com.aldemex.weexframe.business.ContactMessageHost;
 import com.aldemex.weexframe.business.contact.bean.FriendInfoNet;
 import com.aldemex.weexframe.business.contact.bean.GroupMemberInfo;
-import com.aldemex.weexframe.business.user.login.IMLoginHelper;
 import com.aldemex.weexframe.db.util.FriendInfoNetUtil;
-import com.aldemex.weexframe.util.tencent.TencentImHelper;
-import com.bellelia.base.YCBaseApplication;
 import com.tencent.imsdk.IMStore;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
@@ -119,10 +116,7 @@ public class TransmitMessageActivityTest {
 
     @Test
     public void aMessageIsForwardedToOneFriendToANewGroupOfTwoAndFailsToAGoneGroup() throws Exception {
-        YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
-        TencentImHelper.getInstance().imInit(RuntimeEnvironment.getApplication());
-        IMLoginHelper.autoLogin(RuntimeEnvironment.getApplication());
-        waitFor(IMLoginHelper::isUserLoginSuccess);
+        host.imLogin();
         for (TIMConversation conversation : IMStore.conversations("u_a")) {
             IMStore.deleteConversation("u_a", conversation.getType(), conversation.getPeer());
         }

@@ -16,10 +16,7 @@ import com.aldemex.weexframe.business.contact.bean.GroupMemberInfo;
 import com.aldemex.weexframe.business.contact.view.activity.ChooseFriendForGroupActivity;
 import com.aldemex.weexframe.business.message.MessageFactory;
 import com.aldemex.weexframe.business.message.model.messages.Message;
-import com.aldemex.weexframe.business.user.login.IMLoginHelper;
 import com.aldemex.weexframe.main.MainActivity;
-import com.aldemex.weexframe.util.tencent.TencentImHelper;
-import com.bellelia.base.YCBaseApplication;
 import com.bellelia.user.UserHelper;
 import com.tencent.imsdk.IMStore;
 import com.tencent.imsdk.TIMConversation;
@@ -56,10 +53,7 @@ public class MessageFragmentCreateGroupTest {
 
     @Test
     public void menu109CreatesAGroupWithItsInvitationTip() throws Exception {
-        YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
-        TencentImHelper.getInstance().imInit(RuntimeEnvironment.getApplication());
-        IMLoginHelper.autoLogin(RuntimeEnvironment.getApplication());
-        waitFor(IMLoginHelper::isUserLoginSuccess);
+        host.imLogin();
         UserHelper.saveUserName("张三");
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();

@@ -17,13 +17,10 @@ import android.widget.TextView;
 import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.business.ContactMessageHost;
 import com.aldemex.weexframe.business.message.IMConversationChatManager;
-import com.aldemex.weexframe.business.message.event.MessageEvent;
 import com.aldemex.weexframe.business.message.model.conversations.Conversation;
-import com.aldemex.weexframe.business.user.login.IMLoginHelper;
 import com.aldemex.weexframe.main.MainActivity;
 import com.aldemex.weexframe.navigator.AlphaTabsIndicator;
 import com.bellelia.base.YCBaseApplication;
-import com.aldemex.weexframe.util.tencent.TencentImHelper;
 import com.tencent.imsdk.IMStore;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
@@ -90,10 +87,7 @@ public class MessageFragmentTest {
         for (TIMConversation conversation : IMStore.conversations("u_a")) {
             IMStore.deleteConversation("u_a", conversation.getType(), conversation.getPeer());
         }
-        TIMManager.getInstance().removeMessageListener(MessageEvent.getInstance());
-        TencentImHelper.getInstance().imInit(RuntimeEnvironment.getApplication());
-        IMLoginHelper.autoLogin(RuntimeEnvironment.getApplication());
-        waitFor(IMLoginHelper::isUserLoginSuccess);
+        host.imLogin();
         for (Conversation conversation : new ArrayList<>(IMConversationChatManager.getInstance().getConversationList())) {
             IMConversationChatManager.getInstance().removeSingleConversation("test", conversation.getIdentify());
         }
