@@ -1,6 +1,6 @@
 // Part of the app's servers' stand-in (see BackendServer): the update server. Each app code has a seeded
 // release (seed/updates.json), a park may have a gray release ("park:<parkId>"); checkUpdate compares the
-// caller's version with it.
+// caller's version with it and answers updateServerInfo only for a newer release.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,14 +14,16 @@ public class Updates {
             // without an appCode (the home page's gray check): the release offered to the caller's park, "park:<parkId>"
             String appCode = request.getString("appCode");
             JSONObject release = releases.getJSONObject(appCode != null ? appCode : "park:" + request.getString("parkId"));
-            JSONObject info = new JSONObject(true);
-            boolean newer = release != null && compare(release.getString("version"), request.getString("appVersion")) > 0;
-            info.put("version", newer ? release.getString("version") : request.getString("appVersion"));
-            info.put("isUpdated", newer);
-            info.put("method", newer ? release.getIntValue("method") : 0);
-            info.put("isUpgrade", newer && release.getBooleanValue("isUpgrade"));
             JSONObject data = new JSONObject();
-            data.put("updateServerInfo", info);
+            // nothing newer: no updateServerInfo, which both callers read as "no new version"
+            if (release != null && compare(release.getString("version"), request.getString("appVersion")) > 0) {
+                JSONObject info = new JSONObject(true);
+                info.put("version", release.getString("version"));
+                info.put("isUpdated", true);
+                info.put("method", release.getIntValue("method"));
+                info.put("isUpgrade", release.getBooleanValue("isUpgrade"));
+                data.put("updateServerInfo", info);
+            }
             return BackendServer.ok(data);
         });
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aldemex.http.VKHttp;
 import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.business.ContactMessageHost;
 import com.aldemex.weexframe.business.YCEvent;
@@ -29,10 +30,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Updates;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 17 job 8: the home page with a park asks for the park's gray release and offers it. */
@@ -85,5 +90,28 @@ public class MainActivityUpdateTest {
         AppStart.idle(5000);
         assertEquals(later, ShadowDialog.getLatestDialog());
         assertTrue(!later.isShowing());
+    }
+
+    @Test
+    public void aParkWithoutAGrayReleaseOffersNothing() throws Exception {
+        YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
+        ParkHelper.saveSelectParkWeex("1001", new ParkModule("YC001", "P1", "星河园区", null, null, null, null));
+        // the answers to the check, counted on the app's HTTP client
+        AtomicInteger checks = new AtomicInteger();
+        OkHttpClient client = VKHttp.getInstance().getOkHttpClient();
+        VKHttp.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+            Response response = chain.proceed(chain.request());
+            if (chain.request().url().encodedPath().endsWith("/appDeal/checkUpdate")) {
+                checks.incrementAndGet();
+            }
+            return response;
+        }).build());
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup();
+            ContactMessageHost.waitFor(() -> checks.get() == 1 && client.dispatcher().runningCallsCount() == 0);
+        } finally {
+            VKHttp.getInstance().setOkHttpClient(client);
+        }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CustomUpdateDialog);
     }
 }
