@@ -271,8 +271,13 @@ public class CoreServices {
         JSONObject body = call.json();
         String parkId = body.getString("parkId");
         JSONObject service = service(body.getString("appkey"));
-        if (service == null || !offered(parkId, service.getString("appkey")) || "0".equals(service.getString("serviceStatus"))) {
+        if (service == null || !offered(parkId, service.getString("appkey"))) {
             return BackendServer.fail("19004", "该服务已下架");
+        }
+        if ("disable".equals(service.getString("serviceStatus"))) {
+            // an off service says why, as its greyed tile does (statusMsg)
+            String why = service.getString("statusMsg");
+            return BackendServer.fail("19004", why == null || why.isEmpty() ? "该服务已下架" : why);
         }
         if (service.getBooleanValue("needCompany")) {
             Core core = server.api(Core.class);

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -55,6 +57,20 @@ public class HomeServiceFragmentTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** The service tile (a list's row) named so, or null. */
+    private static View tile(View view, String name) {
+        if (view.getParent() instanceof RecyclerView && view.findViewById(R.id.market_item_text) != null) {
+            return name.equals(text(view, R.id.market_item_text)) ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tile(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -113,5 +129,33 @@ public class HomeServiceFragmentTest {
         ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(View.GONE, next.get().findViewById(R.id.first_fragment_banner).getVisibility());
         next.pause().stop().destroy();
+    }
+
+    @Test
+    public void anOffServiceIsGreyedAndATapSaysWhy() throws Exception {
+        YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
+        ParkHelper.saveSelectParkWeex("1001", new ParkModule("YC001", "P1", "星河园区", null, null, null, null));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        HomePageGridView grid = main.findViewById(R.id.vp_grid_view);
+        ContactMessageHost.waitFor(() -> grid.getAdapter().getItemCount() == 4);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 400);
+        grid.getChildAt(2).performClick();
+        MoreServiceActivity more = Robolectric.buildActivity(MoreServiceActivity.class, started(main, MoreServiceActivity.class)).setup().get();
+        View root = more.getWindow().getDecorView();
+        ContactMessageHost.waitFor(() -> tile(root, "停车缴费") != null);
+        View parking = tile(root, "停车缴费");
+        assertEquals(255, ((ImageView) tile(root, "报修").findViewById(R.id.market_item_image)).getImageAlpha());
+        assertEquals(76, ((ImageView) parking.findViewById(R.id.market_item_image)).getImageAlpha());
+        assertEquals(more.getResources().getColor(R.color.app_text_color_level3),
+                ((TextView) parking.findViewById(R.id.market_item_text)).getCurrentTextColor());
+
+        parking.performClick();
+        LoadingServiceActivity loading = Robolectric.buildActivity(LoadingServiceActivity.class,
+                shadowOf(more).getNextStartedActivity()).setup().get();
+        ContactMessageHost.waitFor(loading::isFinishing);
+        assertEquals("服务维护中", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
     }
 }

@@ -150,7 +150,7 @@ public class LoadingServiceActivityTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
-        assertEquals("该服务已下架", ShadowToast.getTextOfLatestToast());
+        assertEquals("服务维护中", ShadowToast.getTextOfLatestToast());
         assertEquals(YCEvent.ACTION_SERVICE_OFF_SHELVES, events.get(0).actionType);
         assertEquals("parking", events.get(0).getExtra().get(YCEvent.EXTRA_KEY_SERVICE_APP_KEY));
     }
