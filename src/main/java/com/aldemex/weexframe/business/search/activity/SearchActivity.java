@@ -18,7 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bellelia.base.mvp.BasePresenter;
+import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.business.search.adapter.SearchResultAdapter;
+import com.aldemex.weexframe.business.search.divider.SearchRecyclerViewDivider;
 import com.aldemex.weexframe.business.search.model.SearchType;
 import com.aldemex.weexframe.business.search.model.UpdateSearchEvent;
 import com.aldemex.weexframe.business.search.model.use.SearchGroupModel;
@@ -105,6 +107,10 @@ public class SearchActivity extends SearchBaseActivity {
         resultAdapter = new SearchResultAdapter(this);
         resultAdapter.setOnSearchResultClickListener(this);
         resultRcv.setAdapter(resultAdapter);
+        SearchRecyclerViewDivider divider = new SearchRecyclerViewDivider(this, R.color.search_line_divider,
+                R.color.search_group_divider, getResources().getDisplayMetrics().widthPixels);
+        divider.setDividerHeight((int) (8 * getResources().getDisplayMetrics().density), 1);
+        resultRcv.addItemDecoration(divider);
         resultRcv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

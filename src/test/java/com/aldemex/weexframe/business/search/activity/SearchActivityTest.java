@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.business.ContactMessageHost;
+import com.aldemex.weexframe.business.search.divider.SearchRecyclerViewDivider;
 import com.aldemex.weexframe.business.serviceapp.LoadingServiceActivity;
 import com.aldemex.weexframe.business.serviceprovider.ServiceNumberDetailActivity;
 import com.aldemex.weexframe.business.system.park.ParkHelper;
@@ -87,6 +88,15 @@ public class SearchActivityTest {
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
         SearchActivity page = controller.get();
         assertEquals("搜索", find(page.getWindow().getDecorView(), EditText.class, null).getHint().toString());
+
+        // the divider: a thick line before a later type group's title, a thin one between a group's rows
+        View groupTitle = search(page, "物业", "群聊");
+        RecyclerView list = (RecyclerView) groupTitle.getParent();
+        assertTrue(list.getItemDecorationAt(0) instanceof SearchRecyclerViewDivider);
+        RecyclerView.LayoutManager rows = list.getLayoutManager();
+        assertEquals((int) (8 * page.getResources().getDisplayMetrics().density), rows.getTopDecorationHeight(groupTitle));
+        assertEquals(0, rows.getTopDecorationHeight(search(page, "物业", "服务号")));
+        assertEquals(1, rows.getTopDecorationHeight(search(page, "园", "云谷园区")));
 
         View repair = search(page, "报修", "报修");
         assertTrue(find((View) repair.getParent(), TextView.class, "服务") != null);
