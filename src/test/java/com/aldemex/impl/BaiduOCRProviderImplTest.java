@@ -59,6 +59,18 @@ public class BaiduOCRProviderImplTest {
         }
     }
 
+    /** Opens the camera page the provider started, with the camera granted and its preview up, and takes the picture. */
+    public static OcrCameraActivity shoot(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        OcrCameraActivity page = Robolectric.buildActivity(OcrCameraActivity.class, intent).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) page.findViewById(R.id.ocr_preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        page.findViewById(R.id.ocr_take_picture).performClick();
+        return page;
+    }
+
     @Test
     public void initThenShootTheCard() {
         Application app = RuntimeEnvironment.getApplication();
@@ -95,13 +107,7 @@ public class BaiduOCRProviderImplTest {
         assertEquals(new File(app.getFilesDir(), "front.jpg").getPath(), output);
         assertEquals("IDCardFront", front.intent.getStringExtra("contentType"));
 
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        OcrCameraActivity page = Robolectric.buildActivity(OcrCameraActivity.class, front.intent).setup().get();
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) page.findViewById(R.id.ocr_preview)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        page.findViewById(R.id.ocr_take_picture).performClick();
+        OcrCameraActivity page = shoot(front.intent);
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("IDCardFront", shadowOf(page).getResultIntent().getStringExtra("contentType"));
