@@ -2,9 +2,15 @@ package com.aldemex.plugin.wechat.wxapi;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.aldemex.weexframe.JsReply;
+import com.aldemex.weexframe.base.util.ApplicationHelper;
+import com.bellelia.base.YCBaseApplication;
 import com.aldemex.plugin.wechat.WeChatAuthInfo;
 import com.aldemex.plugin.wechat.WeChatModule;
 import com.aldemex.weexframe.main.SplashActivity;
@@ -14,6 +20,9 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import org.apache.weex.WXSDKInstance;
+import org.apache.weex.bridge.WXModuleInvoker;
+import org.apache.weex.common.WXModule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +35,7 @@ import java.util.List;
 import io.reactivex.disposables.Disposable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +87,39 @@ public class WXEntryActivityTest {
         assertEquals(Intent.ACTION_MAIN, splash.getAction());
         assertTrue(splash.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertEquals(2, answers.size());
+    }
+
+    @Test
+    public void wechatModuleAuthIsAnsweredByTheNextAnswer() {
+        Application app = RuntimeEnvironment.getApplication();
+        YCBaseApplication.setContext(app);
+        new ApplicationHelper().initRunInMainThread(app);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WXModule module = WXModuleInvoker.createModule("wechatModule", new WXSDKInstance(activity));
+
+        JsReply refused = new JsReply();
+        WXModuleInvoker.invoke(module, "auth", "[]", refused);
+        assertEquals(JSON.parseObject("{res:false,errMsg:'请先安装微信客户端'}"), refused.last());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        JsReply reply = new JsReply();
+        WXModuleInvoker.invoke(module, "auth", "[]", reply);
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
+        assertEquals("snsapi_userinfo", new SendAuth.Req(request.getExtras()).scope);
+        assertTrue(reply.values.isEmpty());
+
+        SendAuth.Resp login = new SendAuth.Resp();
+        login.code = "B9";
+        login.state = "auth";
+        login.errCode = BaseResp.ErrCode.ERR_OK;
+        answer(login);
+        JSONObject answered = (JSONObject) reply.last();
+        assertEquals("B9", answered.getString("code"));
+        assertEquals("auth", answered.getString("state"));
+        assertEquals(true, answered.getBoolean("res"));
     }
 }
