@@ -1,7 +1,9 @@
 package com.aldemex.weexframe.business;
 
 import android.os.Looper;
+import android.view.View;
 
+import com.aldemex.mcc.widget.util.FastClickUtil;
 import com.aldemex.weexframe.business.user.login.IMLoginHelper;
 import com.aldemex.weexframe.db.DaoManager;
 import com.aldemex.weexframe.db.model.GroupMemberProfileInfo;
@@ -16,6 +18,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -82,6 +85,15 @@ public class ContactMessageHost extends ExternalResource {
             member.setAliasName(account.equals("u_b") ? "李四" : account);
             GroupUtil.insertOrUpdateGroupMemberProfileInfo(member);
         }
+    }
+
+    /** Lets the screen draw and FastClickUtil pass (whatever an earlier test clicked last), then taps. */
+    public static void tap(View view) throws ReflectiveOperationException {
+        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
     }
 
     /** Runs the main looper until the condition holds (answers from the backend arrive on it). */

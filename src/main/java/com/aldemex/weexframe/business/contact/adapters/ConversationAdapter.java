@@ -19,11 +19,13 @@ import com.aldemex.weexframe.util.tencent.GlideUtils;
 import com.aldemex.weexframe.widget.recycles.ConversationDiffCallBack;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 会话列表：头像、名称、最后一条消息、时间、未读数。
- * 列表以副本保存，新数据与旧副本做差异更新。
+ * 列表以副本保存，新数据与旧副本做差异更新；会话对象会被原地更新，所以内容与各行显示过的比较。
  */
 public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapter.ViewHolder> {
 
@@ -32,6 +34,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     private final int resourceId;
     private final OnItemClickListener listener;
     private final List<Conversation> conversationList = new ArrayList<>();
+    /** 每个会话的行上显示过的摘要、时间、未读数 */
+    private final Map<Conversation, String> shown = new HashMap<>();
 
     public ConversationAdapter(Context context, @LayoutRes int resourceId, OnItemClickListener listener) {
         this.context = context;
@@ -44,7 +48,13 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
      */
     public void setDisplayConversationList(List<Conversation> list) {
         List<Conversation> newList = list == null ? new ArrayList<>() : new ArrayList<>(list);
-        DiffUtil.DiffResult result = DiffUtil.calculateDiff(new ConversationDiffCallBack(conversationList, newList));
+        DiffUtil.DiffResult result = DiffUtil.calculateDiff(new ConversationDiffCallBack(conversationList, newList) {
+            @Override
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+                Conversation conversation = newList.get(newItemPosition);
+                return shownText(conversation).equals(shown.get(conversation));
+            }
+        });
         conversationList.clear();
         conversationList.addAll(newList);
         result.dispatchUpdatesTo(this);
@@ -73,6 +83,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Conversation conversation = conversationList.get(position);
+        shown.put(conversation, shownText(conversation));
         holder.name.setText(conversation.getName());
         holder.lastMessage.setText(conversation.getLastMessageSummary());
         holder.time.setText(TimeUtil.getTimeStr(conversation.getLastMessageTime(), false));
@@ -100,6 +111,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             }
             return false;
         });
+    }
+
+    private static String shownText(Conversation conversation) {
+        return conversation.getLastMessageSummary() + "\n" + conversation.getLastMessageTime() + "\n" + conversation.getUnreadNum();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.aldemex.weexframe.business.contact.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -10,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.aldemex.mcc.widget.util.FastClickUtil;
 import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.activity.ChatActivity;
 import com.aldemex.weexframe.business.ContactMessageHost;
@@ -37,13 +35,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.ContactMessage;
 
+import static com.aldemex.weexframe.business.ContactMessageHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -90,15 +88,6 @@ public class GroupProfileActivityTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 2000);
         return grid.getLayoutManager().findViewByPosition(position);
-    }
-
-    /** Lets the screen draw and FastClickUtil pass (whatever an earlier test clicked last), then taps. */
-    private static void tap(View view) throws ReflectiveOperationException {
-        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
     }
 
     @Test

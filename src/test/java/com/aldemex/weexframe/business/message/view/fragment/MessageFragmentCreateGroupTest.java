@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +51,15 @@ public class MessageFragmentCreateGroupTest {
         member.setUserId(id);
         member.setUserName(name);
         return member;
+    }
+
+    private static boolean showsRow(RecyclerView rows, String lastMessage) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (lastMessage.equals(((TextView) rows.getChildAt(i).findViewById(R.id.last_message)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -93,6 +104,10 @@ public class MessageFragmentCreateGroupTest {
         Message created = (Message) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
         assertEquals("你邀请\"李四、王五\"加入群聊", created.getSummary().toString());
         chatController.pause().stop().destroy();
+        // back in the message tab the new group has its row (the tab takes the message 500 ms after it went)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView rows = main.findViewById(R.id.recycle_view);
+        waitFor(() -> showsRow(rows, created.getSummary().toString()));
         mainController.pause().stop().destroy();
 
         // B's copy, read as B

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldemex.weexframe.R;
+import com.aldemex.weexframe.activity.ChatActivity;
 import com.aldemex.weexframe.business.ContactMessageHost;
 import com.aldemex.weexframe.business.message.IMConversationChatManager;
 import com.aldemex.weexframe.business.message.model.conversations.Conversation;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import static com.aldemex.weexframe.business.ContactMessageHost.tap;
 import static com.aldemex.weexframe.business.ContactMessageHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +128,28 @@ public class MessageFragmentTest {
         assertEquals("1", text(row, R.id.unread_num));
         assertFalse(text(row, R.id.message_time).isEmpty());
         waitFor(() -> hasBadge(messageTab));
+    }
+
+    @Test
+    public void aSecondMessageUpdatesTheRowAndReadingTheChatClearsItsCount() throws Exception {
+        MainActivity main = openMessageTab();
+        RecyclerView list = main.findViewById(R.id.recycle_view);
+        send("u_c", "周末去爬山吗");
+        waitFor(() -> rowOf(list, "周末去爬山吗") == 0);
+        assertEquals("1", text(list.getChildAt(0), R.id.unread_num));
+
+        send("u_c", "带上水壶");
+        waitFor(() -> rowOf(list, "带上水壶") == 0);
+        assertEquals("2", text(list.getChildAt(0), R.id.unread_num));
+
+        // the row opens the chat, which reads the conversation; closed, the list shows no count
+        tap(list.getChildAt(0));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        chat.pause().stop().destroy();
+        waitFor(() -> list.getChildAt(0).findViewById(R.id.unread_num).getVisibility() == View.GONE);
+        assertEquals("带上水壶", text(list.getChildAt(0), R.id.last_message));
     }
 
     /** Long press on a row: its context menu, as the list shows it, with the item chosen. */
