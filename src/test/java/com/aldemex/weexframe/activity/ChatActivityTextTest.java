@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,10 +24,8 @@ import com.aldemex.weexframe.business.message.model.conversations.Conversation;
 import com.aldemex.weexframe.business.message.model.messages.CustomMessage;
 import com.aldemex.weexframe.business.message.model.messages.Message;
 import com.aldemex.weexframe.db.model.ConversationSetting;
-import com.aldemex.weexframe.db.model.GroupMemberProfileInfo;
 import com.aldemex.weexframe.db.util.ConversationSettingUtil;
 import com.aldemex.weexframe.db.util.FriendInfoNetUtil;
-import com.aldemex.weexframe.db.util.GroupUtil;
 import com.aldemex.weexframe.main.MainActivity;
 import com.aldemex.weexframe.weex.YCNativeJump;
 import com.aldemex.weexframe.widget.ChatInputNew;
@@ -61,8 +60,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.ContactMessage;
 import backend.Contacts;
+import backend.Users;
 
+import static com.aldemex.weexframe.business.ContactMessageHost.tap;
 import static com.aldemex.weexframe.business.ContactMessageHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,6 +119,12 @@ public class ChatActivityTextTest {
         started.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** Waits until the group chat's title counts this many members (the group's detail has come from the server). */
+    private static void awaitMembers(ChatActivity chat, int count) throws InterruptedException {
+        TextView number = (TextView) ((ViewGroup) chat.findViewById(R.id.chat_title)).getChildAt(2);
+        waitFor(() -> ("(" + count + ")").equals(number.getText().toString()));
     }
 
     private ChatActivity openChat(android.app.Activity from, TIMConversationType type, String identify) {
@@ -175,8 +183,7 @@ public class ChatActivityTextTest {
         MainActivity main = tabs.get();
         RecyclerView rows = main.findViewById(R.id.recycle_view);
         waitFor(() -> rows.getChildCount() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        rows.getChildAt(0).performClick();
+        tap(rows.getChildAt(0));
         ChatActivity chat = open(ChatActivity.class);
         waitFor(() -> "老李".equals(title(chat)) && list(chat).getAdapter().getCount() == 20);
         for (int r = 0; r < 20; r++) {
@@ -206,16 +213,17 @@ public class ChatActivityTextTest {
         waitFor(() -> list(cleared).getAdapter().getCount() == 3);
         assertEquals("m22", text(cleared, 0));
 
-        // a group: others' rows name their sender
+        // a group: others' rows name their sender, a friend by the remark (the chat takes the members from the server)
         host.storeCompanyGroup("u_a", "u_b");
         send("u_b", TIMConversationType.Group, "g_company", "开会");
         send("u_a", TIMConversationType.Group, "g_company", "好");
         shadowOf(Looper.getMainLooper()).idle();
         ChatActivity group = openChat(main, TIMConversationType.Group, "g_company");
         waitFor(() -> list(group).getAdapter().getCount() == 2);
+        awaitMembers(group, 2);
         assertEquals("研发部", title(group));
         assertEquals(View.VISIBLE, row(group, 0).sender.getVisibility());
-        assertEquals("李四", row(group, 0).sender.getText().toString());
+        assertEquals("老李", row(group, 0).sender.getText().toString());
         assertEquals(View.VISIBLE, row(group, 1).rightPanel.getVisibility());
     }
 
@@ -237,8 +245,8 @@ public class ChatActivityTextTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Types "@" and picks the member of row i in the app's member picker. */
-    private void mention(ChatActivity chat, int i) {
+    /** Types "@" and picks the member of row i in the app's member picker (returned). */
+    private RecyclerView mention(ChatActivity chat, int i) {
         input(chat).getText().append("@");
         Intent pick = shadowOf(app).peekNextStartedActivity();
         AtGroupMemberActivity picker = open(AtGroupMemberActivity.class);
@@ -246,6 +254,7 @@ public class ChatActivityTextTest {
         members.getChildAt(i).performClick();
         shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+        return members;
     }
 
     private static TIMMessage lastOf(String owner, TIMConversationType type, String peer) {
@@ -281,28 +290,44 @@ public class ChatActivityTextTest {
         assertEquals("李四", title(chat));
         assertEquals(2, list(chat).getAdapter().getCount());
 
-        // "@B @C hi" in the group, two members of one name
-        host.storeCompanyGroup("u_a", "u_b");
-        GroupMemberProfileInfo namesake = new GroupMemberProfileInfo();
-        namesake.setGroupOnlyId("g_companyu_c1001");
-        namesake.setGroupId("g_company");
-        namesake.setUuid("1001");
-        namesake.setMemberAccount("u_c");
-        namesake.setAliasName("李四");
-        GroupUtil.insertOrUpdateGroupMemberProfileInfo(namesake);
+        // "@B @C hi" in the group, two members of one nickname: the chat takes the members from the server
+        host.storeCompanyGroup();
+        host.backend.api(ContactMessage.class).group("g_company").getJSONArray("members").add("u_c");
+        host.backend.api(Users.class).byId("u_c").put("aliasName", "lisi");
         ChatActivity group = openChat(chat, TIMConversationType.Group, "g_company");
+        awaitMembers(group, 3);
         mention(group, 0);
         mention(group, 1);
         input(group).getText().append("hi");
-        assertEquals("@李四 @李四 hi", input(group).getText().toString());
+        assertEquals("@lisi @lisi hi", input(group).getText().toString());
         tapSend(group);
         waitFor(() -> list(group).getAdapter().getCount() == 1);
         TIMMessage mention = lastOf("u_b", TIMConversationType.Group, "g_company");
         JSONObject custom = JSON.parseObject(new String(((TIMCustomElem) mention.getElement(0)).getData(), StandardCharsets.UTF_8));
         assertEquals(20, custom.getIntValue("userAction"));
-        assertEquals("李四", custom.getJSONObject("customInfo").getString("u_b"));
-        assertEquals("李四", custom.getJSONObject("customInfo").getString("u_c"));
-        assertEquals("@李四 @李四 hi", ((TIMTextElem) mention.getElement(1)).getText());
+        assertEquals("lisi", custom.getJSONObject("customInfo").getString("u_b"));
+        assertEquals("lisi", custom.getJSONObject("customInfo").getString("u_c"));
+        assertEquals("@lisi @lisi hi", ((TIMTextElem) mention.getElement(1)).getText());
+    }
+
+    @Test
+    public void aSeededGroupFromTheMessageTabMentionsItsMembersButOneself() throws Exception {
+        send("u_c", TIMConversationType.Group, "g_property", "明早停水");
+        ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(tabs);
+        RecyclerView rows = tabs.get().findViewById(R.id.recycle_view);
+        waitFor(() -> rows.getChildCount() == 1);
+        tap(rows.getChildAt(0));
+        ChatActivity group = open(ChatActivity.class);
+        awaitMembers(group, 3);
+        assertEquals("物业群", title(group));
+
+        // the picker lists the two others by name; the pick puts the member's nickname
+        RecyclerView members = mention(group, 1);
+        assertEquals(2, members.getAdapter().getItemCount());
+        assertEquals("李四", ((TextView) members.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("王五", ((TextView) members.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        assertEquals("@wangwu ", input(group).getText().toString());
     }
 
     /** Long press on row i: the items of the context menu the list shows. */
