@@ -77,10 +77,10 @@ public class GroupInfoPresenter {
     }
 
     /**
-     * 群管理（入群审批、转让群主）：企业群由企业管理，普通群有（界面另要求是群主）
+     * 群管理（入群审批、转让群主）：企业群与普通群都有（界面另要求是群主）
      */
     public boolean isGroupManagerConfigVisibility() {
-        return groupProfileInfo != null && !GROUP_TYPE_COMPANY.equals(groupProfileInfo.getGroupType());
+        return groupProfileInfo != null;
     }
 
     /**

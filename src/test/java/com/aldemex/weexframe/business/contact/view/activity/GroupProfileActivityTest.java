@@ -73,6 +73,24 @@ public class GroupProfileActivityTest {
         page.pause().stop().destroy();
     }
 
+    @Test
+    public void theOwnerOfACompanyGroupManagesItWithTheCompanyTip() throws Exception {
+        YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
+        ActivityController<GroupProfileActivity> page = open("g_company");
+        GroupProfileActivity settings = page.get();
+        RecyclerView grid = settings.findViewById(R.id.group_member_view);
+        ContactMessageHost.waitFor(() -> grid.getAdapter().getItemCount() == 4);
+        View manager = settings.findViewById(R.id.modify_group_manager_lly);
+        assertEquals(View.VISIBLE, manager.getVisibility());
+        tap(manager);
+        Intent intent = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(GroupManagerSettingActivity.class.getName(), intent.getComponent().getClassName());
+        GroupManagerSettingActivity managing = Robolectric.buildActivity(GroupManagerSettingActivity.class, intent).setup().get();
+        assertEquals(managing.getString(R.string.company_group_manager_setting_tip),
+                ((TextView) managing.findViewById(R.id.tip_tv)).getText().toString());
+        page.pause().stop().destroy();
+    }
+
     /** A settings row that opens EditActivity: the new text is typed, saved and handed back. */
     private static void edit(GroupProfileActivity settings, int row, String text) throws Exception {
         tap(settings.findViewById(row));
