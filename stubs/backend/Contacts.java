@@ -1,8 +1,9 @@
 // Part of the app's servers' stand-in (see BackendServer): each user's friends (with the caller's remark), friend
 // requests, the companies and their approved staff, user profiles as the caller sees them, and the contact side
 // of groups (name cards, invitations, quitting, groups saved to the contacts). State from seed/contacts.json;
-// the groups are ContactMessage's. A friend request reaches its addressee as an IM message from FRIEND_INFORM and
-// an accepted one as a userAction-19 message from the acceptor, both sent through the IM stand-in.
+// the groups are ContactMessage's. A friend request reaches its addressee as an IM message from FRIEND_INFORM,
+// an accepted one as a userAction-19 message from the acceptor, and an invitation awaiting the owner as a
+// userAction-23 message from the inviter into the group, all sent through the IM stand-in.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -79,7 +80,7 @@ public class Contacts {
             request.put("read", false);
             TIMTextElem text = new TIMTextElem();
             text.setText(name(user(me)) + "请求添加你为好友");
-            send(FRIEND_INFORM, id, text);
+            send(FRIEND_INFORM, TIMConversationType.C2C, id, text);
             return BackendServer.ok(answer);
         }));
         server.route(FRIEND + "acceptFriend", call -> signedIn(call, me -> {
@@ -242,11 +243,13 @@ public class Contacts {
             JSONArray invitees = call.json().getJSONArray("beDisposedAccountList");
             boolean needPermission = "NeedPermission".equals(group.getString("applyJoinOption"))
                     && !me.equals(group.getString("ownerAccount"));
-            if (!needPermission) {
-                List<String> ids = new ArrayList<>();
-                for (int i = 0; invitees != null && i < invitees.size(); i++) {
-                    ids.add(id(invitees.getString(i)));
-                }
+            List<String> ids = new ArrayList<>();
+            for (int i = 0; invitees != null && i < invitees.size(); i++) {
+                ids.add(id(invitees.getString(i)));
+            }
+            if (needPermission) {
+                askOwner(me, group, ids, call.json().getString("addWording"));
+            } else {
                 groups().join(group, me, ids);
             }
             JSONObject answer = new JSONObject(true);
@@ -423,12 +426,45 @@ public class Contacts {
         info.put("opUserId", op);
         info.put("opUserInfo", userInfo(user(op)));
         info.put("changeUserInfo", userInfo(user(other)));
+        send(op, TIMConversationType.C2C, other, userAction(19, info));
+    }
+
+    /** userAction 23 from the inviter into the group, shown to the owner with its link to confirm the invitees. */
+    private void askOwner(String inviter, JSONObject group, List<String> invitees, String wording) {
+        JSONObject cards = group.getJSONObject("nameCards");
+        JSONObject op = person(inviter);
+        op.put("nameCard", cards == null || cards.getString(inviter) == null ? "" : cards.getString(inviter));
+        JSONArray changed = new JSONArray();
+        for (String id : invitees) {
+            changed.add(person(id));
+        }
+        JSONObject info = new JSONObject(true);
+        info.put("groupId", group.getString("groupId"));
+        info.put("ownerAccount", group.getString("ownerAccount"));
+        info.put("opUserInfo", op);
+        info.put("changeUserList", changed);
+        info.put("addWording", wording);
+        send(inviter, TIMConversationType.Group, group.getString("groupId"), userAction(23, info));
+    }
+
+    /** A user as group messages name them (aliasName is the name shown); an unknown account by its id. */
+    private JSONObject person(String id) {
+        JSONObject user = user(id);
+        JSONObject person = new JSONObject(true);
+        person.put("identityId", id);
+        person.put("uuid", user == null ? "" : user.getString("userId"));
+        person.put("aliasName", user == null ? id : name(user));
+        person.put("headIconUrl", user == null ? "" : user.getString("headIconUrl"));
+        return person;
+    }
+
+    private static TIMCustomElem userAction(int action, JSONObject info) {
         JSONObject data = new JSONObject(true);
-        data.put("userAction", 19);
+        data.put("userAction", action);
         data.put("customInfo", info);
         TIMCustomElem elem = new TIMCustomElem();
         elem.setData(data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        send(op, other, elem);
+        return elem;
     }
 
     private static JSONObject userInfo(JSONObject user) {
@@ -440,11 +476,11 @@ public class Contacts {
         return info;
     }
 
-    /** A C2C message through the IM stand-in, as the sender. */
-    static void send(String from, String to, TIMElem elem) {
+    /** A message through the IM stand-in, as the sender. */
+    static void send(String from, TIMConversationType type, String to, TIMElem elem) {
         TIMMessage message = new TIMMessage();
         message.addElement(elem);
-        TIMManager.getInstanceById(from).getConversation(TIMConversationType.C2C, to).sendMessage(message, null);
+        TIMManager.getInstanceById(from).getConversation(type, to).sendMessage(message, null);
     }
 
     /** The companies with the user on their staff (approved ones only if approved); with other, both on it. */
