@@ -1,9 +1,10 @@
-// Part of the app's servers' stand-in (see BackendServer): each user's friends (with the caller's remark), friend
-// requests, the companies and their approved staff, user profiles as the caller sees them, and the contact side
-// of groups (name cards, invitations, quitting, groups saved to the contacts). State from seed/contacts.json;
-// the groups are ContactMessage's. A friend request reaches its addressee as an IM message from FRIEND_INFORM,
-// an accepted one as a userAction-19 message from the acceptor, and an invitation awaiting the owner as a
-// userAction-23 message from the inviter into the group, all sent through the IM stand-in.
+// Part of the app's servers' stand-in (see BackendServer): each user's friends (with the caller's remark and their
+// places in the companies both are approved in), friend requests, the companies and their approved staff, user
+// profiles as the caller sees them, and the contact side of groups (name cards, invitations, quitting, groups saved
+// to the contacts). State from seed/contacts.json; the groups are ContactMessage's. A friend request reaches its
+// addressee as an IM message from FRIEND_INFORM, an accepted one as a userAction-19 message from the acceptor, and
+// an invitation awaiting the owner as a userAction-23 message from the inviter into the group, all sent through
+// the IM stand-in.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -46,6 +47,12 @@ public class Contacts {
                 item.put("remark", row.getString("remark"));
                 item.put("headIconUrl", friend.getString("headIconUrl"));
                 item.put("mobilePhone", row.getString("mobilePhone"));
+                // the friend's places in the companies both are approved in: the app's colleague table
+                JSONArray places = new JSONArray();
+                for (JSONObject company : companies(me, friend.getString("identityId"), true)) {
+                    places.add(orgUserInfo(friend.getString("userId"), company, friend.getString("identityId")));
+                }
+                item.put("orgUserInfoList", places);
                 list.add(item);
             }
             return BackendServer.ok(list);
@@ -516,6 +523,19 @@ public class Contacts {
         return item;
     }
 
+    /** The user's place (id) in the company as UserCompanyInfo reads it. */
+    private static JSONObject orgUserInfo(String uuid, JSONObject company, String id) {
+        JSONObject staff = staff(company, id);
+        JSONObject info = new JSONObject(true);
+        info.put("uuid", uuid);
+        info.put("identityId", id);
+        info.put("companyId", company.getString("companyId"));
+        info.put("email", staff.getString("email"));
+        info.put("mobile", staff.getString("phone"));
+        info.put("jobTitle", staff.getString("job"));
+        return info;
+    }
+
     /** A user as the caller sees them: the caller's remark, friendship and shared companies. */
     private JSONObject profile(String me, JSONObject other) {
         String id = other.getString("identityId");
@@ -535,15 +555,7 @@ public class Contacts {
         profile.put("intersectCount", shared.size());
         JSONArray infos = new JSONArray();
         for (JSONObject company : shared) {
-            JSONObject staff = staff(company, id);
-            JSONObject info = new JSONObject(true);
-            info.put("uuid", user(me).getString("userId"));
-            info.put("identityId", id);
-            info.put("companyId", company.getString("companyId"));
-            info.put("email", staff.getString("email"));
-            info.put("mobile", staff.getString("phone"));
-            info.put("jobTitle", staff.getString("job"));
-            infos.add(info);
+            infos.add(orgUserInfo(user(me).getString("userId"), company, id));
         }
         profile.put("intersectInfoList", infos);
         return profile;

@@ -191,4 +191,31 @@ public class TransmitMessageActivityTest {
         assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
         page.pause().stop().destroy();
     }
+
+    @Test
+    public void fromAColleaguesChatANewChatListsTheCompanysColleagues() throws Exception {
+        host.imLogin();
+        // the contacts page loads the friends (企业名录, 服务号, 李四) with their places: 李四 works at 示例科技 too
+        ActivityController<ContactActivity> contacts = Robolectric.buildActivity(ContactActivity.class).setup();
+        RecyclerView friends = contacts.get().findViewById(R.id.recycle);
+        waitFor(() -> friends.getAdapter().getItemCount() == 3);
+        contacts.pause().stop().destroy();
+        TIMMessage text = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText("周报发你了");
+        text.addElement(elem);
+        TIMManager.getInstanceById("u_b").getConversation(TIMConversationType.C2C, "u_a").sendMessage(text, null);
+        ActivityController<ChatActivity> page = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("identify", "u_b").putExtra("chatType", TIMConversationType.C2C)).setup();
+        ChatActivity chat = page.get();
+        ListView messages = chat.findViewById(R.id.list);
+        waitFor(() -> messages.getAdapter().getCount() > 0);
+
+        // a colleague's message goes to the company's colleagues only: 创建新聊天 lists them
+        TransmitMessageActivity transmit = forward(chat);
+        assertEquals("c1", transmit.getIntent().getStringExtra(TransmitMessageActivity.KEY_COMPANY_ID));
+        Transmit2NewFriendActivity pick = follow(transmit, Transmit2NewFriendActivity.class);
+        row(pick.findViewById(R.id.recycle_view), R.id.name, "李四");
+        page.pause().stop().destroy();
+    }
 }
