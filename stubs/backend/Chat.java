@@ -1,7 +1,8 @@
 // Part of the app's servers' stand-in (see BackendServer): the chat side of the app's server. Each user's
-// conversation settings (stick, no-disturb, clear time, @ mark), the messages a user may still send to a
-// stranger, messages sent to service numbers, group creation (with its IM group) and a group's detail with
-// its members for the caller. State from seed/chat.json; groups are ContactMessage's, users Contacts'.
+// conversation settings (stick, no-disturb, clear time, @ mark; the platform service accounts' names), the
+// messages a user may still send to a stranger, messages sent to service numbers, group creation (with its IM
+// group) and a group's detail with its members for the caller. State from seed/chat.json; groups are
+// ContactMessage's, users Contacts'.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -40,7 +41,13 @@ public class Chat {
             setting.put("at", body.getBooleanValue("at"));
             return BackendServer.ok(setting);
         }));
+        // the platform service accounts' dialogues come named as their chat configs (CoreWeex) name them
         server.route(DIALOGUE + "showDialogueList", call -> Contacts.signedIn(call, me -> {
+            for (Object o : server.api(CoreWeex.class).chatConfigs) {
+                JSONObject setting = setting(me, ((JSONObject) o).getString("identityId"));
+                setting.putIfAbsent("targetName", ((JSONObject) o).getString("name"));
+                setting.putIfAbsent("headIconUrl", ((JSONObject) o).getString("headUrl"));
+            }
             JSONArray list = new JSONArray();
             for (Object o : state.getJSONArray("dialogues")) {
                 if (me.equals(((JSONObject) o).getString("owner"))) {

@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class CoreWeex {
     private final BackendServer server;
-    private final JSONArray chatConfigs = ((JSONObject) BackendServer.seed("core_weex")).getJSONArray("chatConfigs");
+    final JSONArray chatConfigs = ((JSONObject) BackendServer.seed("core_weex")).getJSONArray("chatConfigs");
     /** Authorization code → {identityId, appid}, used once. */
     private final Map<String, JSONObject> codes = new LinkedHashMap<>();
     /** Access and refresh tokens → their grant {identityId, appid}. */
