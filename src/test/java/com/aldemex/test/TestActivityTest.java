@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.aldemex.vhome.TestSupport;
 import com.alibaba.fastjson.JSONObject;
 import com.aldemex.vhome.link.player.live.VHomeLivePlayerActivity;
 import com.aldemex.weexframe.R;
@@ -72,7 +72,7 @@ public class TestActivityTest {
         assertEquals(100, search.get().getIntValue("pageSize"));
 
         // the first live stream names a fixed address: the player opens the api.server's instead
-        ARouter.init(app);
+        TestSupport.router();
         screen.findViewById(R.id.test_api).performClick();
         AlertDialog streams = (AlertDialog) ShadowDialog.getLatestDialog();
         streams.getListView().performItemClick(null, 0, 0);

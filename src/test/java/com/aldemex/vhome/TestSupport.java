@@ -21,9 +21,19 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** ARouter, initialised once per JVM (it keeps its first init). */
+    /**
+     * ARouter, initialised once per JVM (it keeps its first init), navigating from this test's application: the
+     * app has one Application for its whole life, and a navigation without a context starts from it.
+     */
     public static ARouter router() {
         ARouter.init(RuntimeEnvironment.getApplication());
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return ARouter.getInstance();
     }
 

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,8 @@ public class WXEntryActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         YCBaseApplication.setContext(app);
         new ApplicationHelper().initRunInMainThread(app);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> page = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = page.get();
         WXModule module = WXModuleInvoker.createModule("wechatModule", new WXSDKInstance(activity));
 
         JsReply refused = new JsReply();
@@ -121,5 +123,6 @@ public class WXEntryActivityTest {
         assertEquals("B9", answered.getString("code"));
         assertEquals("auth", answered.getString("state"));
         assertEquals(true, answered.getBoolean("res"));
+        page.pause().stop().destroy();
     }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,7 +46,8 @@ public class MCCVKWXOCRModuleTest {
     public void initThenTheFrontSideComesBackAsAPicture() {
         YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
         new ApplicationHelper().initRunInMainThread(RuntimeEnvironment.getApplication());
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = host.get();
         WXSDKInstance instance = new WXSDKInstance(activity);
         module = WXModuleInvoker.createModule("mcc_ocr", instance);
 
@@ -65,5 +67,6 @@ public class MCCVKWXOCRModuleTest {
         String path = new File(activity.getFilesDir(), "front.jpg").getAbsolutePath();
         assertEquals(JSON.parseObject("{res:1,path:" + JSON.toJSONString(path) + "}"), reply.last());
         assertTrue(new File(path).length() > 0);
+        host.pause().stop().destroy();
     }
 }

@@ -8,7 +8,7 @@ import com.aldemex.vhome.link.player.live.VHomeLivePlayerActivity;
 import com.aldemex.weexframe.JsReply;
 import com.aldemex.weexframe.base.util.ApplicationHelper;
 import com.aldemex.weexframe.business.ContactMessageHost;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.aldemex.vhome.TestSupport;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bellelia.base.YCBaseApplication;
@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,11 +63,7 @@ public class YCWXIotModuleTest {
     public void theProviderLogsInDiscoversAndOpensItsPagesForResults() throws Exception {
         YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
         new ApplicationHelper().initRunInMainThread(RuntimeEnvironment.getApplication());
-        ARouter.init(RuntimeEnvironment.getApplication());
-        // ARouter keeps the Application of its first init in this JVM; the app has one for its whole life: this test's
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+        TestSupport.router();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         module = WXModuleInvoker.createModule("yc_aliyunIot", new WXSDKInstance(activity));
 
