@@ -96,6 +96,12 @@ public class ContactMessageHost extends ExternalResource {
         view.performClick();
     }
 
+    /** Lays the list out tall enough for every row (the IM stand-in may hold other tests' conversations). */
+    public static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+    }
+
     /** Runs the main looper until the condition holds (answers from the backend arrive on it). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

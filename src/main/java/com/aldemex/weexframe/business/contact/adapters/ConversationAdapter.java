@@ -34,7 +34,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     private final int resourceId;
     private final OnItemClickListener listener;
     private final List<Conversation> conversationList = new ArrayList<>();
-    /** 每个会话的行上显示过的摘要、时间、未读数 */
+    /** 每个会话的行上显示过的名称、头像、摘要、时间、未读数 */
     private final Map<Conversation, String> shown = new HashMap<>();
 
     public ConversationAdapter(Context context, @LayoutRes int resourceId, OnItemClickListener listener) {
@@ -114,7 +114,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     }
 
     private static String shownText(Conversation conversation) {
-        return conversation.getLastMessageSummary() + "\n" + conversation.getLastMessageTime() + "\n" + conversation.getUnreadNum();
+        return conversation.getName() + "\n" + conversation.getAvatarUrl() + "\n" + conversation.getLastMessageSummary()
+                + "\n" + conversation.getLastMessageTime() + "\n" + conversation.getUnreadNum();
     }
 
     @Override

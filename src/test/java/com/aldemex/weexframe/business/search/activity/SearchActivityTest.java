@@ -63,8 +63,7 @@ public class SearchActivityTest {
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ContactMessageHost.waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 5000);
+            ContactMessageHost.layOut(list);
             return row == null ? list.getAdapter().getItemCount() == 0 : find(list, TextView.class, row) != null;
         });
         if (row == null) {

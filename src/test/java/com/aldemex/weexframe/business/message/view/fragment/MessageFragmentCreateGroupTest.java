@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -56,8 +55,7 @@ public class MessageFragmentCreateGroupTest {
 
     /** Whether a row shows this last message, all rows laid out (the IM stand-in may hold other tests' conversations). */
     private static boolean showsRow(RecyclerView rows, String lastMessage) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 5000);
+        ContactMessageHost.layOut(rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (lastMessage.equals(((TextView) rows.getChildAt(i).findViewById(R.id.last_message)).getText().toString())) {
                 return true;
