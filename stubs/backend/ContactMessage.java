@@ -1,6 +1,8 @@
 // Part of the app's servers' stand-in (see BackendServer): IM groups as the app's own server keeps them (owner,
 // join option, members, name cards, who saved them) and the system notices of each user. State from
-// seed/contact_message.json. Membership changes are made in the IM stand-in's group too (IMStore).
+// seed/contact_message.json. Membership changes are made in the IM stand-in's group too (IMStore). The changes made
+// here are told to the group's members by the one who made them (Contacts.tellGroup): 13 a new name, 22 a new join
+// option, 24 the invitees the owner confirmed (with their inviter), 32 a new owner.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -14,8 +16,10 @@ import java.util.List;
 
 public class ContactMessage {
     private final JSONObject state = (JSONObject) BackendServer.seed("contact_message");
+    private final BackendServer server;
 
     public ContactMessage(BackendServer server) {
+        this.server = server;
         for (Object o : state.getJSONArray("groups")) {
             imCreate((JSONObject) o);
         }
@@ -37,6 +41,9 @@ public class ContactMessage {
                     return BackendServer.fail("400", "入群方式无效");
                 }
                 group.put("applyJoinOption", option);
+                JSONObject info = new JSONObject(true);
+                info.put("open", "NeedPermission".equals(option));
+                contacts().tellGroup(22, call.userId(), group, info);
             }
             if (name != null) {
                 if (name.trim().isEmpty()) {
@@ -44,6 +51,7 @@ public class ContactMessage {
                 }
                 group.put("groupName", name);
                 IMStore.renameGroup(group.getString("groupId"), name);
+                contacts().tellGroup(13, call.userId(), group, new JSONObject(true));
             }
             return BackendServer.ok(detail(group, call.userId()));
         });
@@ -60,6 +68,10 @@ public class ContactMessage {
                 return BackendServer.fail("400", "该用户不是群成员");
             }
             group.put("ownerAccount", member);
+            JSONObject info = new JSONObject(true);
+            info.put("ownerInfo", contacts().person(member, group));
+            info.put("manualTransfer", true);
+            contacts().tellGroup(32, call.userId(), group, info);
             return BackendServer.ok(null);
         });
         // 群主确认成员的邀请：被邀请人入群
@@ -75,7 +87,11 @@ public class ContactMessage {
                 return BackendServer.fail("400", "邀请人不是群成员");
             }
             JSONArray invitees = body.getJSONArray("beDisposedAccountList");
-            join(group, call.userId(), invitees == null ? new ArrayList<>() : invitees.toJavaList(String.class));
+            List<String> joined = invitees == null ? new ArrayList<>() : invitees.toJavaList(String.class);
+            join(group, call.userId(), joined);
+            JSONObject info = contacts().changed(joined);
+            info.put("inviterInfo", contacts().person(body.getString("inviterAccount"), group));
+            contacts().tellGroup(24, call.userId(), group, info);
             return BackendServer.ok(null);
         });
         // 系统通知，pageNum 从 0 起
@@ -120,6 +136,10 @@ public class ContactMessage {
             }
             return BackendServer.ok(null);
         });
+    }
+
+    private Contacts contacts() {
+        return server.api(Contacts.class);
     }
 
     /** The group with this id, or null (tests read and change it). */

@@ -4,7 +4,9 @@
 // to the contacts). State from seed/contacts.json; the groups are ContactMessage's. A friend request reaches its
 // addressee as an IM message from FRIEND_INFORM, an accepted one as a userAction-19 message from the acceptor, and
 // an invitation awaiting the owner as a userAction-23 message from the inviter into the group, all sent through
-// the IM stand-in.
+// the IM stand-in. Each change of a group is told to its members the same way, from whoever made it (tellGroup):
+// 24 for invitees who join at once, 25 for a member who quits (to those who stay), 21 for removed members (to
+// them too). The caller's approved companies answer 企业群's company choice.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -185,17 +187,21 @@ public class Contacts {
                 JSONObject item = companyInfo(company, staff);
                 approvals.add(item);
                 if (detail.get("approvalsBaseInfoList") == null && "end_review".equals(item.getString("approvalsStatus"))) {
-                    JSONObject card = new JSONObject(true);
-                    card.putAll(item);
-                    card.put("orgName", staff.getString("orgName"));
-                    card.put("job", staff.getString("job"));
-                    card.put("phone", staff.getString("phone"));
-                    card.put("telephone", staff.getString("telephone"));
-                    detail.put("approvalsBaseInfoList", card);
+                    detail.put("approvalsBaseInfoList", card(company, staff));
                 }
             }
             detail.put("companyStaffApprovals", approvals);
             return BackendServer.ok(detail);
+        }));
+        // the caller's approved companies, with the caller's place in each
+        server.route("/platformservice/orgUserInfo/getCompanyInfoListByUuid", call -> signedIn(call, me -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject company : companies(me, null, true)) {
+                JSONObject card = card(company, staff(company, me));
+                card.put("email", staff(company, me).getString("email"));
+                list.add(card);
+            }
+            return BackendServer.ok(list);
         }));
         // the approved companies of both the caller and the user {identityId}
         server.route("/platformservice/orgUserInfo/getIntersectInfos", call -> signedIn(call, me -> {
@@ -258,6 +264,7 @@ public class Contacts {
                 askOwner(me, group, ids, call.json().getString("addWording"));
             } else {
                 groups().join(group, me, ids);
+                tellGroup(24, me, group, changed(ids));
             }
             JSONObject answer = new JSONObject(true);
             answer.put("isNeedPermission", needPermission);
@@ -266,13 +273,14 @@ public class Contacts {
         // the owner's leaving hands the group to the next member; the last one's leaving ends it
         server.route(GROUP + "groupMember/quitGroup", call -> member(call, (me, group) -> {
             JSONArray members = group.getJSONArray("members");
-            IMStore.changeMembers(me, group.getString("groupId"), Collections.singletonList(me), TIMGroupTipsType.Quit, null);
             members.remove(me);
             if (members.isEmpty()) {
                 groups().groups().remove(group);
             } else if (me.equals(group.getString("ownerAccount"))) {
                 group.put("ownerAccount", members.getString(0));
             }
+            tellGroup(25, me, group, changed(Collections.singletonList(me)));
+            IMStore.changeMembers(me, group.getString("groupId"), Collections.singletonList(me), TIMGroupTipsType.Quit, null);
             return BackendServer.ok(null);
         }));
         server.route(GROUP + "groupMember/batchDelete", call -> member(call, (me, group) -> {
@@ -285,6 +293,9 @@ public class Contacts {
                 if (!me.equals(id) && group.getJSONArray("members").remove(id)) {
                     removed.add(id);
                 }
+            }
+            if (!removed.isEmpty()) {
+                tellGroup(21, me, group, changed(removed));
             }
             IMStore.changeMembers(me, group.getString("groupId"), removed, TIMGroupTipsType.Kick, null);
             return BackendServer.ok(null);
@@ -438,20 +449,41 @@ public class Contacts {
 
     /** userAction 23 from the inviter into the group, shown to the owner with its link to confirm the invitees. */
     private void askOwner(String inviter, JSONObject group, List<String> invitees, String wording) {
-        JSONObject cards = group.getJSONObject("nameCards");
-        JSONObject op = person(inviter);
-        op.put("nameCard", cards == null || cards.getString(inviter) == null ? "" : cards.getString(inviter));
+        JSONObject info = changed(invitees);
+        info.put("addWording", wording);
+        tellGroup(23, inviter, group, info);
+    }
+
+    /** customInfo naming the users a change is about (changeUserList). */
+    JSONObject changed(List<String> ids) {
         JSONArray changed = new JSONArray();
-        for (String id : invitees) {
+        for (String id : ids) {
             changed.add(person(id));
         }
         JSONObject info = new JSONObject(true);
-        info.put("groupId", group.getString("groupId"));
-        info.put("ownerAccount", group.getString("ownerAccount"));
-        info.put("opUserInfo", op);
         info.put("changeUserList", changed);
-        info.put("addWording", wording);
-        send(inviter, TIMConversationType.Group, group.getString("groupId"), userAction(23, info));
+        return info;
+    }
+
+    /**
+     * userAction action from op into the group, after the change: info with the group's id, name, type and owner,
+     * and op as the group shows them (with op's name card).
+     */
+    void tellGroup(int action, String op, JSONObject group, JSONObject info) {
+        info.put("groupId", group.getString("groupId"));
+        info.put("groupName", group.getString("groupName"));
+        info.put("groupType", group.getString("groupType"));
+        info.put("ownerAccount", group.getString("ownerAccount"));
+        info.put("opUserInfo", person(op, group));
+        send(op, TIMConversationType.Group, group.getString("groupId"), userAction(action, info));
+    }
+
+    /** A member as group messages name them, with their name card in the group. */
+    JSONObject person(String id, JSONObject group) {
+        JSONObject cards = group.getJSONObject("nameCards");
+        JSONObject person = person(id);
+        person.put("nameCard", cards == null || cards.getString(id) == null ? "" : cards.getString(id));
+        return person;
     }
 
     /** A user as group messages name them (aliasName is the name shown); an unknown account by its id. */
@@ -513,6 +545,16 @@ public class Contacts {
             }
         }
         return null;
+    }
+
+    /** The company with the user's place in it (department, job, phones). */
+    private static JSONObject card(JSONObject company, JSONObject staff) {
+        JSONObject card = companyInfo(company, staff);
+        card.put("orgName", staff.getString("orgName"));
+        card.put("job", staff.getString("job"));
+        card.put("phone", staff.getString("phone"));
+        card.put("telephone", staff.getString("telephone"));
+        return card;
     }
 
     private static JSONObject companyInfo(JSONObject company, JSONObject staff) {

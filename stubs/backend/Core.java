@@ -2,14 +2,17 @@
 // password (the user's token and a refresh token), token refresh (a new token replaces the old one; an
 // expired token gets errorCode "401", a refused refresh token an error), the
 // caller's current company, the domain table, parks by code and the caller's last chosen park, and the QR codes
-// the scanner sends on (admin console login, open-platform login, app QR codes, joining a group by its QR code).
+// the scanner sends on (admin console login, open-platform login, app QR codes, joining a group by its QR code, told
+// to the group as userAction 26 from the one who joined).
 // Parks, companies, QR codes and pending open-platform logins come from seed/core.json.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Core {
@@ -262,11 +265,12 @@ public class Core {
                 return BackendServer.fail("400", "二维码已失效");
             }
             JSONArray ids = body.getJSONArray("idList");
-            for (int i = 0; ids != null && i < ids.size(); i++) {
-                if (!members.contains(ids.getString(i))) {
-                    members.add(ids.getString(i));
-                }
-            }
+            List<String> joined = ids == null ? new ArrayList<>() : ids.toJavaList(String.class);
+            server.api(ContactMessage.class).join(group, body.getString("inviterId"), joined);
+            Contacts contacts = server.api(Contacts.class);
+            JSONObject info = contacts.changed(joined);
+            info.put("inviterInfo", contacts.person(body.getString("inviterId"), group));
+            contacts.tellGroup(26, call.userId(), group, info);
         }
         return BackendServer.ok(null);
     }

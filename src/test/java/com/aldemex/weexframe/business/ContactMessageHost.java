@@ -3,6 +3,8 @@ package com.aldemex.weexframe.business;
 import android.os.Looper;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.aldemex.mcc.widget.util.FastClickUtil;
 import com.aldemex.weexframe.business.user.login.IMLoginHelper;
 import com.aldemex.weexframe.db.DaoManager;
@@ -18,7 +20,12 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -56,6 +63,19 @@ public class ContactMessageHost extends ExternalResource {
         SPManager.getInstance().putString(SPConstants.KEY_ACCESS_TOKEN, "token-" + identityId);
         SPManager.getInstance().putString(SPConstants.KEY_IM_IDENTITY_ID, identityId);
         SPManager.getInstance().putString(SPConstants.KEY_USER_ID, userId);
+    }
+
+    /** A call to the backend from another seeded user's own device (token "token-" + identityId): its answer. */
+    public JSONObject post(String identityId, String path, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("Authorization", "Bearer token-" + identityId);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return JSON.parseObject(scanner.next());
+        }
     }
 
     /** Starts the app's IM as it does (init, auto-login of the saved user) and waits for the login. */
