@@ -30,9 +30,7 @@ import com.aldemex.weexframe.business.message.model.messages.Message;
 import com.aldemex.weexframe.business.message.view.ChatView;
 import com.aldemex.weexframe.business.user.login.bean.LoginUserDetailBean;
 import com.aldemex.weexframe.db.model.ConversationSetting;
-import com.aldemex.weexframe.db.model.GroupMemberProfileInfo;
 import com.aldemex.weexframe.db.util.ConversationSettingUtil;
-import com.aldemex.weexframe.db.util.GroupUtil;
 import com.aldemex.weexframe.db.util.ProfileInfoUtil;
 import com.aldemex.weexframe.net.response.ProfileInfo;
 
@@ -292,7 +290,9 @@ public class ChatPresenter implements Observer {
                     @Override
                     public void onSuccess(ResponseModel model) {
                         if (model.isSuccess()) {
-                            saveGroupMembers(groupId, (GroupDetailFromVK) model.getBody());
+                            if (model.getBody() != null) {
+                                GroupInfoPresenter.saveGroupDetail(groupId, (GroupDetailFromVK) model.getBody());
+                            }
                             view.groupDetailSuccess(model.getBody());
                         } else {
                             view.groupDetailFailed(model.getErrorMessage());
@@ -304,23 +304,6 @@ public class ChatPresenter implements Observer {
                         view.groupDetailFailed(model.getErrorMessage());
                     }
                 });
-    }
-
-    /**
-     * 群成员替换本地库中该群的成员，与群设置页所存相同（@ 成员从库中选）
-     */
-    private static void saveGroupMembers(String groupId, GroupDetailFromVK detail) {
-        if (detail == null || detail.getMemberList() == null) {
-            return;
-        }
-        String userId = UserHelper.getUserId();
-        GroupUtil.delGroupMemberByGroupId(groupId);
-        for (GroupMemberProfileInfo member : detail.getMemberList()) {
-            member.setUuid(userId);
-            member.setGroupId(groupId);
-            member.setGroupOnlyId(groupId + member.getMemberAccount() + userId);
-        }
-        GroupUtil.batchInsertOrUpdateGroupMemberProfileInfo(detail.getMemberList());
     }
 
     /**

@@ -116,6 +116,16 @@ public class GroupInfoPresenter {
     }
 
     private void saveGroupDetail(GroupDetailFromVK detail) {
+        isGroupOwner = detail.isIsOwner();
+        groupSettingUiConfigure = detail.getConfig();
+        groupProfileInfo = saveGroupDetail(groupId, detail);
+        conversationSetting = ConversationSettingUtil.queryData(groupId, UserHelper.getUserId());
+    }
+
+    /**
+     * 群详情存入本地库：群资料与成员替换原有记录（群设置页与聊天页共用），返回存下的群资料
+     */
+    static GroupProfileInfo saveGroupDetail(String groupId, GroupDetailFromVK detail) {
         String userId = UserHelper.getUserId();
         GroupProfileInfo profile = GroupUtil.queryGroupProfileInfo(groupId);
         if (profile == null) {
@@ -130,12 +140,10 @@ public class GroupInfoPresenter {
         if (!TextUtils.isEmpty(detail.getFaceurl())) {
             profile.setFaceurl(detail.getFaceurl());
         }
-        isGroupOwner = detail.isIsOwner();
-        profile.setOwnerAccount(isGroupOwner ? UserHelper.getUserIdentityId() : "");
+        profile.setOwnerAccount(detail.isIsOwner() ? UserHelper.getUserIdentityId() : "");
         profile.setCompanyId(TextUtils.isEmpty(detail.getCompanyId()) ? "" : detail.getCompanyId());
         profile.setCompanyName(TextUtils.isEmpty(detail.getCompanyName()) ? "" : detail.getCompanyName());
-        groupSettingUiConfigure = detail.getConfig();
-        profile.setConfig(groupSettingUiConfigure == null ? "" : JSON.toJSONString(groupSettingUiConfigure));
+        profile.setConfig(detail.getConfig() == null ? "" : JSON.toJSONString(detail.getConfig()));
         profile.cleanGroupMembersList();
         GroupUtil.insertOrUpdateGroupProfileInfo(profile);
 
@@ -149,8 +157,7 @@ public class GroupInfoPresenter {
                 profile.addGroupMember(member);
             }
         }
-        groupProfileInfo = profile;
-        conversationSetting = ConversationSettingUtil.queryData(groupId, userId);
+        return profile;
     }
 
     /**

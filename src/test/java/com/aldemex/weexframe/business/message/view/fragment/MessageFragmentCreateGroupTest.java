@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,10 +15,12 @@ import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.activity.ChatActivity;
 import com.aldemex.weexframe.business.ContactMessageHost;
 import com.aldemex.weexframe.business.contact.bean.GroupMemberInfo;
+import com.aldemex.weexframe.business.contact.view.activity.AtGroupMemberActivity;
 import com.aldemex.weexframe.business.contact.view.activity.ChooseFriendForGroupActivity;
 import com.aldemex.weexframe.business.message.MessageFactory;
 import com.aldemex.weexframe.business.message.model.messages.Message;
 import com.aldemex.weexframe.main.MainActivity;
+import com.aldemex.weexframe.widget.ChatInputNew;
 import com.bellelia.user.UserHelper;
 import com.tencent.imsdk.IMStore;
 import com.tencent.imsdk.TIMConversation;
@@ -55,13 +58,22 @@ public class MessageFragmentCreateGroupTest {
 
     /** Whether a row shows this last message, all rows laid out (the IM stand-in may hold other tests' conversations). */
     private static boolean showsRow(RecyclerView rows, String lastMessage) {
+        return row(rows, lastMessage) != null;
+    }
+
+    /** The row showing this last message, all rows laid out, or null. */
+    private static View row(RecyclerView rows, String lastMessage) {
         ContactMessageHost.layOut(rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (lastMessage.equals(((TextView) rows.getChildAt(i).findViewById(R.id.last_message)).getText().toString())) {
-                return true;
+            if (lastMessage.equals(text(rows.getChildAt(i), R.id.last_message))) {
+                return rows.getChildAt(i);
             }
         }
-        return false;
+        return null;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -105,11 +117,22 @@ public class MessageFragmentCreateGroupTest {
         ListView list = chat.findViewById(R.id.list);
         Message created = (Message) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
         assertEquals("你邀请\"李四、王五\"加入群聊", created.getSummary().toString());
+        // "@" lists the two others
+        ((ChatInputNew) chat.findViewById(R.id.input_panel)).getText().append("@");
+        ActivityController<AtGroupMemberActivity> pickerController = Robolectric.buildActivity(AtGroupMemberActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup();
+        RecyclerView mentionable = pickerController.get().findViewById(R.id.member_rv);
+        ContactMessageHost.layOut(mentionable);
+        assertEquals(2, mentionable.getChildCount());
+        assertEquals("李四", text(mentionable.getChildAt(0), R.id.name));
+        assertEquals("王五", text(mentionable.getChildAt(1), R.id.name));
+        pickerController.pause().stop().destroy();
         chatController.pause().stop().destroy();
         // back in the message tab the new group has its row (the tab takes the message 500 ms after it went)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView rows = main.findViewById(R.id.recycle_view);
         waitFor(() -> showsRow(rows, created.getSummary().toString()));
+        assertEquals("张三、李四、王五", text(row(rows, created.getSummary().toString()), R.id.name));
         mainController.pause().stop().destroy();
 
         // B's copy, read as B
