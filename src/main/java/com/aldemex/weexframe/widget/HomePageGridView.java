@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.business.serviceapp.bean.ThirdServiceInfo;
 
 import java.util.ArrayList;
@@ -115,9 +116,12 @@ public class HomePageGridView extends RecyclerView {
             }
             item.setVisibility(VISIBLE);
             final ThirdServiceInfo info = data.get(index);
+            // 停用的服务置灰（“更多”没有状态，不置灰）；两种情况都要设，因为条目会复用
+            icon.setImageAlpha(info.isServiceEnable() ? 255 : 76);
+            name.setTextColor(getResources().getColor(info.isServiceEnable() ? R.color.color_title : R.color.app_text_color_level3));
             if (TextUtils.isEmpty(info.getName())) {
                 name.setText("更多");
-                icon.setImageResource(android.R.drawable.ic_input_add);
+                icon.setImageResource(R.drawable.widget_ic_more);
             } else {
                 name.setText(info.getName());
                 Glide.with(icon).load(info.getIconLoc()).into(icon);

@@ -73,6 +73,18 @@ public class HomeServiceFragmentTest {
         return null;
     }
 
+    /** The home grid's tile (icon, name) of this name, the grid laid out, or null. */
+    private static ViewGroup gridTile(HomePageGridView grid, String name) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 400);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (name.equals(((TextView) ((ViewGroup) grid.getChildAt(i)).getChildAt(1)).getText().toString())) {
+                return (ViewGroup) grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theHomeTabShowsTheParkAndOpensWhatIsTapped() throws Exception {
         YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
@@ -142,7 +154,8 @@ public class HomeServiceFragmentTest {
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 400);
         grid.getChildAt(2).performClick();
-        MoreServiceActivity more = Robolectric.buildActivity(MoreServiceActivity.class, started(main, MoreServiceActivity.class)).setup().get();
+        ActivityController<MoreServiceActivity> moreController = Robolectric.buildActivity(MoreServiceActivity.class, started(main, MoreServiceActivity.class)).setup();
+        MoreServiceActivity more = moreController.get();
         View root = more.getWindow().getDecorView();
         ContactMessageHost.waitFor(() -> tile(root, "停车缴费") != null);
         View parking = tile(root, "停车缴费");
@@ -156,6 +169,19 @@ public class HomeServiceFragmentTest {
                 shadowOf(more).getNextStartedActivity()).setup().get();
         ContactMessageHost.waitFor(loading::isFinishing);
         assertEquals("服务维护中", ShadowToast.getTextOfLatestToast());
+
+        // 编辑, add 停车缴费, 完成: the home grid shows it greyed, beside 报修 as it is
+        View edit = ((ViewGroup) ((ViewGroup) more.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        edit.performClick();
+        parking.performClick();
+        edit.performClick();
+        ContactMessageHost.waitFor(() -> gridTile(grid, "停车缴费") != null);
+        assertEquals(76, ((ImageView) gridTile(grid, "停车缴费").getChildAt(0)).getImageAlpha());
+        assertEquals(main.getResources().getColor(R.color.app_text_color_level3),
+                ((TextView) gridTile(grid, "停车缴费").getChildAt(1)).getCurrentTextColor());
+        assertEquals(255, ((ImageView) gridTile(grid, "报修").getChildAt(0)).getImageAlpha());
+        assertEquals(main.getResources().getColor(R.color.color_title), ((TextView) gridTile(grid, "报修").getChildAt(1)).getCurrentTextColor());
+        moreController.pause().stop().destroy();
         controller.pause().stop().destroy();
     }
 }
