@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.activity.ChatActivity;
 import com.aldemex.weexframe.business.ContactMessageHost;
@@ -35,10 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.ContactMessage;
 
 import static com.aldemex.weexframe.business.ContactMessageHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -56,12 +60,22 @@ public class MessageFragmentCreateGroupTest {
         return member;
     }
 
-    /** Whether a row shows this last message, all rows laid out (the IM stand-in may hold other tests' conversations). */
-    private static boolean showsRow(RecyclerView rows, String lastMessage) {
-        return row(rows, lastMessage) != null;
+    /** The message tab's menu → 发起群聊 (109). */
+    private static void menu109(MainActivity main) {
+        MessageFragment tab = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MessageFragment) {
+                tab = (MessageFragment) fragment;
+            }
+        }
+        tab.getView().findViewById(R.id.message_more_iv).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView item = (TextView) ((ViewGroup) menu.getContentView()).getChildAt(0);
+        assertEquals("发起群聊", item.getText().toString());
+        item.performClick();
     }
 
-    /** The row showing this last message, all rows laid out, or null. */
+    /** The row showing this last message, all rows laid out (the IM stand-in may hold other tests' conversations), or null. */
     private static View row(RecyclerView rows, String lastMessage) {
         ContactMessageHost.layOut(rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -82,19 +96,9 @@ public class MessageFragmentCreateGroupTest {
         UserHelper.saveUserName("张三");
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
-        MessageFragment tab = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MessageFragment) {
-                tab = (MessageFragment) fragment;
-            }
-        }
 
         // menu → 发起群聊 (109) → the friend picker
-        tab.getView().findViewById(R.id.message_more_iv).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TextView item = (TextView) ((ViewGroup) menu.getContentView()).getChildAt(0);
-        assertEquals("发起群聊", item.getText().toString());
-        item.performClick();
+        menu109(main);
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(ChooseFriendForGroupActivity.class.getName(), picker.getComponent().getClassName());
 
@@ -131,7 +135,7 @@ public class MessageFragmentCreateGroupTest {
         // back in the message tab the new group has its row (the tab takes the message 500 ms after it went)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView rows = main.findViewById(R.id.recycle_view);
-        waitFor(() -> showsRow(rows, created.getSummary().toString()));
+        waitFor(() -> row(rows, created.getSummary().toString()) != null);
         assertEquals("张三、李四、王五", text(row(rows, created.getSummary().toString()), R.id.name));
         mainController.pause().stop().destroy();
 
@@ -141,5 +145,33 @@ public class MessageFragmentCreateGroupTest {
         List<TIMMessage> history = IMStore.history(ofB, 20, null);
         host.login("u_b", "1002");
         assertEquals("\"张三\"邀请你和\"王五\"加入群聊", MessageFactory.getMessage(history.get(0)).getSummary().toString());
+    }
+
+    @Test
+    public void anEnterpriseGroupOfAUserInOneCompanyGoesStraightToItsColleagues() throws Exception {
+        host.imLogin();
+        UserHelper.saveCompanyId("c1");
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        // 发起群聊 → the group types → 企业群 → the colleague picker of 张三's one company
+        menu109(main);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_enterprise_group).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChooseFriendForGroupActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("company", picker.getStringExtra("groupType"));
+        assertEquals("c1", picker.getStringExtra("companyId"));
+
+        // the picker returns its company with the picked members: the new group is the company's
+        ArrayList<GroupMemberInfo> picked = new ArrayList<>();
+        picked.add(member("u_b", "李四"));
+        picked.add(member("u_c", "王五"));
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtras(picker)
+                .putParcelableArrayListExtra("select_user_list", picked));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        JSONObject group = host.backend.api(ContactMessage.class).group(shadowOf(main).getNextStartedActivity().getStringExtra("identify"));
+        assertEquals("company", group.getString("groupType"));
+        assertEquals("示例科技", group.getString("companyName"));
+        mainController.pause().stop().destroy();
     }
 }
