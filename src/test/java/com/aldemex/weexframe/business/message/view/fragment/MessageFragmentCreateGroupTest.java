@@ -75,11 +75,11 @@ public class MessageFragmentCreateGroupTest {
         item.performClick();
     }
 
-    /** The row showing this last message, all rows laid out (the IM stand-in may hold other tests' conversations), or null. */
-    private static View row(RecyclerView rows, String lastMessage) {
+    /** The row named so, all rows laid out (the IM stand-in may hold other tests' conversations), or null. */
+    private static View row(RecyclerView rows, String name) {
         ContactMessageHost.layOut(rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (lastMessage.equals(text(rows.getChildAt(i), R.id.last_message))) {
+            if (name.equals(text(rows.getChildAt(i), R.id.name))) {
                 return rows.getChildAt(i);
             }
         }
@@ -135,8 +135,8 @@ public class MessageFragmentCreateGroupTest {
         // back in the message tab the new group has its row (the tab takes the message 500 ms after it went)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView rows = main.findViewById(R.id.recycle_view);
-        waitFor(() -> row(rows, created.getSummary().toString()) != null);
-        assertEquals("张三、李四、王五", text(row(rows, created.getSummary().toString()), R.id.name));
+        waitFor(() -> row(rows, "张三、李四、王五") != null);
+        assertEquals(created.getSummary().toString(), text(row(rows, "张三、李四、王五"), R.id.last_message));
         mainController.pause().stop().destroy();
 
         // B's copy, read as B
