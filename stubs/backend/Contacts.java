@@ -197,9 +197,7 @@ public class Contacts {
         server.route("/platformservice/orgUserInfo/getCompanyInfoListByUuid", call -> signedIn(call, me -> {
             JSONArray list = new JSONArray();
             for (JSONObject company : companies(me, null, true)) {
-                JSONObject card = card(company, staff(company, me));
-                card.put("email", staff(company, me).getString("email"));
-                list.add(card);
+                list.add(card(company, staff(company, me)));
             }
             return BackendServer.ok(list);
         }));
@@ -547,13 +545,14 @@ public class Contacts {
         return null;
     }
 
-    /** The company with the user's place in it (department, job, phones). */
+    /** The company with the user's place in it (department, job, phones, email). */
     private static JSONObject card(JSONObject company, JSONObject staff) {
         JSONObject card = companyInfo(company, staff);
         card.put("orgName", staff.getString("orgName"));
         card.put("job", staff.getString("job"));
         card.put("phone", staff.getString("phone"));
         card.put("telephone", staff.getString("telephone"));
+        card.put("email", staff.getString("email"));
         return card;
     }
 
