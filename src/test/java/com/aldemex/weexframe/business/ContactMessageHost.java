@@ -11,6 +11,7 @@ import com.aldemex.weexframe.db.DaoManager;
 import com.aldemex.weexframe.db.model.GroupMemberProfileInfo;
 import com.aldemex.weexframe.db.model.GroupProfileInfo;
 import com.aldemex.weexframe.db.util.GroupUtil;
+import com.aldemex.weexframe.main.AppStart;
 import com.aldemex.weexframe.util.tencent.TencentImHelper;
 import com.bellelia.base.YCBaseApplication;
 import com.bellelia.constants.SPConstants;
@@ -20,12 +21,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -66,16 +62,8 @@ public class ContactMessageHost extends ExternalResource {
     }
 
     /** A call to the backend from another seeded user's own device (token "token-" + identityId): its answer. */
-    public JSONObject post(String identityId, String path, String body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("Authorization", "Bearer token-" + identityId);
-        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return JSON.parseObject(scanner.next());
-        }
+    public JSONObject post(String identityId, String path, String body) throws Exception {
+        return AppStart.post(path, JSON.parseObject(body), "token-" + identityId);
     }
 
     /** Starts the app's IM as it does (init, auto-login of the saved user) and waits for the login. */

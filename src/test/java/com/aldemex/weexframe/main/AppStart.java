@@ -180,10 +180,18 @@ public class AppStart {
     }
 
     public static JSONObject post(String path, JSONObject body) throws Exception {
+        return post(path, body, null);
+    }
+
+    /** A POST to the backend, as the user whose token is given (none when null): its answer. */
+    public static JSONObject post(String path, JSONObject body, String token) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("api.server") + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
         connection.getOutputStream().write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
         try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             return JSON.parseObject(scanner.next());

@@ -60,6 +60,16 @@ public class MessageFragmentCreateGroupTest {
         return member;
     }
 
+    /** The picker answers with B and C besides the answer's extras: the page the tab starts then. */
+    private static Intent pickBAndC(MainActivity main, Intent picker, Intent answer) throws InterruptedException {
+        ArrayList<GroupMemberInfo> picked = new ArrayList<>();
+        picked.add(member("u_b", "李四"));
+        picked.add(member("u_c", "王五"));
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, answer.putParcelableArrayListExtra("select_user_list", picked));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     /** The message tab's menu → 发起群聊 (109). */
     private static void menu109(MainActivity main) {
         MessageFragment tab = null;
@@ -103,14 +113,8 @@ public class MessageFragmentCreateGroupTest {
         assertEquals(ChooseFriendForGroupActivity.class.getName(), picker.getComponent().getClassName());
 
         // the picker returns B and C
-        ArrayList<GroupMemberInfo> picked = new ArrayList<>();
-        picked.add(member("u_b", "李四"));
-        picked.add(member("u_c", "王五"));
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent()
-                .putParcelableArrayListExtra("select_user_list", picked).putExtra("groupType", "common")
+        Intent chatIntent = pickBAndC(main, picker, new Intent().putExtra("groupType", "common")
                 .putExtra("companyId", "").putExtra("companyName", ""));
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent chatIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chatIntent.getComponent().getClassName());
 
         ActivityController<ChatActivity> chatController = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
@@ -163,13 +167,8 @@ public class MessageFragmentCreateGroupTest {
         assertEquals("c1", picker.getStringExtra("companyId"));
 
         // the picker returns its company with the picked members: the new group is the company's
-        ArrayList<GroupMemberInfo> picked = new ArrayList<>();
-        picked.add(member("u_b", "李四"));
-        picked.add(member("u_c", "王五"));
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtras(picker)
-                .putParcelableArrayListExtra("select_user_list", picked));
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        JSONObject group = host.backend.api(ContactMessage.class).group(shadowOf(main).getNextStartedActivity().getStringExtra("identify"));
+        Intent chat = pickBAndC(main, picker, new Intent().putExtras(picker));
+        JSONObject group = host.backend.api(ContactMessage.class).group(chat.getStringExtra("identify"));
         assertEquals("company", group.getString("groupType"));
         assertEquals("示例科技", group.getString("companyName"));
         mainController.pause().stop().destroy();
