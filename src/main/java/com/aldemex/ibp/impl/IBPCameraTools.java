@@ -129,6 +129,9 @@ public class IBPCameraTools {
      */
     public String onTakePictureResult(WXSDKInstance wxSDKInstance, int requestCode, int resultCode, Intent data) {
         if (REQUEST_TAKE_PICTURE == requestCode) {
+            if (takePicturePath == null) {
+                return TAKE_PICTURE_ERROR;
+            }
             File filePath = new File(takePicturePath);
             if (filePath.exists() && filePath.length() > 0) {
                 return takePicturePath;
