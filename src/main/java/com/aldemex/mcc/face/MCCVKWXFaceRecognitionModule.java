@@ -200,8 +200,9 @@ public class MCCVKWXFaceRecognitionModule extends WXModule {
             return null;
         }
 
+        BufferedSource source = null;
         try {
-            BufferedSource source = Okio.buffer(Okio.source(file));
+            source = Okio.buffer(Okio.source(file));
             byte[] bytes = source.readByteArray();
             // NO_WRAP keeps the Base64 as one line with no line breaks.
             final String base64Pre = Base64.encodeToString(bytes, Base64.NO_WRAP);
@@ -210,6 +211,13 @@ public class MCCVKWXFaceRecognitionModule extends WXModule {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (source != null) {
+                try {
+                    source.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Any read failure yields null, which the JSON result turns into an empty string.
         return null;
