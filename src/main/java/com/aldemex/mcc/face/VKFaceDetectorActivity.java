@@ -67,7 +67,7 @@ public class VKFaceDetectorActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || ActivityCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    || ActivityCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "人脸拍照需要相机和存储权限，请允许", Toast.LENGTH_SHORT).show();
                 // requestPermissions exists only from API 23, which the version check above
                 // guarantees.
@@ -173,7 +173,7 @@ public class VKFaceDetectorActivity extends Activity {
         Logger.t("marvin").i("originFile：" + originFile + " " + new File(originFile).length());
         Logger.t("marvin").i("cropFile：" + originFile + "  " + new File(originFile).length());
 
-        if (new File(originFile).exists() && new File(originFile).exists()) {
+        if (new File(originFile).exists() && new File(cropFile).exists()) {
             rst = 0;
             msg = "人脸采集成功";
         } else {
