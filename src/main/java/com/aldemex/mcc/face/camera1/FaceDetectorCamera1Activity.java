@@ -26,6 +26,7 @@ public class FaceDetectorCamera1Activity extends Activity implements SurfaceHold
     private Camera camera;
     private boolean front;
     private boolean rotate;
+    private boolean capturing;
     private DrawFacesView2 facesView;
 
     @Override
@@ -35,7 +36,8 @@ public class FaceDetectorCamera1Activity extends Activity implements SurfaceHold
         facesView = findViewById(R.id.face_frame);
         ((SurfaceView) findViewById(R.id.face_preview)).getHolder().addCallback(this);
         findViewById(R.id.face_take).setOnClickListener(v -> {
-            if (camera != null) {
+            if (camera != null && !capturing) {
+                capturing = true;
                 camera.takePicture(null, null, (data, c) -> savePicture(this, data, front, rotate));
             }
         });
@@ -93,6 +95,7 @@ public class FaceDetectorCamera1Activity extends Activity implements SurfaceHold
             camera.release();
             camera = null;
         }
+        capturing = false;
     }
 
     /**
