@@ -43,6 +43,7 @@ public class FaceDetectorCamera2Activity extends Activity implements TextureView
     private CameraDevice device;
     private CameraCaptureSession session;
     private ImageReader reader;
+    private boolean resumed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +94,10 @@ public class FaceDetectorCamera2Activity extends Activity implements TextureView
             manager.openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
+                    if (!resumed) {
+                        camera.close();
+                        return;
+                    }
                     device = camera;
                     startPreview(texture);
                 }
@@ -168,11 +173,43 @@ public class FaceDetectorCamera2Activity extends Activity implements TextureView
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+        closeCamera();
         return true;
+    }
+
+    private void closeCamera() {
+        session = null;
+        if (device != null) {
+            device.close();
+            device = null;
+        }
+        if (reader != null) {
+            reader.close();
+            reader = null;
+        }
     }
 
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+        if (facesView != null) {
+            TextureView preview = findViewById(R.id.face_preview);
+            if (preview.isAvailable()) {
+                onSurfaceTextureAvailable(preview.getSurfaceTexture(), preview.getWidth(), preview.getHeight());
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
+        closeCamera();
     }
 
     @Override
