@@ -10,6 +10,7 @@ import com.orhanobut.logger.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -67,7 +68,7 @@ public class VKFaceUtil {
      */
     private static void startSaveImage(byte[] image, boolean isMirror, boolean isChange, SaveImageCallback callback, RectF facePosition) throws Exception {
         long startTime = System.currentTimeMillis();
-        // Names have one-second precision, so two saves in the same second write to the same path.
+        // Names have one-second precision; a save in the same second gets a numbered suffix.
         File file = createCameraFile(false, "camera2");
         // If no file or no image is given, the method returns without calling either callback.
         if (file != null && image != null) {
@@ -79,8 +80,9 @@ public class VKFaceUtil {
                 // the mirrored, and possibly rotated, bitmap.
                 bitmap = mirror(isChange, bitmap);
             }
+            byte[] data = toByteArray(bitmap);
             BufferedSink buffer1 = Okio.buffer(Okio.sink(file));
-            buffer1.write(toByteArray(bitmap)).close();
+            buffer1.write(data).close();
 
             File bitmapFile = null;
 
@@ -96,8 +98,9 @@ public class VKFaceUtil {
                 int faceHeight = (int) (facePosition.bottom - facePosition.top);
                 //从原图中截取脸部的图片
                 Bitmap bb = Bitmap.createBitmap(bitmap, (int) facePosition.left, (int) facePosition.top, faceWidth, faceHeight);
+                byte[] faceData = toByteArray(bb);
                 BufferedSink buffer = Okio.buffer(Okio.sink(bitmapFile));
-                buffer.write(toByteArray(bb)).close();
+                buffer.write(faceData).close();
             }
             long endTime = System.currentTimeMillis();
             Logger.t("marvinCamera2").i("保存图片成功！！！ 耗时：" + (endTime - startTime));
@@ -172,8 +175,8 @@ public class VKFaceUtil {
      * @return
      */
     public static File createCameraFile(boolean isCrop, String fileName) {
-        // This only builds the path; the file itself is created when it is first written. A null
-        // return happens only when building the path throws.
+        // The file is created empty here to reserve its name, and is filled when first written. A
+        // null return happens only when building the path throws.
         File file = null;
         try {
 
@@ -187,18 +190,29 @@ public class VKFaceUtil {
             if (isCrop) {
                 do_ = "crop_";
             }
-            // The name is "origin_" or "crop_", then yyyyMMdd_HHmmss, then ".jpg", inside
-            // rootFolderPath/fileName.
+            // The name is "origin_" or "crop_", then yyyyMMdd_HHmmss, then "_n" if that name is
+            // taken, then ".jpg", inside rootFolderPath/fileName.
             String creatTime = sdf.format(new Date());
             String name = do_ + creatTime + ".jpg";
 
             File folder = new File(rootFolder + File.separator + name);
+            for (int i = 1; !claimFile(folder); i++) {
+                folder = new File(rootFolder + File.separator + do_ + creatTime + "_" + i + ".jpg");
+            }
             file = folder;
         } catch (Exception e) {
             e.printStackTrace();
         }
         return file;
 
+    }
+
+    private static boolean claimFile(File f) {
+        try {
+            return f.createNewFile();
+        } catch (IOException e) {
+            return true;
+        }
     }
 
 
