@@ -78,11 +78,12 @@ public class DrawFacesView2 extends View {
 
         }
 
-        // The clear runs after the corners in the same pass, which wipes the frame. faces is kept,
-        // so any later redraw shows the last rectangle again until updateFaces gets null.
+        // The clear runs after the corners in the same pass, which wipes the frame. faces is dropped,
+        // so later redraws show nothing until updateFaces gets a new rectangle.
         if (isClear) {
             canvas.drawColor(Color.WHITE, PorterDuff.Mode.CLEAR);
             isClear = false;
+            faces = null;
         }
 
 
