@@ -173,7 +173,7 @@ public class BluetoothModule extends WXModule {
             try {
                 CommonData commonData = new CommonData();
                 // Before init or a scan, bleUtil is null. The exception is caught, and the
-                // callback is never invoked.
+                // callback gets the unknown status.
                 if (bleUtil.isOpen()) {
                     commonData.code = BleStatus.status_on.code;
                     commonData.msg = BleStatus.status_on.msg;
@@ -184,6 +184,10 @@ public class BluetoothModule extends WXModule {
                 jsCallback.invoke(commonData);
             } catch (Exception e) {
                 e.printStackTrace();
+                CommonData commonData = new CommonData();
+                commonData.code = BleStatus.status_unkown.code;
+                commonData.msg = BleStatus.status_unkown.msg;
+                jsCallback.invoke(commonData);
             }
         }
     }
@@ -199,6 +203,12 @@ public class BluetoothModule extends WXModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (jsCallback != null) {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("code", -1);
+                jsonObject.put("msg", "Open bluetooth is failed." + e.getMessage());
+                jsCallback.invoke(jsonObject);
+            }
         }
     }
 
@@ -211,6 +221,12 @@ public class BluetoothModule extends WXModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (jsCallback != null) {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("code", -1);
+                jsonObject.put("msg", "Close bluetooth is failed." + e.getMessage());
+                jsCallback.invoke(jsonObject);
+            }
         }
     }
 
@@ -254,6 +270,12 @@ public class BluetoothModule extends WXModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (jsCallback != null) {
+                CommonData commonData = new CommonData();
+                commonData.code = BleStatus.status_unkown.code;
+                commonData.msg = BleStatus.status_unkown.msg;
+                jsCallback.invoke(commonData);
+            }
         }
     }
 
@@ -267,7 +289,7 @@ public class BluetoothModule extends WXModule {
             String descriptorUUID = jsonObject.getString("descriptorUUID");
 
             // Connects only to an address found in the current scan list. That list is cleared
-            // when a scan starts or stops, so an unknown address connects nothing and the callback
+            // when a scan starts, so an unknown address connects nothing and the callback
             // gets no reply.
             for (BluetoothDevice d : bluetoothDeviceArrayList) {
                 if (d.getAddress().equals(address)) {
@@ -359,9 +381,7 @@ public class BluetoothModule extends WXModule {
 
         @Override
         public void onLeScanStop() {
-            // After a stop, connect finds no devices until the next scan.
-            bluetoothDeviceArrayList.clear();
-            dataBeans.clear();
+            // After a stop, connect still finds the devices of the last scan.
         }
 
         @Override
