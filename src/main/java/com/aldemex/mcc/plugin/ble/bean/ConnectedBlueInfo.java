@@ -22,6 +22,8 @@ public class ConnectedBlueInfo {
 
     public BluetoothGatt gatt;
 
+    public boolean connected;
+
     public BluetoothGattCharacteristic writeCharacter;
 
     public BluetoothGattCharacteristic readCharacter;

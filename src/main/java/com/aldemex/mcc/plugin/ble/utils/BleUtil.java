@@ -235,6 +235,8 @@ public class BleUtil {
      */
     private boolean isScanning;
 
+    private Handler mScanHandler;
+
     /**
      * 持续扫描设备(用于开门）
      */
@@ -264,13 +266,15 @@ public class BleUtil {
 
 
         // Stops scanning after a pre-defined scan period.
-        new Handler().postDelayed(new Runnable() {
+        if (mScanHandler == null)
+            mScanHandler = new Handler();
+        mScanHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
 
-                // Runs on the Looper of the calling thread 10 s after scanLeDevice. It still runs
-                // if stopScan already ran, and it stops whatever scan is active at that moment.
+                // Runs on the Looper of the calling thread 10 s after scanLeDevice, unless
+                // stopScan runs first and cancels it.
                 stopScan();
                 Logger.t(TAG).e("扫描结束 run: stop");
 
@@ -296,6 +300,8 @@ public class BleUtil {
         try {
             // Cleared first, so the flag resets even when the adapter call throws. The listener is
             // told only when stopLeScan succeeds.
+            if (mScanHandler != null)
+                mScanHandler.removeCallbacksAndMessages(null);
             isScanning = false;
             mBtAdapter.stopLeScan(mLeScanCallback);
             mListener.onLeScanStop();
@@ -335,9 +341,9 @@ public class BleUtil {
     public boolean isConnect(String address) {
         try {
 
-            // Returns what gatt.connect() returns, which starts a reconnection request. False when
-            // no entry or gatt exists.
-            return connectedMap.get(address).gatt.connect();
+            // Returns the state the last onConnectionStateChange reported. False when no entry
+            // exists or the gatt was closed.
+            return connectedMap.get(address).connected;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -432,6 +438,7 @@ public class BleUtil {
                 // connectGatt again.
                 gatt.close();
                 connectedMap.get(address).gatt = null;
+                connectedMap.get(address).connected = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -448,8 +455,12 @@ public class BleUtil {
 
             Logger.e("onConnectionStateChange");
             // The entry must already exist, which connectLeDevice ensures. Otherwise this throws.
-            ConnectedBlueInfo deviceByAddress = connectedMap.get(gatt.getDevice().getAddress());
+            ConnectedBlueInfo deviceByAddress;
+            synchronized (connectedMap) {
+                deviceByAddress = connectedMap.get(gatt.getDevice().getAddress());
+            }
             deviceByAddress.gatt = gatt;
+            deviceByAddress.connected = newState == BluetoothProfile.STATE_CONNECTED;
 
             switch (newState) {
                 case BluetoothProfile.STATE_CONNECTED:
@@ -564,25 +575,29 @@ public class BleUtil {
 
 
     /**
-     * Creates and caches the entry on first use. device comes from the last scan list and stays
-     * null if the address was not seen. A null address throws.
+     * Creates and caches the entry on first use. While device is null it is looked up in the last
+     * scan list, so it stays null only if the address was not seen. A null address throws.
      */
     private ConnectedBlueInfo getDeviceByAddress(String address) {
+        synchronized (connectedMap) {
 
-        ConnectedBlueInfo gatt = connectedMap.get(address);
+            ConnectedBlueInfo gatt = connectedMap.get(address);
 
-        if (gatt == null) {
-            gatt = new ConnectedBlueInfo();
-            gatt.address = address;
+            if (gatt == null) {
+                gatt = new ConnectedBlueInfo();
+                gatt.address = address;
 
-            for (BluetoothDevice d : listDevice) {
-                if (address.equals(d.getAddress()))
-                    gatt.device = d;
-
+                connectedMap.put(address, gatt);
             }
-            connectedMap.put(address, gatt);
+            if (gatt.device == null) {
+                for (BluetoothDevice d : listDevice) {
+                    if (address.equals(d.getAddress()))
+                        gatt.device = d;
+
+                }
+            }
+            return gatt;
         }
-        return gatt;
     }
 
 
