@@ -112,7 +112,7 @@ public class ConsoleDialogFragment extends DialogFragment {
 
             radioGroup.addView(rb, layoutParams);
         }
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
 
         return view;
