@@ -64,6 +64,12 @@ public class SimpleListFragment extends Fragment {
         refresh();
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Default thread mode runs this on the posting thread. New logs refresh every tab; a button
      * event acts only on the tab of its type (typeId 0..2 is log type 1..3 less one).
