@@ -18,7 +18,7 @@ import org.apache.weex.bridge.JSCallback;
 import org.apache.weex.common.WXModule;
 
 public class DeviceModule extends WXModule {
-    private final String TAG = Deprecated.class.getSimpleName();
+    private final String TAG = DeviceModule.class.getSimpleName();
 
     //获取屏幕亮度，无法获取时返回-1
     @JSMethod(uiThread = true)
@@ -62,7 +62,7 @@ public class DeviceModule extends WXModule {
                 window.setAttributes(lp);
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "setScreenAlwaysBright-参数错误：" + params, e);
         }
     }
 
