@@ -77,7 +77,7 @@ public class DocReaderModule extends WXModule {
     /**
      * 判断文件是否支持
      */
-    @JSMethod(uiThread = true)
+    @JSMethod(uiThread = false)
     public boolean isFileSupport(String filePath) {
         return FilePreviewUtils.isFileSupport(filePath);
     }
