@@ -68,7 +68,7 @@ public class FilePreviewActivity extends AppCompatActivity {
             context.startActivity(intent);
         } else {
             Toast.makeText(context, "对不起，暂不支持该格式的预览", Toast.LENGTH_SHORT).show();
-            Logger.w(TAG, "对不起，暂不支持该格式的预览:" + FilePreviewUtils.getFileType(filePath));
+            Logger.t(TAG).w("对不起，暂不支持该格式的预览:" + FilePreviewUtils.getFileType(filePath));
         }
     }
 
@@ -161,8 +161,8 @@ public class FilePreviewActivity extends AppCompatActivity {
             // The cache name is the URL hash plus its extension, e.g. a ".../report.docx" URL maps
             // to "<hash>.docx". The same URL therefore always hits the same file.
             downloadFileName = Md5Tool.hashKey(urlOrFilePath) + "." + FilePreviewUtils.getFileType(urlOrFilePath);
-            Logger.w(TAG, "保存文件的路径是：" + savePath);
-            Logger.w(TAG, "保存文件名是：" + downloadFileName);
+            Logger.t(TAG).w("保存文件的路径是：" + savePath);
+            Logger.t(TAG).w("保存文件名是：" + downloadFileName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,7 +186,7 @@ public class FilePreviewActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.d(TAG, "SuperPreviewActivity-->onDestroy");
+        Logger.t(TAG).d("SuperPreviewActivity-->onDestroy");
         if (mSuperFileView != null) {
             mSuperFileView.onStopDisplay();
         }
