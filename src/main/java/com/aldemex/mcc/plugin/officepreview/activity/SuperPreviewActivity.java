@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
@@ -30,6 +31,7 @@ public class SuperPreviewActivity extends AppCompatActivity {
     private String savePath;
     private String downloadFileName;
     private BroadcastReceiver receiver;
+    private long downloadId = -1;
     private static String TAG = "SuperPreviewActivity";
 
     private SuperPreviewView mSuperFileView;
@@ -93,8 +95,12 @@ public class SuperPreviewActivity extends AppCompatActivity {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Success is judged only by whether the expected file exists. The download id in
-                // the broadcast is not checked.
+                // Broadcasts for other downloads are ignored. Success is judged by whether the
+                // expected file exists.
+                long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                if (downloadId == -1 || id != downloadId) {
+                    return;
+                }
                 File file = new File(savePath, downloadFileName);
                 Logger.w(TAG, "预计下载下来的地址是：" + file.getAbsolutePath());
                 if (file.exists()) {
@@ -143,7 +149,8 @@ public class SuperPreviewActivity extends AppCompatActivity {
             // A Request rejects URIs that are not http or https by throwing. The catch below then
             // logs it as a bad address.
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-            request.setMimeType("application/vnd.android.package-archive");
+            request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                    FilePreviewUtils.getFileType(url).toLowerCase()));
 
             // 允许数据流量、WIFI流量下载
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
@@ -153,7 +160,7 @@ public class SuperPreviewActivity extends AppCompatActivity {
             // 禁止通知显示，也就是不显示状态栏的下载提示
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
             //执行下载
-            downloadManager.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
         } catch (Exception e) {
             // On failure no toast is shown and the screen stays without a file.
             e.printStackTrace();
