@@ -32,6 +32,7 @@ public class OcrCameraActivity extends AppCompatActivity implements SurfaceHolde
     private SurfaceHolder surfaceHolder;
     private String outputFilePath;
     private String contentType;
+    private boolean takingPicture;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,9 +87,10 @@ public class OcrCameraActivity extends AppCompatActivity implements SurfaceHolde
     }
 
     private void takePicture() {
-        if (camera == null) {
+        if (camera == null || takingPicture) {
             return;
         }
+        takingPicture = true;
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
@@ -114,6 +116,7 @@ public class OcrCameraActivity extends AppCompatActivity implements SurfaceHolde
             camera.stopPreview();
             camera.release();
             camera = null;
+            takingPicture = false;
         }
     }
 
