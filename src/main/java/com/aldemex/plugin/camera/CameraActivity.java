@@ -32,6 +32,7 @@ public class CameraActivity extends Activity {
 
     private static final String KEY_TYPE = "type";
     private static final String KEY_MAX_SECONDS = "maxSeconds";
+    private static final String KEY_OUTPUT_FILE = "outputFile";
     private static final int REQUEST_PHOTO = 1;
     private static final int REQUEST_VIDEO = 2;
 
@@ -51,6 +52,9 @@ public class CameraActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_OUTPUT_FILE) != null) {
+            outputFile = new File(savedInstanceState.getString(KEY_OUTPUT_FILE));
+        }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
@@ -77,6 +81,14 @@ public class CameraActivity extends Activity {
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, getIntent().getIntExtra(KEY_MAX_SECONDS, 15));
         }
         startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outputFile != null) {
+            outState.putString(KEY_OUTPUT_FILE, outputFile.getAbsolutePath());
+        }
     }
 
     @Override
