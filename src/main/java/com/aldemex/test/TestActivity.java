@@ -165,7 +165,7 @@ public class TestActivity extends BaseActivity {
                 shareObject.put("linkUrl","http://www.baidu.com");
                 shareObject.put("shareType","trade");
                 JsInterface jsInterface = new JsInterface(TestActivity.this,null,false);
-                jsInterface.openShareDialog("test地方");
+                jsInterface.openShareDialog(shareObject.toJSONString());
             }
         });
 
