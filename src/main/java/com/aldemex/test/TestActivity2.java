@@ -33,12 +33,17 @@ public class TestActivity2 extends BaseActivity implements View.OnClickListener 
 
     private TextView tv,tvLoadFriendData,tvDelFriendData, tvData;
 
+    private volatile boolean destroyed = false;
+
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             // Every message ends the spinner started in loadFriendFromDb, whatever the result.
             hideLoadingProgress();
             switch (msg.what) {
@@ -87,6 +92,13 @@ public class TestActivity2 extends BaseActivity implements View.OnClickListener 
 
         tvLoadFriendData.setOnClickListener(this);
         tvDelFriendData.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
