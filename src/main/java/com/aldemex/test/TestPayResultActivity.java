@@ -57,6 +57,14 @@ public class TestPayResultActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     private void pay(String payParams){
         // Registration is needed for the YCPayEvent that PayActivity's outcome arrives through.
         // callback() unregisters, so each pay run registers again.
