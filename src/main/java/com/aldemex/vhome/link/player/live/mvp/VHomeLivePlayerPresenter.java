@@ -61,8 +61,8 @@ public class VHomeLivePlayerPresenter extends VHomePlayerPresenter<VHomeLivePlay
 
     @Override
     public void startPlay() {
-        // Failures during source setup or prepare are only printed. onStartPlayer is still called
-        // afterwards.
+        // Failures during source setup or prepare are only printed. onStartPlayer is then not
+        // called.
         try {
             if (livePlayerParams.isIotPlayer()) {
                 player.setIPCLiveDataSource(livePlayerParams.getIotId(), livePlayerParams.getIotStreamType()
@@ -85,6 +85,7 @@ public class VHomeLivePlayerPresenter extends VHomePlayerPresenter<VHomeLivePlay
             player.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         if (getView() != null) getView().onStartPlayer();
     }
