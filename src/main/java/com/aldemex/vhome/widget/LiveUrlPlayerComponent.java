@@ -461,7 +461,7 @@ public class LiveUrlPlayerComponent extends RelativeLayout implements View.OnCli
 
   /**
    * newPercent is on the bar's 0 to 100 scale and is truncated to an int. Changes under 5 points
-   * are ignored unless the target is 0 or 1. For example, 50 to 53 is ignored, while 50 to 56 sets
+   * are ignored unless the target is 0 or 100. For example, 50 to 53 is ignored, while 50 to 56 sets
    * 0.56.
    */
   private void setPlayerVolume(float newPercent) {
@@ -476,7 +476,7 @@ public class LiveUrlPlayerComponent extends RelativeLayout implements View.OnCli
     showVoiceButton(newPercent == 0);
 
     if (oldVolume != newVoice) {
-      if (newPercent != 0 && newPercent != 1) {
+      if (newPercent != 0 && newPercent != 100) {
         if (Math.abs(oldVolume - newVoice) < 5) {
           return;
         }

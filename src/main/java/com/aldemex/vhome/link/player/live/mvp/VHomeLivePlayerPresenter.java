@@ -108,7 +108,7 @@ public class VHomeLivePlayerPresenter extends VHomePlayerPresenter<VHomeLivePlay
         // The voice button tracks mute state even when the volume itself does not change.
         if (getView() != null) getView().showVoiceButton(volume == 0);
         if (playerVolume == targetVolume) return;
-        else if (volume != 0 && volume != 1) {
+        else if (volume != 0 && volume != 100) {
             if (Math.abs(playerVolume - targetVolume) < 5) return;
         }
         player.setVolume(targetVolume / 100f);

@@ -72,7 +72,7 @@ public class VHomeVodPlayerPresenter  extends VHomePlayerPresenter<VHomeVodPlaye
     @Override
     public  void startPlay () {
 
-        // Any exception in this block is only printed, and onStartPlayer below still runs.
+        // Any exception in this block is printed and returns before onStartPlayer below.
         try {
             if (vodPlayerParams.isIotPlayer()) {
                 // A record file name takes priority over a time range when both are set.
@@ -113,6 +113,7 @@ public class VHomeVodPlayerPresenter  extends VHomePlayerPresenter<VHomeVodPlaye
             vodPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         if(getView() != null) {
@@ -168,7 +169,7 @@ public class VHomeVodPlayerPresenter  extends VHomePlayerPresenter<VHomeVodPlaye
             return;
         }
         // The input is on a 0–100 scale while the player uses 0–1. A change applies only at 0, at
-        // 1, or when it moves at least 5 steps: from 40, a value of 43 is ignored and 45 sets
+        // 100, or when it moves at least 5 steps: from 40, a value of 43 is ignored and 45 sets
         // 0.45.
         int newType = (int) (volume);
         int lastType = (int)(vodPlayer.getVolume() *100);
@@ -179,7 +180,7 @@ public class VHomeVodPlayerPresenter  extends VHomePlayerPresenter<VHomeVodPlaye
         }
 
         if (lastType != newType) {
-            if(volume == 0 || volume == 1 || Math.abs(newType - lastType)  >= 5) {
+            if(volume == 0 || volume == 100 || Math.abs(newType - lastType)  >= 5) {
                 vodPlayer.setVolume((float)newType/(float)100);
             }
         }
