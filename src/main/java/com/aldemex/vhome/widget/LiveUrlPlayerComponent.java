@@ -174,7 +174,7 @@ public class LiveUrlPlayerComponent extends RelativeLayout implements View.OnCli
       return;
     }
     // The snapshot and file write run off the UI thread, so the listener is called on this
-    // background thread. If an exception is thrown, the listener gets no call.
+    // background thread. If an exception is thrown, the listener gets a failure call.
     new Thread() {
       public void run() {
         Bitmap bitmap = null;
@@ -206,6 +206,9 @@ public class LiveUrlPlayerComponent extends RelativeLayout implements View.OnCli
           }
         } catch (Exception e) {
           e.printStackTrace();
+          if (listener != null) {
+            listener.onTakePhotoFailed(getContext().getString(R.string.take_photo_fail));
+          }
         } finally {
           // The bitmap is recycled on every path once it is no longer needed.
           if (bitmap != null && !bitmap.isRecycled()) {
@@ -529,7 +532,7 @@ public class LiveUrlPlayerComponent extends RelativeLayout implements View.OnCli
    */
   private void updatePlayerStatus(int state) {
     // Player codes map as 1 idle, 2 buffering, 3 ready (playing) and 4 ended. An end refreshes the
-    // UI only if the stream was playing.
+    // UI only if the stream was playing or buffering.
     switch (state) {
       // STATE_IDLE
       case 1:
@@ -540,7 +543,7 @@ public class LiveUrlPlayerComponent extends RelativeLayout implements View.OnCli
       case 4:
         int oldState = playerState;
         setPlayerState(PLAY_STATE_STOP);
-        if (oldState == PLAY_STATE_START) {
+        if (oldState == PLAY_STATE_START || oldState == PLAY_STATE_BUFFERING) {
           onStopPlayer();
         }
         Logger.t(TAG).d("play state = STATE_ENDED  播放结束：" + state);
