@@ -108,7 +108,7 @@ public class Base64Module extends WXModule {
             callbackObject(resultObject(0, "文件不存在", ""), callback);
             return;
         }
-        File file = new File(path);
+        final File file = new File(path);
         if (!file.exists()) {
             callbackObject(resultObject(0, "文件不存在", ""), callback);
             return;
@@ -132,12 +132,14 @@ public class Base64Module extends WXModule {
                 byte[] bytes = baos.toByteArray();
                 callbackObject(resultObject(1, "", Base64.encodeToString(bytes, Base64.NO_WRAP)), callback);
 
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (null != compressFile) {
-                            compressFile.deleteOnExit();
+                        if (null != compressFile && !compressFile.equals(file)) {
+                            compressFile.delete();
                         }
+                        timer.cancel();
                     }
                 }, 3 * 1000);
 
