@@ -98,6 +98,8 @@ public class JsInterface {
     private YCCustomDialog loadingDialog;
 
     protected CustomDialog titleConDialog;
+
+    private CustomDialog enterpriseAuthDialog;
     /**
      * 扫码成功
      */
@@ -142,12 +144,16 @@ public class JsInterface {
                             public void run() {
                                 if (x5WebView != null) {
                                     x5WebView.loadUrl(String.format(
-                                            KEY_JAVASCRIPT + "shopUserInfoResult('%s')", jsonObject.toJSONString()));
+                                            KEY_JAVASCRIPT + "shopUserInfoResult('%s')", escapeJsString(jsonObject.toJSONString())));
                                 }
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        JSONObject errorObject = new JSONObject();
+                        errorObject.put("ret", "-1");
+                        errorObject.put("msg", "请求错误");
+                        invokeJSCallback("shopUserInfoResult", errorObject.toJSONString());
                     }
                 }
 
@@ -961,7 +967,7 @@ public class JsInterface {
 
                     String companyId = UserHelper.getCompanyId();
                     if (TextUtils.isEmpty(companyId)) {
-                        if (titleConDialog != null && !titleConDialog.isShowing()) {
+                        if (titleConDialog != null && titleConDialog == enterpriseAuthDialog && !titleConDialog.isShowing()) {
                             titleConDialog.show();
                             return;
                         }
@@ -976,6 +982,7 @@ public class JsInterface {
                                         YCWeexJump.toWeexPageFromContext(activity, "views/enterpriseAuth/index.js?parkId=" + selectPark.getCode());
                                     }
                         });
+                        enterpriseAuthDialog = titleConDialog;
                     } else {
                         Map<String, Object> params = new HashMap<>();
                         params.put(KEY_IMAGEURL, imageUrl);
