@@ -375,9 +375,8 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        // Registration happens before the early finish below. onDestroy still runs in that case:
-        // it copes with a null presenter and a null inputFrame, and it unregisters.
-        EventBus.getDefault().register(this);
+        // Registration happens once the screen is set up, further below. onDestroy still runs after
+        // the early finish: it copes with a null presenter and a null inputFrame, and it unregisters.
         StatusBarUtil.setLightMode(ChatActivity.this);
         StatusBarUtil.setColor(ChatActivity.this, this.getResources().getColor(R.color.white), 0);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -489,6 +488,9 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
         // messages by this setting's clear time.
         conversationSetting = ConversationSettingUtil.queryData(chatConversationId, UserHelper.getUserId());
         initTitle();
+        // A pending sticky event is delivered during registration, so chatType, the views and the
+        // title flags must already be set.
+        EventBus.getDefault().register(this);
         presenter.getMessageFromIm(false, null);
         if (!handleGroupDissolve()) {
             checkQuitGroup();
@@ -1412,6 +1414,7 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
         }
 
         if (msgList == null) {
+            refreshUI();
             return;
         }
 
@@ -1905,8 +1908,8 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
     }
 
     public void sedMessageToService(String message, String imId) {
-        // Posts the text and the IM id. On success, a new text message is built from whatever is
-        // in the input box at that moment, sent through IM, and the input is cleared.
+        // Posts the text and the IM id. On success, the input box content is sent through IM and
+        // cleared when it still holds this text; otherwise the posted text itself is sent.
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
         jsonObject.put("message", message);
         jsonObject.put("imId", imId);
@@ -1914,9 +1917,13 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
             @Override
             public void onSuccess(ResponseModel model) {
                 if (model.isSuccess()) {
-                    Message message = new TextMessage(inputFrame.getText());
-                    presenter.sendMessage(message.getMessage());
-                    inputFrame.setText("");
+                    TextMessage inputMessage = new TextMessage(inputFrame.getText());
+                    if (inputMessage.getSummary().toString().equals(message)) {
+                        presenter.sendMessage(inputMessage.getMessage());
+                        inputFrame.setText("");
+                    } else {
+                        presenter.sendMessage(new TextMessage(new SpannableStringBuilder(message)).getMessage());
+                    }
                 } else {
                     Toast.makeText(ChatActivity.this, model.getResMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -2405,7 +2412,7 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(R.string.str_chat_personal_card_file_name_start));
+            showToast(getString(R.string.str_chat_personal_card_send_failed));
         }
     }
 
@@ -3168,9 +3175,10 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
                 }
                 presenter.sendMessage(copyMessage.getMessage());
             } else {//陌生人
-                // For strangers, the entry after the original is deleted too, and the copy goes
-                // back through the quota check.
-                if(adapterListPosition < messageList.size()) {
+                // For strangers, the entry after a local-only original is deleted too, and the copy
+                // goes back through the quota check.
+                if(new TIMMessageExt(message.getMessage()).getCustomInt() == -101
+                        && adapterListPosition < messageList.size()) {
                     delMessage(messageList.get(adapterListPosition), adapterListPosition);
                 }
                 sendMessageToStranger(copyMessage);
