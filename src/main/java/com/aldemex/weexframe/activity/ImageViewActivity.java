@@ -95,7 +95,7 @@ public class ImageViewActivity extends BaseActivity {
             ExifInterface exif;
             exif = new ExifInterface(path);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            // Only 90 and 180 are rotated; every other orientation keeps degree 0.
+            // Only 90, 180 and 270 are rotated; every other orientation keeps degree 0.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     degree = 90;
@@ -103,6 +103,10 @@ public class ImageViewActivity extends BaseActivity {
 
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     degree = 180;
+                    break;
+
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    degree = 270;
                     break;
 
             }
@@ -115,6 +119,6 @@ public class ImageViewActivity extends BaseActivity {
             return temp;
         } catch (IOException e) {
         }
-        return null;
+        return tempBitmap;
     }
 }
