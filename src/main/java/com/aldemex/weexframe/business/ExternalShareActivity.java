@@ -38,9 +38,9 @@ public class ExternalShareActivity extends BaseActivity {
             path = contentUri.getPath();
         } else {
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            path = column_index >= 0 && cursor.moveToFirst()
+                    ? cursor.getString(column_index) : contentUri.getPath();
         }
         // Files in the private data directory are never handed on, whichever way the path was
         // found.
