@@ -462,7 +462,8 @@ public class QrCodeActivity extends AbsZXingBarQRCodeActivity {
                                                 String uuid = jsonObject.getString("uuid");
                                                 if (!TextUtils.isEmpty(uuid)) {
                                                     if (uuid.equals(UserHelper.getUserIdentityId()) || uuid.equals(UserHelper.getUserId())) {
-                                                        String url = "views/user/userInfor.js?parkId=" + ParkHelper.getSelectPark(UserHelper.getUserId()).getId();
+                                                        ParkModule selectPark = ParkHelper.getSelectPark(UserHelper.getUserId());
+                                                        String url = "views/user/userInfor.js?parkId=" + (selectPark == null ? "1" : selectPark.getId());
                                                         YCWeexJump.toWeexPageFromContext(QrCodeActivity.this, url);
                                                     } else {
                                                         ProfileActivityNew.navToProfile(QrCodeActivity.this, uuid);
