@@ -76,9 +76,9 @@ public class VKConversationAdapter extends RecyclerView.Adapter<VKConversationAd
                 if (mListener != null) {
                     mListener.onItemLongClick(v, viewHolder.getLayoutPosition());
                 }
-                // Returning false leaves the long press unhandled, so the click listener can still
-                // run afterwards.
-                return false;
+                // Returning true when a listener exists marks the long press as handled, so the
+                // click listener does not also run afterwards.
+                return mListener != null;
             }
         });
     }
