@@ -133,6 +133,8 @@ public class SearchColleagueForGroupActivity extends BaseActivity implements Vie
                 if (EditTextUtil.String_length(temp.toString()) > 30) {
                     Toast.makeText(SearchColleagueForGroupActivity.this, "最多输入30个字符", Toast.LENGTH_SHORT).show();
                     s.delete(selectionStart - 1, selectionEnd);
+                    // The delete ran this watcher again, which re-read selectionStart: it now holds
+                    // the cursor after the delete, inside the shortened text.
                     int tempSelection = selectionStart;
                     et_findUser.setText(s);
                     et_findUser.setSelection(tempSelection);
@@ -286,15 +288,12 @@ public class SearchColleagueForGroupActivity extends BaseActivity implements Vie
         YCRunnable task = new YCRunnable() {
             @Override
             public void run() {
-                // Runs on a worker thread. serviceDataS is filled here and later read on the main
-                // thread in the handler, which is only reached through the message sent below.
+                // Runs on a worker thread. The results are built in a local list and handed to
+                // the main thread in the message sent below.
                 List<FriendInfoNet> friendInfoNets = FriendInfoNetUtil.queryFriendDataByKey(input);
                 Message msg = new Message();
                 if (friendInfoNets != null && friendInfoNets.size() > 0){
-                    if (null == serviceDataS) {
-                        serviceDataS = new ArrayList<>();
-                    }
-                    serviceDataS.clear();
+                    List<InviteFriendBean> results = new ArrayList<>();
                     for (FriendInfoNet info : friendInfoNets){
                         InviteFriendBean inviteFriendBean = new InviteFriendBean();
                         inviteFriendBean.setUserID(info.getFriendIdentifyId());
@@ -303,9 +302,10 @@ public class SearchColleagueForGroupActivity extends BaseActivity implements Vie
                         // set job, department or alias, so bindView hides those rows.
                         inviteFriendBean.setUserName(TextUtils.isEmpty(info.getRemark())? (TextUtils.isEmpty(info.getUserName())?info.getAliasName():info.getUserName()):info.getRemark());
                         inviteFriendBean.setUserIcon(info.getHeadIconUrl());
-                        serviceDataS.add(inviteFriendBean);
+                        results.add(inviteFriendBean);
                     }
-                    if (serviceDataS.size() > 0) {
+                    msg.obj = results;
+                    if (results.size() > 0) {
                         msg.what = 1;
                     } else {
                         msg.what = 0;
@@ -326,7 +326,7 @@ public class SearchColleagueForGroupActivity extends BaseActivity implements Vie
             super.handleMessage(msg);
             hideLoadingProgress();
             KeyBoardUtil.hide(SearchColleagueForGroupActivity.this);
-            // what 0 means no friends matched, and what 1 means serviceDataS holds the results to
+            // what 0 means no friends matched, and what 1 means msg.obj holds the results to
             // show.
             switch (msg.what){
                 case 0:
@@ -337,6 +337,7 @@ public class SearchColleagueForGroupActivity extends BaseActivity implements Vie
                     tvEmpty.setVisibility(View.GONE);
                     rv.setVisibility(View.VISIBLE);
                     adapter.resetUI(true);
+                    serviceDataS = (List<InviteFriendBean>) msg.obj;
                     adapter.list().addAll(serviceDataS);
                     break;
             }
