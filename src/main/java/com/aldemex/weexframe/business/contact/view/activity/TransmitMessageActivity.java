@@ -49,6 +49,7 @@ public class TransmitMessageActivity extends ContactPickListActivity<TIMConversa
      * 分享内容给好友或群
      */
     public static void navToTransmitMessageActivity(Context context, String shareContent) {
+        transmitMessage = null;
         Intent intent = new Intent(context, TransmitMessageActivity.class);
         intent.putExtra(KEY_SHARE_CONTENT, shareContent);
         if (!(context instanceof Activity)) {
