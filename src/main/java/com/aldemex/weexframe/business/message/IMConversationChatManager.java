@@ -585,7 +585,8 @@ public class IMConversationChatManager implements Observer{
                     if (TextUtils.isEmpty(groupId)) {
                         return MessageDisplayType.MESSAGE_DISPLAY;
                     }
-                    // The group type comes from the cached list. While
+                    // The group type comes from the cached list, or from the local group profile
+                    // when the list does not mark it as a company group. While
                     // handlerConversationListInThread rebuilds, the list has just been cleared and
                     // holds only the entries already re-added.
                     Conversation conversation = getConversationByIdentifyId(groupId);
@@ -595,6 +596,10 @@ public class IMConversationChatManager implements Observer{
                         if ("company".equals(groupType)) {
                             isCompany = true;
                         }
+                    }
+                    if (!isCompany) {
+                        GroupProfileInfo groupProfile = GroupUtil.queryGroupProfileInfo(groupId);
+                        isCompany = groupProfile != null && "company".equals(groupProfile.getGroupType());
                     }
 
                     if (!isCompany) {
