@@ -52,7 +52,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
 
     @Override
     public long getItemId(int position) {
-        return view != null ? view.getId() : position;
+        return position;
     }
 
     @Override
