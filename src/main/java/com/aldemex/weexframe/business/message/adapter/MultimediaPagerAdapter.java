@@ -150,6 +150,7 @@ public class MultimediaPagerAdapter extends PagerAdapter {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
+                            progressPb.setVisibility(View.GONE);
                             // Returning false leaves failure handling to Glide, so the error
                             // drawable is still set.
                             return false;
