@@ -15,4 +15,16 @@ public class RedPacketTipEvent {
         this.peer = peer;
         this.message = message;
     }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getPeer() {
+        return peer;
+    }
+
+    public Message getMessage() {
+        return message;
+    }
 }
