@@ -137,8 +137,8 @@ public class FriendProfile implements ProfileSummary, Comparable<FriendProfile>,
 
     @Override
     public int hashCode() {
-        // getIdentify must be non-null here and in equals, since both call methods on it.
-        int result = getIdentify().hashCode();
+        // For contact rows getIdentify must be non-null here and in equals, since both call methods on it.
+        int result = itemType == 0 ? getIdentify().hashCode() : 0;
         result = 31 * result + itemType;
         return result;
     }
