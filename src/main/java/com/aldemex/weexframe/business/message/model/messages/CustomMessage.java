@@ -290,10 +290,9 @@ public class CustomMessage extends Message {
                         if (!TextUtils.isEmpty(currentUserIdentityId) && currentUserIdentityId.equals(groupTipsMembers.get(i).getUserId())){
                             continue;
                         }
-                        // Each id is stored at the member's original list index. When the current
-                        // user is skipped ahead of other members, the array keeps a padded slot at
-                        // that position instead of shifting later ids down.
-                        usersArray.put(i, groupTipsMembers.get(i).getUserId());
+                        // Each id is appended in list order, so later ids shift down past a
+                        // skipped current user and the array holds no empty slots.
+                        usersArray.put(groupTipsMembers.get(i).getUserId());
                         JSONObject member = new JSONObject();
                         member.put("id", groupTipsMembers.get(i).getUserId());
                         member.put("nickName", groupTipsMembers.get(i).getUserName());
