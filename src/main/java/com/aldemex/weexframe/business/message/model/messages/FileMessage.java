@@ -180,7 +180,7 @@ public class FileMessage extends Message {
             Toast.makeText(WeexApplication.getContext(), "文件已存在", Toast.LENGTH_SHORT).show();
             return;
         }
-        String savePath = FileUtil.getCacheFilePath(localName);
+        String savePath = new File(WeexApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), localName).getPath();
         e.getToFile(savePath, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
