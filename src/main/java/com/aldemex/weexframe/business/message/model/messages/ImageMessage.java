@@ -166,9 +166,18 @@ public class ImageMessage extends Message {
                 break;
             }
         }
+        // Without a server thumbnail url, the local cover image is shown at its own size.
+        if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(coverPath)) {
+            BitmapFactory.Options op = new BitmapFactory.Options();
+            op.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(coverPath, op);
+            w = op.outWidth;
+            h = op.outHeight;
+            url = coverPath;
+        }
         // A zero width or height would divide by zero in the scaling below, and an empty url has
         // nothing to load, so both fall back to the placeholder.
-        if (w == 0 || h == 0 || TextUtils.isEmpty(url)) {
+        if (w <= 0 || h <= 0 || TextUtils.isEmpty(url)) {
             return loadErrorView();
         }
         int finalHeight, finalWidth;
