@@ -176,7 +176,9 @@ public class TextMessage extends Message {
                 Spannable sp = (Spannable) text;
                 final URLSpan[] urlSpans = sp.getSpans(0, end, URLSpan.class);
                 SpannableStringBuilder style = new SpannableStringBuilder(text);
-                style.clearSpans();// should clear old spans
+                for (URLSpan urlSpan : urlSpans) {
+                    style.removeSpan(urlSpan);// should clear old URL spans
+                }
                 //循环把链接发送到我们自定义的MyURLSpan中
                 for (URLSpan urlSpan : urlSpans) {
                     MyURLSpan myURLSpan = new MyURLSpan(WeexApplication.getContext(),urlSpan.getURL());
