@@ -49,13 +49,13 @@ public class VideoMessage extends Message {
         Bitmap bmp = ThumbnailUtils.createVideoThumbnail(FileUtil.getCacheFilePath(video),MediaStore.Video.Thumbnails.MINI_KIND);
         // The snapshot file is named by the current time to the second, in yyyyMMdd_HHmmss form.
         String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        elem.setSnapshotPath(FileUtil.createFile(bmp,fileName));
+        elem.setSnapshotPath(bmp == null ? "" : FileUtil.createFile(bmp,fileName));
 
         TIMSnapshot snapshot = new TIMSnapshot();
         snapshot.setType("PNG");
         // Snapshot size comes from the generated thumbnail itself.
-        snapshot.setHeight(bmp.getHeight());
-        snapshot.setWidth(bmp.getWidth());
+        snapshot.setHeight(bmp == null ? 0 : bmp.getHeight());
+        snapshot.setWidth(bmp == null ? 0 : bmp.getWidth());
 
         TIMVideo videoInfo = new TIMVideo();
         videoInfo.setType("MP4");
