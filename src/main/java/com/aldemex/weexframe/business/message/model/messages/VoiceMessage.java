@@ -129,6 +129,11 @@ public class VoiceMessage extends Message {
 
             Logger.t(TAG).e(useEarphoneMode ? "使用听筒模式播放" : "使用扬声器模式播放");
 
+            // A clip still playing is stopped before the output is set: its listener puts the
+            // audio mode back to normal, which would otherwise undo the earpiece mode of this one.
+            if (!isPlay) {
+                MediaUtil.getInstance().stop();
+            }
             voiceMessage.setSpeakerphoneOn(!useEarphoneMode,(AudioManager)context.getSystemService(Context.AUDIO_SERVICE));
             voiceMessage.clickAudio(frameAnimation);
         });
@@ -213,12 +218,17 @@ public class VoiceMessage extends Message {
                             frameAnimation.stop();
                             frameAnimation.selectDrawable(0);
                             isPlaying = false;
+                            AudioManager am = (AudioManager) WeexApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
+                            if (am != null) {
+                                am.setMode(AudioManager.MODE_NORMAL);
+                            }
                             MediaUtil.getInstance().setEventListener(null);
                         }
                     });
                     // Reached only if play and the listener setup did not throw.
                     isPlaying = true;
                 }catch (Exception e){
+                    isPlay = false;
                     e.printStackTrace();
                 }
             }
