@@ -264,6 +264,7 @@ public class GroupInfoPresenter {
             public void onSuccess(ResponseModel model) {
                 if (model.isSuccess() && groupProfileInfo != null) {
                     groupProfileInfo.setName(groupName);
+                    GroupUtil.insertOrUpdateGroupProfileInfo(groupProfileInfo);
                 }
                 callback.onSuccess(model);
             }
