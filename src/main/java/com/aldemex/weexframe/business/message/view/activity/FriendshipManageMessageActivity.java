@@ -81,6 +81,8 @@ public class FriendshipManageMessageActivity extends BaseActivity implements Fri
             {
                 holder.status.setTextColor(getResources().getColor(R.color.app_text_color_level3));// 默认显示无背景,统一颜色
                 holder.status.setBackground(null);
+                holder.status.setOnClickListener(null);
+                holder.status.setClickable(false);
                 if (item.getLogStatus().equals(KEY_ACCEPT)) {
                     holder.status.setText("已接受");
                     holder.status.setOnClickListener(null);
@@ -93,19 +95,25 @@ public class FriendshipManageMessageActivity extends BaseActivity implements Fri
                         public void onClick(View v) {
                             holder.status.setClickable(false);
                             showLoadingProgress();
-                            FriendshipManagerPresenter.acceptFriendRequest(adapter.get(position).getSendIdentifyId(), new TIMValueCallBack<TIMFriendResult>() {
+                            final FriendRequestItem target = adapter.get(position);
+                            FriendshipManagerPresenter.acceptFriendRequest(target.getSendIdentifyId(), new TIMValueCallBack<TIMFriendResult>() {
                                 @Override
                                 public void onError(int i, String s) {
                                     holder.status.setClickable(true);
                                     hideLoadingProgress();
+                                    Logger.e("error::::" + i + " " + s);
+                                    Toast.makeText(FriendshipManageMessageActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
                                 public void onSuccess(TIMFriendResult timFriendResult) {
-                                    ConversationTools.sendCustomMessage(adapter.get(position).getSendIdentifyId(), adapter.get(position).getAliasName());
-                                    ConversationTools.sendTextMessageToSystemInform(adapter.get(position).getAliasName());
-                                    adapter.get(position).setLogStatus(KEY_ACCEPT);
-                                    adapter.notifyItemChanged(position);
+                                    ConversationTools.sendCustomMessage(target.getSendIdentifyId(), target.getAliasName());
+                                    ConversationTools.sendTextMessageToSystemInform(target.getAliasName());
+                                    target.setLogStatus(KEY_ACCEPT);
+                                    int current = adapter.list().indexOf(target);
+                                    if (current >= 0) {
+                                        adapter.notifyItemChanged(current);
+                                    }
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
