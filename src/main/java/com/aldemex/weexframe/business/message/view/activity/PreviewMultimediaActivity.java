@@ -193,6 +193,9 @@ public class PreviewMultimediaActivity extends BaseActivity implements Multimedi
         if (item.getItemId() == R.id.delete) {
             final int index = pagerFragment.getCurrentItem();
             final String deletedPath = (String) pagerFragment.getPaths().get(index);
+            final Object deletedType = itemAt(pagerFragment.getPathTypeS(), index);
+            final Object deletedUrl = itemAt(pagerFragment.getUrlList(), index);
+            final Object deletedMessage = itemAt(pagerFragment.getMessageList(), index);
             final Snackbar snackbar = Snackbar.make(pagerFragment.getView(), R.string.image_picker_deleted_a_photo,
                     Snackbar.LENGTH_LONG);
 
@@ -217,6 +220,10 @@ public class PreviewMultimediaActivity extends BaseActivity implements Multimedi
             } else {
                 snackbar.show();
                 pagerFragment.getPaths().remove(index);
+                removeAt(pagerFragment.getPathTypeS(), index);
+                removeAt(pagerFragment.getUrlList(), index);
+                removeAt(pagerFragment.getMessageList(), index);
+                removeAt(messageList, index);
                 pagerFragment.getViewPager().getAdapter().notifyDataSetChanged();
             }
 
@@ -230,6 +237,10 @@ public class PreviewMultimediaActivity extends BaseActivity implements Multimedi
                     } else {
                         pagerFragment.getPaths().add(deletedPath);
                     }
+                    insertAt(pagerFragment.getPathTypeS(), index, deletedType);
+                    insertAt(pagerFragment.getUrlList(), index, deletedUrl);
+                    insertAt(pagerFragment.getMessageList(), index, deletedMessage);
+                    insertAt(messageList, index, deletedMessage);
                     pagerFragment.getViewPager().getAdapter().notifyDataSetChanged();
                     pagerFragment.getViewPager().setCurrentItem(index, true);
                 }
@@ -238,6 +249,20 @@ public class PreviewMultimediaActivity extends BaseActivity implements Multimedi
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    private static Object itemAt(List list, int index) {
+        return list != null && index < list.size() ? list.get(index) : null;
+    }
+
+    private static void removeAt(List list, int index) {
+        if (list != null && index < list.size())
+            list.remove(index);
+    }
+
+    private static void insertAt(List list, int index, Object item) {
+        if (list != null && item != null)
+            list.add(Math.min(index, list.size()), item);
     }
 
     public void updateActionBarTitle() {
@@ -270,7 +295,7 @@ public class PreviewMultimediaActivity extends BaseActivity implements Multimedi
                 break;
             }
         }
-        if (position < 0 || position > pagerFragment.getPaths().size())
+        if (position < 0 || position >= pagerFragment.getPaths().size())
             return;
         // The withdrawn item is on screen, so the preview closes instead of removing the page from
         // under the viewer.
@@ -350,7 +375,7 @@ public class PreviewMultimediaActivity extends BaseActivity implements Multimedi
                     }
                     showToast(TIP_SAVED_TO + path);
                     // Tells the media scanner about the file so it appears in the system gallery.
-                    refreshVideoToCamera(path, "MP4");    // 刷新相机目录
+                    refreshVideoToCamera(path, null);    // 刷新相机目录
                     break;
             }
         }
@@ -358,11 +383,8 @@ public class PreviewMultimediaActivity extends BaseActivity implements Multimedi
 
     private void refreshVideoToCamera(String path, String mimeType) {
         //  把应用下载的文件告知给多媒体数据库
-        MediaScannerConnection scanner = new MediaScannerConnection(this, null);
-        scanner.connect();
-        if (scanner.isConnected()) {
-            scanner.scanFile(path, mimeType);
-        }
+        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path},
+                mimeType == null ? null : new String[]{mimeType}, null);
     }
 
     @Override
