@@ -174,8 +174,9 @@ public class SendRedPacketForC2CActivity extends BaseActivity implements View.On
                     int pointerIndex = priceStr.indexOf(".");
                     if (priceStr.trim().length() - pointerIndex > 2) {
                         // Editing s here re-enters this watcher and passes through lengthFilter.
-                        // The re-entry sees the already trimmed text and changes nothing more.
+                        // The re-entry may already trim the integer digits, so the point is found again.
                         s.replace(pointerIndex + 3, s.length(), "");
+                        pointerIndex = s.toString().indexOf(".");
                         if (pointerIndex > 6) {
                             s.replace(6, pointerIndex, "");
                         }
@@ -275,7 +276,7 @@ public class SendRedPacketForC2CActivity extends BaseActivity implements View.On
         // A blank blessing falls back to the default greeting. Count "1" and type "1" are sent,
         // the same type flag the group screen sends for NORMAL packets.
         ConversationTools.sendRedPacketCustomMessage(redPacketNum, sessionId, TIMConversationType.C2C,
-                TextUtils.isEmpty(etBlessing.getText().toString()) ? "恭喜发财，大吉大利" : etBlessing.getText().toString().trim(),
+                TextUtils.isEmpty(etBlessing.getText().toString().trim()) ? "恭喜发财，大吉大利" : etBlessing.getText().toString().trim(),
                 "红包", "1", "1", UserHelper.getUserIdentityId(), UserHelper.getUserName(this), UserHelper.getUserHeadPhoto(), new TIMValueCallBack<TIMMessage>() {
 
                     @Override
