@@ -309,7 +309,7 @@ public class SendRedPacketForGroupActivity extends BaseActivity implements View.
     }
 
     private void luck2Normal() {
-        if (TextUtils.isEmpty(etMoney.getText().toString()) || TextUtils.isEmpty(etPacketNum.getText().toString())) {
+        if (TextUtils.isEmpty(etMoney.getText().toString()) || TextUtils.isEmpty(etPacketNum.getText().toString()) || packetNum == 0) {
             return;
         }
 
