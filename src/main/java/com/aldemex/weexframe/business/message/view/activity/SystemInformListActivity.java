@@ -215,6 +215,9 @@ public class SystemInformListActivity extends BaseActivity implements TaskAdapte
                 } else {
                     // A failed response shows the empty view even when rows from earlier pages are
                     // still loaded.
+                    if (pageNum > 0) {
+                        pageNum -= 1;
+                    }
                     contentLly.setVisibility(View.GONE);
                     emptyLly.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(responseModel.getResMessage())) {
@@ -226,6 +229,9 @@ public class SystemInformListActivity extends BaseActivity implements TaskAdapte
             @Override
             public void onError(ResponseModel responseModel) {
                 hideLoadingProgress();
+                if (pageNum > 0) {
+                    pageNum -= 1;
+                }
                 if (smartRefreshLayout != null) {
                     smartRefreshLayout.finishLoadMore();
                     smartRefreshLayout.finishRefresh();
