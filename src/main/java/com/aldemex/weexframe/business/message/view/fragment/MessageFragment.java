@@ -337,6 +337,11 @@ public class MessageFragment extends MvpBaseFragment implements ConversationView
         if (groupTypeDialog != null && groupTypeDialog.isShowing()) {
             groupTypeDialog.cancel();
         }
+        if (companyForGroupDialog != null && companyForGroupDialog.isShowing()) {
+            companyForGroupDialog.cancel();
+        }
+        hideLoading();
+        hideLoadingProgress();
     }
 
     /**
@@ -631,16 +636,19 @@ public class MessageFragment extends MvpBaseFragment implements ConversationView
 
             @Override
             public void onSuccess(ResponseModel model) {
+                hideLoading();
                 if (model.isSuccess()) {
-                    hideLoading();
                     EventBus.getDefault().post(new StickMessageEvent(identify, isStick));
+                } else {
+                    Toast.makeText(getActivity(), "设置失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onError(ResponseModel model) {
-                hideProgress();
+                hideLoading();
+                Toast.makeText(getActivity(), "设置失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -777,6 +785,8 @@ public class MessageFragment extends MvpBaseFragment implements ConversationView
             @Override
             public void onError(int i, String s) {
                 Logger.t(TAG).e("发送创建群消息失败");
+                hideLoading();
+                Toast.makeText(getActivity(), "创建群失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
