@@ -150,7 +150,7 @@ public class SearchGroupModel implements Parcelable {
             if(moreModel != null){
                 return moreModel;
             }else{
-                return list.get(list.size() - 1);
+                return list.get(recyclerDataPosition - 1);
             }
         }else{
             return list.get(recyclerDataPosition - 1);
