@@ -463,7 +463,8 @@ public abstract class HomeSearchPresenterImpl extends HomeSearchContract.Present
     public void onGroupMemberClick(Activity activity, SearchItemModel searchItemModel) {
         if (UserHelper.getUserIdentityId().equals(searchItemModel.getBusinessId())) {
             // 到我的
-            String userUri = "views/user/userInfor.js?parkId=" + ParkHelper.getSelectPark(UserHelper.getUserId()).getId();
+            ParkModule selectPark = ParkHelper.getSelectPark(UserHelper.getUserId());
+            String userUri = "views/user/userInfor.js?parkId=" + (selectPark != null ? selectPark.getId() : parkId);
             YCWeexJump.toWeexPageFromContext(activity, userUri);
         } else {
             ProfileActivityNew.navToProfile(activity, searchItemModel.getBusinessId());
