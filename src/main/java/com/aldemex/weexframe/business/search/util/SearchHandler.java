@@ -295,7 +295,7 @@ public class SearchHandler {
             // counts as missing.
             String displayName = getUseUserName(friend.getRemark(), friend.getUserName(), friend.getAliasName());
             String nameCard = "";
-            String displayNameLower = displayName.toLowerCase();
+            String displayNameLower = displayName == null ? "" : displayName.toLowerCase();
             // When the shown name already contains the keyword, the subline stays null so only the
             // name is highlighted. Otherwise the subline shows why the row matched, preferring the
             // user name and falling back to the alias even if the alias does not contain the
