@@ -133,7 +133,11 @@ public class PullParkCardGuidePresenter implements PopupWindowManager.PopupWindo
 
     @Override
     public void onShow() {
-        // Relies on show() having set mController before queueing this popup.
+        // mController is null if hide() ran while this popup was still queued; free the slot instead.
+        if (mController == null) {
+            mPopupWindowManager.hide(this);
+            return;
+        }
         mController.show();
     }
 
