@@ -167,14 +167,17 @@ public class ServicePresenterImpl extends ServiceContract.Presenter {
     public void loadServiceBanner() {
         Map<String, String> httpVars = new HashMap<>();
         // Depends on parkModule already being set by an earlier loadPark or getParkModule call.
-        httpVars.put(KEY_PARK_ID, parkModule.getId());
+        final String bannerParkId = parkModule.getId();
+        httpVars.put(KEY_PARK_ID, bannerParkId);
         httpVars.put("type", "banner");
         httpVars.put("position", "top");
         HttpManager.RequestAsyncManager.requestPostMap(context,
                 "https://api.service.example/cmsservice/cmsAd/adList", httpVars, ImageAdModel.class, new HttpManager.HttpCallback() {
                     @Override
                     public void onSuccess(ResponseModel responseModel) {
-                        requestBannerBack(responseModel);
+                        if (parkModule != null && TextUtils.equals(bannerParkId, parkModule.getId())) {
+                            requestBannerBack(responseModel);
+                        }
                         if (getView() != null) {
                             getView().hideLoading();
                         }
@@ -202,7 +205,8 @@ public class ServicePresenterImpl extends ServiceContract.Presenter {
         showActiveCache();
 
         Map<String, String> httpVars = new HashMap<>();
-        httpVars.put(KEY_PARK_ID, parkModule.getId());
+        final String activeParkId = parkModule.getId();
+        httpVars.put(KEY_PARK_ID, activeParkId);
         HttpManager.RequestAsyncManager.requestPostMap(context,
                 "https://api.service.example/cmsservice/activityInfo/list/hotV2", httpVars, MainHotActiveListModel.class,
                 new BasePresenter.BaseHttpCallback() {
@@ -218,7 +222,7 @@ public class ServicePresenterImpl extends ServiceContract.Presenter {
                         hotActiveListModel = (MainHotActiveListModel) responseModel.getBody();
                         //缓存
                         DataCacheModel dataCacheModel = new DataCacheModel();
-                        dataCacheModel.setParkId(parkModule.getId());
+                        dataCacheModel.setParkId(activeParkId);
                         dataCacheModel.setUserId(userId);
                         dataCacheModel.setType(6);
                         // A null body is cached as an empty string, which showActiveCache treats
@@ -254,13 +258,16 @@ public class ServicePresenterImpl extends ServiceContract.Presenter {
 
         // "parkCode" : "string"
         Map<String, String> httpVars = new HashMap<>();
+        final String weatherParkId = parkModule.getId();
         httpVars.put("parkCode", parkModule.getCode());
         HttpManager.RequestAsyncManager.requestPostMap(context,
                 "https://api.service.example/platformservice/weather/queryEnvironment", httpVars, ParkWeather.class,
                 new HttpManager.HttpCallback() {
                     @Override
                     public void onSuccess(ResponseModel responseModel) {
-                        requestParkWeatherBack(responseModel);
+                        if (parkModule != null && TextUtils.equals(weatherParkId, parkModule.getId())) {
+                            requestParkWeatherBack(responseModel);
+                        }
                         if (getView() != null) {
                             getView().hideLoading();
                         }
@@ -300,7 +307,9 @@ public class ServicePresenterImpl extends ServiceContract.Presenter {
 
         //从服务器加载通知
         Map<String, String> httpVars = new HashMap<>();
-        httpVars.put("parkId", parkModule.getId());
+        final String noticeParkId = parkModule.getId();
+        final String noticeUserId = userId;
+        httpVars.put("parkId", noticeParkId);
         HttpManager.RequestAsyncManager.requestPostMap(context,
                 "https://api.service.example/cmsservice/cmsAnnounce/getAnnounceInfoToApp", httpVars, null, new HttpManager.HttpCallback() {
                     @Override
@@ -311,6 +320,11 @@ public class ServicePresenterImpl extends ServiceContract.Presenter {
                         YCThreadManager.getInstance().execute(new YCRunnable() {
                             @Override
                             public void run() {
+                                ParkModule currentPark = parkModule;
+                                if (currentPark == null || !TextUtils.equals(noticeParkId, currentPark.getId())
+                                        || !TextUtils.equals(noticeUserId, userId)) {
+                                    return;
+                                }
                                 saveResponseNoticeData2DB(responseModel);
                                 loadShowCacheNoticeInThirdThread();
                             }
@@ -563,7 +577,11 @@ public class ServicePresenterImpl extends ServiceContract.Presenter {
                 e.printStackTrace();
             }
         }
-        saveNoticeData2Database(userId, parkModule.getId(), dataModelList);
+        ParkModule park = parkModule;
+        if (park == null) {
+            return;
+        }
+        saveNoticeData2Database(userId, park.getId(), dataModelList);
     }
 
     private void loadWeatherCache() {
@@ -767,7 +785,11 @@ public class ServicePresenterImpl extends ServiceContract.Presenter {
     private void loadShowCacheNoticeInThirdThread() {
         // Runs on a worker thread. The view reads the new list through getNoticeData after
         // HomeFragmentEvent(1) is posted.
-        noticeDataList = getLocalNoticeDataList(userId, parkModule.getId());
+        ParkModule park = parkModule;
+        if (park == null) {
+            return;
+        }
+        noticeDataList = getLocalNoticeDataList(userId, park.getId());
 
         EventBus.getDefault().post(new HomeFragmentEvent(1));
     }
