@@ -182,6 +182,10 @@ public class LoadingServiceActivity extends BaseActivity implements View.OnClick
                 hideLoadingProgress();
                 if (model.isSuccess()) {
                     MccWidgetModel datas = (MccWidgetModel) model.getBody();
+                    if (datas == null) {
+                        openService(null);
+                        return;
+                    }
                     // The server's appkey wins when it sends one, and the requested key is used
                     // only to fill an empty field. mAppKey is kept in step because the 19004 event
                     // later reports it.
