@@ -98,6 +98,9 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 
     public static void newInstance(Context context, String appKey, String title, String icon, String param) {
         Intent intent = new Intent(context, ServiceDetailActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         intent.putExtra(KEY_APPKEY, appKey);
         intent.putExtra(KEY_TITLE, title);
         intent.putExtra(KEY_ICON, icon);
@@ -439,7 +442,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
         }
         // Events are also matched by widget id against tempMccWidgetModel, which openService sets
         // before any download starts.
-        if (!event.getWidgetId().equals(tempMccWidgetModel.getAppId())) {
+        if (tempMccWidgetModel == null || !event.getWidgetId().equals(tempMccWidgetModel.getAppId())) {
             return;
         }
         switch (event.getAction()) {
