@@ -121,7 +121,7 @@ public class MultiWidgetItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // holder always passes the check when lastH is positive. Every other header gets a
             // fixed 35 dp height.
             if(curPosition==dataList.size()-1){
-                if(((TitleViewHolder) viewHolder).rootLly.getHeight() <lastH){
+                if(((TitleViewHolder) viewHolder).rootLly.getHeight() <lastH || (lastH > 0 && ((TitleViewHolder) viewHolder).rootLly.getLayoutParams() != null && ((TitleViewHolder) viewHolder).rootLly.getLayoutParams().height == lastH)){
                     ((TitleViewHolder) viewHolder).text.setText("");
                     params.height = lastH;
                     ((TitleViewHolder) viewHolder).rootLly.setLayoutParams(params);
