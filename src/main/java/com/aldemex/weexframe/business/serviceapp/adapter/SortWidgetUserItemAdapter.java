@@ -78,7 +78,7 @@ public class SortWidgetUserItemAdapter extends RecyclerView.Adapter<RecyclerView
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(model, curPosition);
+                    listener.onItemClick(model, holder.getAdapterPosition());
                 }
             }
         });
