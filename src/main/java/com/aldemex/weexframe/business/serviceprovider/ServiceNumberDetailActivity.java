@@ -261,6 +261,9 @@ public class ServiceNumberDetailActivity extends BaseActivity implements View.On
                                 if (list != null && list.size() > 0) {
                                     serviceList.addAll(list);
                                 }
+                                if (moreServiceAdapter != null) {
+                                    moreServiceAdapter.notifyDataSetChanged();
+                                }
                                 if (serviceList.size() > 0) {
                                     moreServiceTv.setVisibility(View.VISIBLE);
                                 } else {
