@@ -157,8 +157,10 @@ public class IMLoginHelper {
                 "\nUserIdentityId：" + userIdentityId
                 + " \nId:" + userIdentityId + "\n imLogining:" + imLogining);
         //如果参数有问题，那么直接返回，不再进行登录流程
-        if (userIdentityId == null || userSign == null)
+        if (userIdentityId == null || userSign == null) {
+            imLogining = false;
             return;
+        }
         loginStart = System.currentTimeMillis();
         // The callback keeps the application context rather than the caller's, since it lives on
         // across retries.
