@@ -168,6 +168,9 @@ public class GroupProfileInfo implements Parcelable {
     }
 
     public void addGroupMember(GroupMemberProfileInfo member) {
+        if (groupMembers == null && daoSession == null) {
+            groupMembers = new ArrayList<>();
+        }
         getGroupMembers().add(member);
     }
 
