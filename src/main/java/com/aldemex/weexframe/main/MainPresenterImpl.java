@@ -537,6 +537,7 @@ public class MainPresenterImpl extends MainContract.Presenter {
             List<GroupProfileInfo> groupProfileInfos = (List<GroupProfileInfo>) model.getBody();
 
             if(groupProfileInfos==null){
+                requestIMServiceBack(1);
                 return;
             }
 
