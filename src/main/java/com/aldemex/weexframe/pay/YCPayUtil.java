@@ -231,7 +231,7 @@ public class YCPayUtil {
                     checkAmount += currentAmount;
                 }
             }
-            if (checkAmount != amount) {
+            if (Math.round(checkAmount * 100) != Math.round(amount * 100)) {
                 info.checkPayFailure("支付失败！分账金额总和必须和支付金额相等", params);
                 return false;
             }
