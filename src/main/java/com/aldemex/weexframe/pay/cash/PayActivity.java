@@ -79,10 +79,14 @@ public class PayActivity extends MvpBaseActivity implements PayContract.View, Vi
         setContentView(R.layout.activity_pay);
         initView();
 
-        // Intent data is read only on a fresh start, or when the presenter cannot restore its own
+        // The presenter gets Intent data only on a fresh start, or when it cannot restore its own
         // saved state.
         if (savedInstanceState==null || !getPresenter().restoreSaveInstanceState(savedInstanceState)) {
             initData();
+        } else {
+            params = savedInstanceState.getString("KEY_YC_PAY_PARAMS");
+            parkId = getIntent().getStringExtra("KEY_YC_PAY_PARK_ID");
+            parkCode = getIntent().getStringExtra("KEY_YC_PAY_PARK_CODE");
         }
 
         // The countdown starts after the presenter has its data. onDestroy pauses it again.
