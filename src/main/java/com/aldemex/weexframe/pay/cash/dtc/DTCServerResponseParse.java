@@ -57,7 +57,7 @@ public class DTCServerResponseParse {
     private static JSONObject parseDTCRespData(String response) {
         JSONObject responseJson = JSON.parseObject(response);
 
-        if (!"0".equals(responseJson.getString("ret")))
+        if (responseJson == null || !"0".equals(responseJson.getString("ret")))
             return null;
 
         JSONObject data = responseJson.getJSONObject("data");
