@@ -197,7 +197,7 @@ public class PayPresenterImpl extends PayContract.Presenter {
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -235,7 +235,8 @@ public class PayPresenterImpl extends PayContract.Presenter {
         // Without this guard, a second resume would start a second timer and the countdown would
         // lose two seconds per real second.
         if (timer != null) return;
-        timer = new Timer();
+        final Timer countdownTimer = new Timer();
+        timer = countdownTimer;
         final TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -245,8 +246,12 @@ public class PayPresenterImpl extends PayContract.Presenter {
                 // This runs on the Timer's own thread; the text is set on the main thread.
                 final String time = getDisplayTime(payParams.getExpireTimeSeconds());
                 if (time.equals("00:00:00")) {
-                    timer.cancel();
-                    timer = null;
+                    synchronized (PayPresenterImpl.this) {
+                        countdownTimer.cancel();
+                        if (timer == countdownTimer) {
+                            timer = null;
+                        }
+                    }
                 }
                 payParams.setExpireTimeSeconds(payParams.getExpireTimeSeconds() - 1);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -261,12 +266,12 @@ public class PayPresenterImpl extends PayContract.Presenter {
         };
         // The first tick comes after one second, so the value shown by setPayParams stays on
         // screen for that first second.
-        timer.schedule(timerTask, 1000L, 1000L);
+        countdownTimer.schedule(timerTask, 1000L, 1000L);
     }
 
     @Override
     @MainThread
-    public void resumePauseCountdown(boolean resume) {
+    public synchronized void resumePauseCountdown(boolean resume) {
         if (resume) {
             startPayCountdown();
         } else {
@@ -436,7 +441,9 @@ public class PayPresenterImpl extends PayContract.Presenter {
         String savePayParkId = savedInstanceState.getString("KEY_YC_PAY_PARK_ID");
         String savePayParkCode = savedInstanceState.getString("KEY_YC_PAY_PARK_CODE");
         String saveBusinessParams = savedInstanceState.getString("KEY_YC_PAY_SAVE_PARAMS");
-        setPayParams(payInfo, saveBusinessParams, savePayParkId, savePayParkCode);
+        if (payInfo != null) {
+            setPayParams(payInfo, saveBusinessParams, savePayParkId, savePayParkCode);
+        }
         //检测WX个人支付对象
         boolean result = payInfo != null;
         // Restores the cached prepay info so reuse checks in useNativeWXPay and dtcPay still match
