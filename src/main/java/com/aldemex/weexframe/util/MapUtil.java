@@ -3,6 +3,7 @@ package com.aldemex.weexframe.util;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.BottomSheetDialog;
@@ -23,7 +24,7 @@ public class MapUtil {
     private static final String TENCENT_PACKAGE_NAME = "com.tencent.map";
     private static final String BAIDU_PACKAGE_NAME = "com.baidu.BaiduMap";
     /**
-     * Only the latest dialog is kept. Each selectMap call overwrites it, and every click handler
+     * Only the latest dialog is kept, and only until it is dismissed. Each selectMap call overwrites it, and every click handler
      * dismisses whatever this field holds.
      */
     private static BottomSheetDialog selectNavigationMapDialog;
@@ -72,7 +73,7 @@ public class MapUtil {
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             // Values are concatenated into the URI as given, with latitude before longitude.
-            intent.setData(Uri.parse("amapuri://route/plan/?dlat=" + dlat + "&dlon=" + dlon + "&dname=" + address + "&dev=0&t=0"));
+            intent.setData(Uri.parse("amapuri://route/plan/?dlat=" + dlat + "&dlon=" + dlon + "&dname=" + Uri.encode(address) + "&dev=0&t=0"));
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -92,7 +93,7 @@ public class MapUtil {
             Intent intent = new Intent();
             // No action is set on this Intent, only the data URI. Coordinates go in as
             // "latitude,longitude".
-            intent.setData(Uri.parse("baidumap://map/direction?destination=latlng:" + dlat + "," + dlon + "|name:" + address + "&mode=driving"));
+            intent.setData(Uri.parse("baidumap://map/direction?destination=latlng:" + dlat + "," + dlon + "|name:" + Uri.encode(address) + "&mode=driving"));
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -112,7 +113,7 @@ public class MapUtil {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             // The from fields are left empty. tocoord takes "latitude,longitude".
-            intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + address + "&tocoord=" + dlat + "," + dlon + "&policy=0&referer=appName"));
+            intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + Uri.encode(address) + "&tocoord=" + dlat + "," + dlon + "&policy=0&referer=appName"));
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -131,7 +132,16 @@ public class MapUtil {
     public static void selectMap(final Activity activity, final String latitude, final String longitude, final String address) {
         // A new dialog is built on every call, with a listener per option bound to this call's
         // arguments.
-        selectNavigationMapDialog = new BottomSheetDialog(activity);
+        final BottomSheetDialog dialog = new BottomSheetDialog(activity);
+        selectNavigationMapDialog = dialog;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (selectNavigationMapDialog == dialog) {
+                    selectNavigationMapDialog = null;
+                }
+            }
+        });
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_select_map, null);
         view.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
         selectNavigationMapDialog.setContentView(view);
@@ -194,7 +204,7 @@ public class MapUtil {
             }
         });
         // show() runs after all listeners are set, so no option can be tapped unwired.
-        selectNavigationMapDialog.show();
+        dialog.show();
     }
 
 

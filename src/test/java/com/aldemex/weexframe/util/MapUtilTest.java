@@ -42,7 +42,8 @@ public class MapUtilTest {
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.baidu_map_tv).getVisibility());
         sheet.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals("amapuri://route/plan/?dlat=22.5&dlon=113.9&dname=园区&dev=0&t=0", opened.getDataString());
+        assertEquals("amapuri://route/plan/?dlat=22.5&dlon=113.9&dname=%E5%9B%AD%E5%8C%BA&dev=0&t=0", opened.getDataString());
+        assertEquals("园区", opened.getData().getQueryParameter("dname"));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }
