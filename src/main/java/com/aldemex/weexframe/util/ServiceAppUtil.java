@@ -98,7 +98,7 @@ public class ServiceAppUtil {
         if (!TextUtils.isEmpty(appKey)) {
             if (route.contains(appKey)) {
                 //获取扩展参数
-                mParam = route.substring(route.indexOf(appKey) + appKey.length() + 1, route.length());
+                mParam = route.substring(route.indexOf(appKey, route.indexOf("/", ICLOUD_CITY_SCHEME.length())) + appKey.length() + 1, route.length());
             }
             Logger.e("OpenServiceRouteActivity:mParam=" + mParam);
             //如果是跳转外链消息
