@@ -44,8 +44,8 @@ public class ShareTargetUtil {
     String temp = url.substring(index + 1);
     String[] keyValue = temp.split("&");
     for (String str : keyValue) {
-      if (str.contains(name)) {
-        result = str.replace(name + "=", "");
+      if (str.startsWith(name + "=")) {
+        result = str.substring(name.length() + 1);
         break;
       }
     }
