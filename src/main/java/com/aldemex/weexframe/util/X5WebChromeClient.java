@@ -260,6 +260,7 @@ public class X5WebChromeClient extends WebChromeClient {
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            userCancelAction();
             return;
         }
         String mediaStorageDir = this.mActivity.getFilesDir().getAbsolutePath() + File.separator + "media" + File.separator;
@@ -340,9 +341,13 @@ public class X5WebChromeClient extends WebChromeClient {
                 }
             }
 
-            // A data string replaces any ClipData list. With neither present, results stays null.
+            // A data string replaces any ClipData list. With neither present, the prepared
+            // photoFile URI is returned.
             if (dataString != null) {
                 results = new Uri[]{Uri.parse(dataString)};
+            }
+            if (results == null) {
+                results = new Uri[]{this.photoFile};
             }
         }
         if (uploadFile != null) {
