@@ -19,6 +19,7 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,9 @@ public class CombinedChart extends View {
             sets.addAll(data.getBarData().getDataSets());
         }
         if (data != null && data.getLineData() != null) {
-            sets.addAll(data.getLineData().getDataSets());
+            for (ILineDataSet set : data.getLineData().getDataSets()) {
+                sets.add((LineDataSet) set);
+            }
         }
         return sets;
     }

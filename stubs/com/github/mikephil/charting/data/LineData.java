@@ -2,17 +2,19 @@
 // CombinedChartManager calls. The chart keeps its data and axes and draws stacked bars, lines and x labels.
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class LineData {
-    private final List<LineDataSet> dataSets;
+    private final List<ILineDataSet> dataSets;
 
-    public LineData(List<LineDataSet> dataSets) {
+    public LineData(List<ILineDataSet> dataSets) {
         this.dataSets = new ArrayList<>(dataSets);
     }
 
-    public List<LineDataSet> getDataSets() {
+    public List<ILineDataSet> getDataSets() {
         return dataSets;
     }
 }

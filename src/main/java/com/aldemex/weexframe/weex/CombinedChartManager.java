@@ -13,6 +13,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +69,7 @@ public class CombinedChartManager {
             combinedData.setData(new BarData(Collections.singletonList(barDataSet)));
         }
         if (!lineChartY.isEmpty()) {
-            List<LineDataSet> lineDataSets = new ArrayList<>();
+            List<ILineDataSet> lineDataSets = new ArrayList<>();
             for (int i = 0; i < lineChartY.size(); i++) {
                 List<Entry> entries = new ArrayList<>();
                 for (int j = 0; j < lineChartY.get(i).size(); j++) {

@@ -49,7 +49,7 @@ public class CombinedChartComponentTest {
         assertArrayEquals(new float[]{2, 5}, bars.getValues().get(1).getYVals(), 0);
         assertEquals(Arrays.asList(0xFFFF0000, 0xFF00FF00), bars.getColors());
         assertArrayEquals(new String[]{"收入", "支出"}, bars.getStackLabels());
-        LineDataSet line = shown.getLineData().getDataSets().get(0);
+        LineDataSet line = (LineDataSet) shown.getLineData().getDataSets().get(0);
         assertEquals("利润", line.getLabel());
         assertEquals(9f, line.getValues().get(2).getY(), 0);
         assertEquals(0xFF0000FF, line.getColor(0));
