@@ -50,7 +50,10 @@ public class AliVideoComponent extends WXComponent<LiveUrlPlayerComponent> {
         }
         @Override
         public void handleMessage(Message msg) {
-            weakReference.get().handleMessage(msg);
+            AliVideoComponent component = weakReference.get();
+            if(component != null){
+                component.handleMessage(msg);
+            }
         }
     }
     private MyHandler handler;
