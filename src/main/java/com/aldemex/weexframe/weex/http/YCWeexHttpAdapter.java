@@ -75,7 +75,15 @@ public class YCWeexHttpAdapter implements IWXHttpAdapter {
             public void onResponse(Call call, final Response response) throws IOException {
                 final Map<String, List<String>> headers = response.headers().toMultimap();
                 wxResponse.statusCode = String.valueOf(response.code());
-                wxResponse.originalData = response.body() == null ? new byte[0] : response.body().bytes();
+                try {
+                    wxResponse.originalData = response.body() == null ? new byte[0] : response.body().bytes();
+                } catch (IOException e) {
+                    wxResponse.statusCode = "-1";
+                    wxResponse.errorCode = "-1";
+                    wxResponse.errorMsg = e.getMessage();
+                    finish(listener, wxResponse);
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     wxResponse.errorCode = String.valueOf(response.code());
                     wxResponse.errorMsg = response.message();
