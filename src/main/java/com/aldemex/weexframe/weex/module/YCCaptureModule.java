@@ -34,6 +34,7 @@ public class YCCaptureModule extends WXModule {
                     callbackObject(captureJSCallback, back);
                 } else {
                     Toast.makeText(mWXSDKInstance.getContext(), "请打开【存储权限】开关，并重试选择文件操作", Toast.LENGTH_SHORT).show();
+                    callbackObject(captureJSCallback, null);
                 }
                 break;
 

@@ -533,6 +533,7 @@ public class YCCommonModule extends WXModule {
                 callbackObject(captureJSCallback, CaptureUtil.captureToSdCard((Activity) mWXSDKInstance.getContext(), captureParam));
             } else {
                 Toast.makeText(mWXSDKInstance.getContext(), "请打开【存储权限】开关，并重试选择文件操作", Toast.LENGTH_SHORT).show();
+                callbackObject(captureJSCallback, null);
             }
         }
 
