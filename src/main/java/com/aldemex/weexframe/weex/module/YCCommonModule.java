@@ -459,7 +459,7 @@ public class YCCommonModule extends WXModule {
         }
         JSONObject jsonObject = JSONObject.parseObject(params);
         String bitmapPath = jsonObject.getString("imagePath");
-        if (!new File(bitmapPath).exists()) {
+        if (TextUtils.isEmpty(bitmapPath) || !new File(bitmapPath).exists()) {
             com.alibaba.fastjson.JSONObject JSONObject = new com.alibaba.fastjson.JSONObject();
             JSONObject.put("res", "0");
             JSONObject.put("msg", "图片不存在");
@@ -561,12 +561,12 @@ public class YCCommonModule extends WXModule {
                 com.alibaba.fastjson.JSONObject JSONObject = new com.alibaba.fastjson.JSONObject();
                 JSONObject.put("res", "1");
                 JSONObject.put("msg", "发送成功");
-                shareImageToFriendJSCallback.invoke(JSONObject);
+                callbackObject(shareImageToFriendJSCallback, JSONObject);
             } else {
                 com.alibaba.fastjson.JSONObject JSONObject = new com.alibaba.fastjson.JSONObject();
                 JSONObject.put("res", "0");
                 JSONObject.put("msg", "发送失败");
-                shareImageToFriendJSCallback.invoke(JSONObject);
+                callbackObject(shareImageToFriendJSCallback, JSONObject);
             }
 
             // Cleared after either outcome, so the static slot does not keep the image past this
@@ -780,6 +780,9 @@ public class YCCommonModule extends WXModule {
                 jsCallback = weexCallbackList.get(SPARSE_KEY_VIDEO_PLAYER);
             }
             if (jsCallback == null) {
+                if ("VIDEO_PLAYER_CLOSE".equals(action)) {
+                    LocalBroadcastManager.getInstance(mWXSDKInstance.getContext()).unregisterReceiver(playerStatusReceiver);
+                }
                 return;
             }
             String msg;
