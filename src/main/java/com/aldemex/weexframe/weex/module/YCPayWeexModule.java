@@ -54,7 +54,7 @@ public class YCPayWeexModule extends WXModule {
     public void pay(String requestParamsJson, JSCallback jsCallback) {
         // The pay result arrives later as a YCPayEvent, so the module must be subscribed before
         // PayActivity starts. The guard avoids registering twice, which EventBus rejects.
-        // payResult unregisters again.
+        // payResult, a failed check or the activity being destroyed unregisters again.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -82,6 +82,7 @@ public class YCPayWeexModule extends WXModule {
             errObject.put(KEY_BACK_TYPE, PAY_CALLBACK_TYPE_RESULT);
 
             callback(JS_KEY_PAY, false, checkPayParamsInfo.getErrMsg(), errObject);
+            EventBus.getDefault().unregister(this);
             return;
         }
 
@@ -232,8 +233,22 @@ public class YCPayWeexModule extends WXModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                JSONObject returnResultObject = new JSONObject();
+                returnResultObject.put("code", "-1");
+                returnResultObject.put("msg", "充值失败");
+                callback.invoke(returnResultObject);
+            }
         }
 
+    }
+
+    @Override
+    public void onActivityDestroy() {
+        super.onActivityDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override
@@ -255,7 +270,10 @@ public class YCPayWeexModule extends WXModule {
 
     private void payResult(Map<String, String> resultMap) {
         if (resultMap == null) {
-            callback(JS_KEY_QUERY_PAY_RESULT, true, "支付失败", null);
+            JSONObject errObject = new JSONObject();
+            errObject.put(KEY_BACK_TYPE, PAY_CALLBACK_TYPE_RESULT);
+            callback(JS_KEY_PAY, false, "支付失败", errObject);
+            EventBus.getDefault().unregister(this);
             return;
         }
 
