@@ -492,15 +492,16 @@ public class YCWXIotModule extends WXModule {
                 resultJO.put(KEY_MESSAGE, "api通道请求成功");
 
 
-                // A null payload returns before invoke, so the JS callback never fires for that
-                // response.
+                // A null payload replies with an empty data object.
                 if (data == null) {
+                    resultJO.put(KEY_DATA, "{}");
+                    jsCallback.invoke(resultJO);
                     return;
                 }
                 Logger.t(TAG).i("onResponse: api通道请求成功--->>data=" + data.toString());
                 // Payload shapes: a JSONObject is passed as is, and a String is wrapped as
                 // {"data": text}. Anything else is re-parsed from toString(), which must then be
-                // JSON object text.
+                // JSON text.
                 if (data instanceof JSONObject) {
                     resultJO.put(KEY_DATA, data);
                 } else if (data instanceof String) {
@@ -508,7 +509,7 @@ public class YCWXIotModule extends WXModule {
                     dataJO.put("data", data);
                     resultJO.put(KEY_DATA, dataJO);
                 } else {
-                    resultJO.put(KEY_DATA, JSONObject.parseObject(data.toString()));
+                    resultJO.put(KEY_DATA, JSON.parse(data.toString()));
                 }
                 jsCallback.invoke(resultJO);
             }
@@ -1085,7 +1086,9 @@ public class YCWXIotModule extends WXModule {
             object.put(KEY_CODE, CODE_FAILURE);
             object.put(KEY_MESSAGE, ERROR_MSG_INIT);
             object.put(KEY_DATA, "{}");
-            jsCallback.invoke(object);
+            if (jsCallback != null) {
+                jsCallback.invoke(object);
+            }
             return;
         }
         Logger.t(TAG_JS).i("playIpcCamera  视频播放   使用iotShowRtmpCommonPlayer init:" + isInitSuccess());
