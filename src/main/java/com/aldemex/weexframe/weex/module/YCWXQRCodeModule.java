@@ -50,14 +50,14 @@ public class YCWXQRCodeModule extends WXModule {
 
     @JSMethod(uiThread = true)
     public void createQRCode(String object, JSCallback jsCallback) {
-        // These defaults survive only if parsing throws, for example when the argument is null. A
-        // parsed object with no "width" key yields 0, not 300.
+        // These defaults survive if parsing throws, for example when the argument is null, or
+        // when the parsed object has no "width" or "height" value.
         int width = 300, height = 300;
         String content = null;
         try {
             JSONObject jsonObject = JSON.parseObject(object);
-            width  = jsonObject.getIntValue("width");
-            height = jsonObject.getIntValue("height");
+            if (jsonObject.getInteger("width") != null) width = jsonObject.getIntValue("width");
+            if (jsonObject.getInteger("height") != null) height = jsonObject.getIntValue("height");
             content = jsonObject.getString("content");
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,16 +178,16 @@ public class YCWXQRCodeModule extends WXModule {
         final String content = c;
         final int width = w;
         final int height = h;
-        // The file name depends only on the content hash, so the same content at 300 and at 500
-        // pixels shares one path.
-        final String savePath = mWXSDKInstance.getContext().getCacheDir().getAbsolutePath() + File.separator + md5(content) + ".png";
+        // The file name depends on the content hash and the size, so the same content at 300 and
+        // at 500 pixels gets separate paths.
+        final String savePath = mWXSDKInstance.getContext().getCacheDir().getAbsolutePath() + File.separator + md5(content) + "_" + width + "x" + height + ".png";
         new Thread() {
             @Override
             public void run() {
                 boolean isSuccess;
                 File file = new File(savePath);
-                // An existing file counts as success and is returned without regenerating,
-                // whatever width and height were asked for.
+                // An existing file for the same content and size counts as success and is
+                // returned without regenerating.
                 if (file.exists()) {
                     isSuccess = true;
                 }
