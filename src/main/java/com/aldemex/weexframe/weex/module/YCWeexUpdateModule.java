@@ -83,6 +83,7 @@ public class YCWeexUpdateModule extends WXModule {
             @Override
             public void onSuccess(ResponseModel responseModel) {
 
+                updateServerInfo = null;
                 try {
 
                     // This return still runs the finally block, so handlerUpdate runs once on
@@ -97,8 +98,8 @@ public class YCWeexUpdateModule extends WXModule {
 
                             GrayUpdateModule body = (GrayUpdateModule)responseModel.getBody();
                             if(body != null){
-                                // Overwritten only when a body is present, so a value from an
-                                // earlier call can remain.
+                                // Set only when a body is present; otherwise it stays null for
+                                // this check.
                                 updateServerInfo = body.getUpdateServerInfo();
                             }
 
@@ -108,13 +109,14 @@ public class YCWeexUpdateModule extends WXModule {
                     }
 
                 } finally {
+                    YCWeexUpdateModule.this.jsCallback = jsCallback;
                     handlerUpdate();
                 }
             }
 
             @Override
             public void onError(ResponseModel responseModel) {
-                handlerUpdate();
+                callback(jsCallback, false);
             }
         });
     }
@@ -132,7 +134,7 @@ public class YCWeexUpdateModule extends WXModule {
 
             callback(jsCallback,false);
             if(mWXSDKInstance != null && mWXSDKInstance.getContext() != null) {
-                // Also shown after a network error, since onError goes through this method.
+                // Shown when a completed check finds no update.
                 Toast.makeText(mWXSDKInstance.getContext(), "暂无新版本！", Toast.LENGTH_SHORT).show();
             }
         }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,9 +73,10 @@ public class YCWeexUpdateModuleTest {
         assertEquals(0, check(module));
         assertEquals("暂无新版本！", ShadowToast.getTextOfLatestToast());
 
+        // a check that never completes tells the user nothing about new versions
         backend.stop();
         ShadowToast.reset();
         assertEquals(0, check(module));
-        assertEquals("暂无新版本！", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
