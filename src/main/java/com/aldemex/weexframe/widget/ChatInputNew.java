@@ -127,7 +127,8 @@ public class ChatInputNew extends LinearLayout {
             @Override
             public void afterTextChanged(Editable s) {
                 sendButton.setVisibility(TextUtils.isEmpty(s.toString().trim()) ? GONE : VISIBLE);
-                moreButton.setVisibility(sendButton.getVisibility() == VISIBLE ? GONE : VISIBLE);
+                moreButton.setVisibility(sendButton.getVisibility() == VISIBLE
+                        || voiceButton.getVisibility() != VISIBLE ? GONE : VISIBLE);
             }
         });
     }
