@@ -121,6 +121,7 @@ public class HomePageGridView extends RecyclerView {
             name.setTextColor(getResources().getColor(info.isServiceEnable() ? R.color.color_title : R.color.app_text_color_level3));
             if (TextUtils.isEmpty(info.getName())) {
                 name.setText("更多");
+                Glide.with(icon).clear(icon);
                 icon.setImageResource(R.drawable.widget_ic_more);
             } else {
                 name.setText(info.getName());
