@@ -128,6 +128,15 @@ public class Banner extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(playTask);
+        if (autoPlay && viewPager.getAdapter() != null) {
+            handler.postDelayed(playTask, delayTime);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(playTask);
         super.onDetachedFromWindow();
