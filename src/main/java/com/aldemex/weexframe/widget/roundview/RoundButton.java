@@ -20,7 +20,7 @@ public class RoundButton extends AppCompatButton implements IRoundBackgroundView
 
     public RoundButton(Context context, AttributeSet attrs) {
         // Keeps the platform button style as the default, so text and padding styling still apply.
-        this(context, attrs,android.R.attr.button);
+        this(context, attrs,android.R.attr.buttonStyle);
     }
 
     public RoundButton(Context context, AttributeSet attrs, int defStyleAttr) {
