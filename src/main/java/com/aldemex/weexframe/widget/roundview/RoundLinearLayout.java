@@ -60,6 +60,8 @@ public class RoundLinearLayout extends LinearLayout implements IRoundBackgroundV
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        mRoundBackgroundHelper.drawableStateChanged();
+        if (mRoundBackgroundHelper != null) {
+            mRoundBackgroundHelper.drawableStateChanged();
+        }
     }
 }
