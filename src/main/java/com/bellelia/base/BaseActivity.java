@@ -32,6 +32,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     private float density;
     private float scalldensity;
 
+    private ComponentCallbacks densityCallbacks;
+
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -52,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             density = displayMetrics.density;
             scalldensity = displayMetrics.scaledDensity;
 
-            getApplication().registerComponentCallbacks(new ComponentCallbacks() {
+            densityCallbacks = new ComponentCallbacks() {
                 @Override
                 public void onConfigurationChanged(Configuration configuration) {
                     if (configuration != null && configuration.fontScale > 0) {
@@ -65,7 +67,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 public void onLowMemory() {
 
                 }
-            });
+            };
+            getApplication().registerComponentCallbacks(densityCallbacks);
         }
         // For a 1080 px wide screen, density becomes 1080 / 360 = 3.0, so 360 dp always spans the
         // full width.
@@ -121,6 +124,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             toastCustomDialog.cancel();
         }
         closeTitleDialog();
+        if (densityCallbacks != null) {
+            getApplication().unregisterComponentCallbacks(densityCallbacks);
+            densityCallbacks = null;
+        }
         super.onDestroy();
     }
 
