@@ -159,6 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void showLoadingProgress() {
         // The dialog cannot be cancelled by the user. It closes only through hideLoadingProgress,
         // closeCustomDialog or onDestroy.
+        hideLoadingProgress();
         toastCustomDialog = YCCustomDialogUtils.showCustomToast(this, getString(R.string.state_loading_message), YCCustomDialogType.CUSTOM_DIALOG_TYPE_LOAD, 15f);
         toastCustomDialog.setCancelable(false);
     }

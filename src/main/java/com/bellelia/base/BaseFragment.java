@@ -25,6 +25,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected void showLoadingProgress() {
+        hideLoadingProgress();
         toastCustomDialog = YCCustomDialogUtils.showCustomToast(getActivity(), getString(R.string.state_loading_message), YCCustomDialogType.CUSTOM_DIALOG_TYPE_LOAD, -1f);
         toastCustomDialog.setCancelable(isDialogCancelable);
         toastCustomDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
@@ -32,7 +33,9 @@ public class BaseFragment extends Fragment {
             public void onCancel(DialogInterface dialogInterface){
                 // Clears the reference once the dialog is cancelled, so hideLoadingProgress skips
                 // a dialog that is already gone.
-                toastCustomDialog = null;
+                if (toastCustomDialog == dialogInterface) {
+                    toastCustomDialog = null;
+                }
             }
         });
     }
