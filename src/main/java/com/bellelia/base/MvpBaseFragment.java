@@ -64,7 +64,9 @@ public abstract class MvpBaseFragment extends BaseFragment implements BaseView {
             toastCustomView.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    toastCustomView = null;
+                    if (toastCustomView == dialog) {
+                        toastCustomView = null;
+                    }
                 }
             });
         }
