@@ -387,7 +387,7 @@ public class URLConstants {
             + "platformservice/companyBaseInfo/getSimpleInfoByParkId";
 
     public static final String QUERY_COMPANY_INTERSECT_INFO = API_HOST
-            + "platformservice/orgUserInfo/getIntersectInfos ";
+            + "platformservice/orgUserInfo/getIntersectInfos";
 
     public static final String COMPANY_BASE_INFO_BY_ID = API_HOST
             + "platformservice/companyBaseInfo/getCompanyBaseInfoById";
