@@ -37,12 +37,23 @@ public class YCCustomDialogUtils {
         dialog.setContentView(view);
         dialog.show();
         if (timeSecond > 0) {
-            HANDLER.postDelayed(new Runnable() {
+            final Runnable cancelTask = new Runnable() {
                 @Override
                 public void run() {
                     dialog.cancel();
                 }
-            }, (long) (timeSecond * 1000));
+            };
+            HANDLER.postDelayed(cancelTask, (long) (timeSecond * 1000));
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    HANDLER.removeCallbacks(cancelTask);
+                }
+            });
         }
         return dialog;
     }
