@@ -98,7 +98,13 @@ public class HttpManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String content = response.body().string();
+                String content;
+                try {
+                    content = response.body().string();
+                } catch (IOException e) {
+                    deliver(context, module, error(null, e));
+                    return;
+                }
                 ResponseModel model = SingleRequest.parseResponse(content, module.getParseClass());
                 if (!response.isSuccessful()) {
                     model = error(model, new IOException("HTTP " + response.code() + " " + response.message()));
