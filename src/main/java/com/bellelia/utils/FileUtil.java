@@ -165,7 +165,10 @@ public class FileUtil {
                 }
                 int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (nameIndex >= 0 && cursor.getString(nameIndex) != null) {
-                    name = cursor.getString(nameIndex);
+                    String baseName = new File(cursor.getString(nameIndex)).getName();
+                    if (!baseName.isEmpty() && !".".equals(baseName) && !"..".equals(baseName)) {
+                        name = baseName;
+                    }
                 }
             }
         }
