@@ -39,6 +39,7 @@ public class WeexInstallHelper {
             copyAssets(context.getAssets(), ASSETS_DIR, new File(FileCache.getWeexFilePath(context, appId)));
         } catch (IOException e) {
             e.printStackTrace();
+            deleteCacheFile(context, appId);
         }
     }
 
