@@ -108,8 +108,7 @@ public class PermissionManager {
                 closeThisDialog(contentButtonDialog);
             }
         });
-        contentButtonDialog = builder.create();
-        contentButtonDialog.show();
+        showContentButtonDialog(builder.create());
     }
 
     public void requestPermissions(Activity activity, String[] permissions, int requestCode) {
@@ -181,7 +180,23 @@ public class PermissionManager {
                 closeThisDialog(contentButtonDialog);
             }
         });
-        contentButtonDialog = builder.create();
+        showContentButtonDialog(builder.create());
+    }
+
+    private void showContentButtonDialog(final CustomDialog dialog) {
+        contentButtonDialog = dialog;
         contentButtonDialog.show();
+        dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (contentButtonDialog == dialog) {
+                    contentButtonDialog = null;
+                }
+            }
+        });
     }
 }
