@@ -24,8 +24,8 @@ import com.bellelia.utils.DensityUtil;
 import com.aldemex.base.lib.R;
 
 /**
- * Dialog whose show and cancel do nothing when the owning Activity is finishing or destroyed, so
- * no window work is done for an Activity that is going away.
+ * Dialog whose show does nothing when the owning Activity is finishing or destroyed, so no window
+ * is added for an Activity that is going away.
  */
 public class CustomDialog extends Dialog {
     public CustomDialog(Context context) {
@@ -60,15 +60,7 @@ public class CustomDialog extends Dialog {
         // Repeated cancel calls are no-ops, as when a button listener cancels and the button
         // handler then cancels again.
         if (!isShowing()) return;
-        Context context = ((ContextWrapper) getContext()).getBaseContext();
-        if (context instanceof Activity) {
-            Activity activity = (Activity) context;
-            if (!activity.isFinishing() && !activity.isDestroyed()) {
-                super.cancel();
-            }
-        } else {
-            super.cancel();
-        }
+        super.cancel();
     }
 
     /**
@@ -332,6 +324,9 @@ public class CustomDialog extends Dialog {
             tvTitle.setVisibility(View.GONE);
             // Drops the default message view before adding the custom one.
             llConView.removeAllViews();
+            if (contentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
             llConView.addView(contentView);
             vHLine.setVisibility(View.GONE);
             llBottom.setVisibility(View.GONE);
