@@ -31,6 +31,7 @@ public abstract class BaseFragment<P extends IPresenter> extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mDestroyed.onNext(false);
         mRootView = inflater.inflate(getContentViewId(), container, false);
         mUnbinder = ButterKnife.bind(this, mRootView);
         mPresenter = getPresenter();
