@@ -199,12 +199,12 @@ public class MeterInputDialog extends RxDialog implements ViewTreeObserver.OnGlo
                 return null;
             }
             try {
-                int cursorstart = mEtMeterInput.getSelectionStart();
-                int showStopIndex = mEtMeterInput.getText().toString().length();
+                int cursorstart = dstart;
+                int showStopIndex = dest.length();
                 //以光标位置拼出插入后的完整文本
-                String preText = mEtMeterInput.getText().toString().substring(0, cursorstart);
-                String nextText = mEtMeterInput.getText().toString().substring(cursorstart, showStopIndex);
-                String aa = preText + source.toString() + nextText;
+                String preText = dest.toString().substring(0, cursorstart);
+                String nextText = dest.toString().substring(dend, showStopIndex);
+                String aa = preText + source.subSequence(start, end).toString() + nextText;
                 // Text that does not parse, such as ".", throws and falls through to the rejection
                 // below.
                 if (isInRange(min, max, Double.parseDouble(aa))) {
