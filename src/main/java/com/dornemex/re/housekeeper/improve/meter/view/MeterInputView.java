@@ -99,18 +99,23 @@ public class MeterInputView extends View {
                 ((ViewGroup) getParent()).removeView(this);
                 showing = false;
             }
-            int[] location = new int[2];
-            v.getLocationInWindow(location);
-            // Window position plus scroll offsets. A view at (0, 300), 1080 by 150 with no scroll,
-            // gives the rectangle (0, 300, 1080, 450).
-            mRect = new Rect(location[0] + v.getScrollX(),
-                    location[1] + v.getScrollY(),
-                    location[0] + v.getWidth() + v.getScrollX(),
-                    location[1] + v.getHeight() + v.getScrollY());
-            invalidate();
             window.addContentView(this, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             showing = true;
+            int[] location = new int[2];
+            v.getLocationInWindow(location);
+            // The frame addContentView put this overlay in (not always android.R.id.content).
+            int[] origin = new int[2];
+            ((View) getParent()).getLocationInWindow(origin);
+            location[0] -= origin[0];
+            location[1] -= origin[1];
+            // Position relative to that frame. A view at (0, 300) in that frame, 1080 by 150,
+            // gives the rectangle (0, 300, 1080, 450).
+            mRect = new Rect(location[0],
+                    location[1],
+                    location[0] + v.getWidth(),
+                    location[1] + v.getHeight());
+            invalidate();
         }
     }
 }
