@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -89,7 +90,10 @@ public class HandlerActivity extends BaseActivity {
         // before either runs.
         mRvHandler.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        itemDecoration.setDrawable(getResources().getDrawable(R.color.divider_list));
+        GradientDrawable dividerDrawable = new GradientDrawable();
+        dividerDrawable.setColor(getResources().getColor(R.color.divider_list));
+        dividerDrawable.setSize(0, 1);
+        itemDecoration.setDrawable(dividerDrawable);
         mRvHandler.addItemDecoration(itemDecoration);
         mAdapter = new BaseQuickAdapter<HandlerUser, BaseViewHolder>(R.layout.k_item_handler) {
             @Override
