@@ -78,6 +78,7 @@ public abstract class GroupFragment extends BaseFragment implements BatchListene
                 helper.setText(R.id.tv_equ_name, item.equName);
                 helper.setText(R.id.tv_group_name, item.groupName);
                 helper.setGone(R.id.cb_batch, mBatch);
+                helper.setOnCheckedChangeListener(R.id.cb_batch, null);
                 helper.setChecked(R.id.cb_batch, mChecked.contains(item.equID));
                 helper.setOnCheckedChangeListener(R.id.cb_batch, (button, isChecked) -> {
                     if (isChecked) {
