@@ -31,6 +31,7 @@ public class WXSDKInstance {
     private final List<FiredEvent> firedEvents = new CopyOnWriteArrayList<>();
     private volatile String mBundleUrl;
     private volatile String mJsonInitData;
+    private IWXRenderListener mRenderListener;
 
     /** Stand-in: the live pages by id, for the render manager's component lookup. */
     private static final Map<String, WeakReference<WXSDKInstance>> instances = new ConcurrentHashMap<>();
@@ -73,6 +74,11 @@ public class WXSDKInstance {
                             org.apache.weex.common.WXRenderStrategy flag) {
         mBundleUrl = url;
         mJsonInitData = jsonInitData;
+    }
+
+    /** The runtime calls it back as the page renders; with no engine nothing renders, so it is only kept. */
+    public void registerRenderListener(IWXRenderListener listener) {
+        mRenderListener = listener;
     }
 
     public String getBundleUrl() {

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.jaeger.library.StatusBarUtil;
@@ -14,6 +15,7 @@ import com.jaeger.library.StatusBarUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.weex.IWXRenderListener;
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.common.WXRenderStrategy;
 
@@ -37,11 +39,31 @@ public class WXPageActivity extends AppCompatActivity {
         if (statusBarColor != 0) {
             StatusBarUtil.setColor(this, statusBarColor, 0);
         }
-        setContentView(new FrameLayout(this));
+        final FrameLayout container = new FrameLayout(this);
+        setContentView(container);
 
         mUri = intent.getData();
         String url = mUri == null ? "" : mUri.toString();
         mInstance = new WXSDKInstance(this);
+        mInstance.registerRenderListener(new IWXRenderListener() {
+            @Override
+            public void onViewCreated(WXSDKInstance instance, View view) {
+                container.removeAllViews();
+                container.addView(view);
+            }
+
+            @Override
+            public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
+            }
+
+            @Override
+            public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
+            }
+
+            @Override
+            public void onException(WXSDKInstance instance, String errCode, String msg) {
+            }
+        });
         Map<String, Object> options = new HashMap<>();
         options.put("bundleUrl", url);
         mInstance.renderByUrl(outPageName(), url, options, intent.getStringExtra("COMMON_PARAMS_KEY"), WXRenderStrategy.APPEND_ASYNC);
