@@ -74,8 +74,8 @@ public class WeexFileUtil{
         try{
             is = new ByteArrayInputStream(content.getBytes());
             writeInputStream(is, filePath);
-            // True once writeInputStream returns. It catches copy errors itself and only throws
-            // for a null path or a failed file creation.
+            // True once writeInputStream returns. It throws for a null path, a failed file
+            // creation or a copy error.
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -112,6 +112,7 @@ public class WeexFileUtil{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IOException(e);
             } finally {
                 if (is != null) {
                     // Closes the caller's stream as well, so callers cannot reuse it.
