@@ -48,6 +48,7 @@ import com.ttlock.bl.sdk.scanner.ExtendedBluetoothDevice;
 import com.ttlock.bl.sdk.util.GsonUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -55,6 +56,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.altbeacon.beacon.Beacon;
@@ -87,6 +89,7 @@ public class ZalvaNiaLockWxMapX5Activity extends Activity implements BeaconConsu
     public WebView webView;
 
     private BeaconManager beaconManager;
+    private RangeNotifier rangeNotifier;
 
     protected static final String TAG = "BrtBeaconLockWxMapX5Activity";
     private int mMaxRangingBeacon = 0;
@@ -242,6 +245,9 @@ public class ZalvaNiaLockWxMapX5Activity extends Activity implements BeaconConsu
 
     @Override
     protected void onDestroy() {
+        if (rangeNotifier != null) {
+            beaconManager.removeRangeNotifier(rangeNotifier);
+        }
         beaconManager.unbind(this);
         handler.removeCallbacksAndMessages(null);
         try {
@@ -261,6 +267,9 @@ public class ZalvaNiaLockWxMapX5Activity extends Activity implements BeaconConsu
             mWakeLock = null;
         }
         ttLockManager.stopScan();
+        if (cameraView != null) {
+            cameraView.stop();
+        }
     }
 
     @SuppressLint("InvalidWakeLockTag")
@@ -276,11 +285,14 @@ public class ZalvaNiaLockWxMapX5Activity extends Activity implements BeaconConsu
                 PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "675d8e47-e099-4e9d-8476-0399462610c2");
         mWakeLock.acquire();
         ttLockManager.startScan();
+        if (cameraStarted && cameraView != null) {
+            cameraView.start();
+        }
     }
 
     private SensorEventListener sensorEventListener = new SensorEventListener() {
 
-        private DecimalFormat df_heading = new DecimalFormat("0.0000");
+        private DecimalFormat df_heading = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
         private long lastHeadingTime = 0;
 
         @Override
@@ -318,10 +330,10 @@ public class ZalvaNiaLockWxMapX5Activity extends Activity implements BeaconConsu
 
     @Override
     public void onBeaconServiceConnect() {
-        beaconManager.addRangeNotifier(new RangeNotifier() {
+        beaconManager.addRangeNotifier(rangeNotifier = new RangeNotifier() {
 
             private DecimalFormat df = new DecimalFormat("0.000000");
-            private DecimalFormat df_heading = new DecimalFormat("0.0000");
+            private DecimalFormat df_heading = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 
             @Override
             public void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region region) {
@@ -732,6 +744,7 @@ public class ZalvaNiaLockWxMapX5Activity extends Activity implements BeaconConsu
     }
 
     private CameraView cameraView;
+    private boolean cameraStarted = false;
 
     private void openCamera() {
         if (cameraView == null) {
@@ -747,9 +760,11 @@ public class ZalvaNiaLockWxMapX5Activity extends Activity implements BeaconConsu
             contentView.addView(cameraView, 0);
         }
         cameraView.start();
+        cameraStarted = true;
     }
 
     private void closeCamera() {
+        cameraStarted = false;
         if (cameraView != null) {
             cameraView.stop();
         }
