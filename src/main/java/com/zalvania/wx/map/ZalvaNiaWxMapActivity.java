@@ -59,6 +59,8 @@ public class ZalvaNiaWxMapActivity extends Activity implements BeaconConsumer {
 
     private BeaconManager beaconManager;
 
+    private RangeNotifier rangeNotifier;
+
     private int mMaxRangingBeacon = 0;
 
     private int mLeastRanginRssi = -85;
@@ -155,12 +157,13 @@ public class ZalvaNiaWxMapActivity extends Activity implements BeaconConsumer {
 
     @Override
     protected void onDestroy() {
-        beaconManager.unbind(this);
         handler.removeCallbacksAndMessages(null);
         try {
             beaconManager.stopRangingBeaconsInRegion(new Region(RANGING_UNIQUE_ID, null, null, null));
         } catch (Exception e) {
         }
+        beaconManager.removeRangeNotifier(rangeNotifier);
+        beaconManager.unbind(this);
         super.onDestroy();
     }
 
@@ -186,7 +189,7 @@ public class ZalvaNiaWxMapActivity extends Activity implements BeaconConsumer {
 
     @Override
     public void onBeaconServiceConnect() {
-        beaconManager.addRangeNotifier(new RangeNotifier() {
+        beaconManager.addRangeNotifier(rangeNotifier = new RangeNotifier() {
             private DecimalFormat df = new DecimalFormat("0.000000");
             private DecimalFormat df_heading = new DecimalFormat("0.0000");
             @Override
