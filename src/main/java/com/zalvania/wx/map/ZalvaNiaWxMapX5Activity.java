@@ -63,6 +63,7 @@ public class ZalvaNiaWxMapX5Activity extends Activity implements BeaconConsumer 
     private FrameLayout contentView;
     private CameraView cameraView;
     private BeaconManager beaconManager;
+    private RangeNotifier rangeNotifier;
     private int mMaxRangingBeacon = 0;
     private int mLeastRanginRssi = -85;
     private boolean flagPageFinished = false;
@@ -252,6 +253,7 @@ public class ZalvaNiaWxMapX5Activity extends Activity implements BeaconConsumer 
     @Override
     protected void onDestroy() {
 
+        beaconManager.removeRangeNotifier(rangeNotifier);
         beaconManager.unbind(this);
 
         handler.removeCallbacksAndMessages(null);
@@ -424,7 +426,10 @@ public class ZalvaNiaWxMapX5Activity extends Activity implements BeaconConsumer 
     /** 扫描信标 */
     @Override
     public void onBeaconServiceConnect() {
-        beaconManager.addRangeNotifier(new RangeNotifier() {
+        if (rangeNotifier != null) {
+            beaconManager.removeRangeNotifier(rangeNotifier);
+        }
+        beaconManager.addRangeNotifier(rangeNotifier = new RangeNotifier() {
 
             private DecimalFormat df = new DecimalFormat("0.000000");
             private DecimalFormat df_heading = new DecimalFormat("0.0000");
