@@ -80,7 +80,7 @@ public class TTLockHttpClient {
                         // A nonzero errcode goes to onError with the server's description as the
                         // message. Only zero reaches onFinish, along with the raw JSON text.
                         if (result.getErrcode() != 0) {
-                            callback.onError(PARSE_ERROR, new Exception(result.getDescription()));
+                            callback.onError(RESULT_FAILED, new Exception(result.getDescription()));
                         } else {
                             callback.onFinish(result, content);
                         }
@@ -90,6 +90,7 @@ public class TTLockHttpClient {
                 } else {
                     // Any status outside 200–299 ends here, with the numeric code in the exception
                     // message.
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -122,7 +123,7 @@ public class TTLockHttpClient {
                         // Follows the same rules as syncData, but this response uses code and
                         // message.
                         if (result.getCode() != 0) {
-                            callback.onError(PARSE_ERROR, new Exception(result.getMessage()));
+                            callback.onError(RESULT_FAILED, new Exception(result.getMessage()));
                         } else {
                             callback.onFinish(result, content);
                         }
@@ -130,6 +131,7 @@ public class TTLockHttpClient {
                         callback.onError(PARSE_ERROR, e);
                     }
                 } else {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }

@@ -100,7 +100,7 @@ public class TTLockHttpClientTest {
     public void syncDataReportsRefusalsHttpErrorsAndUnreachableServers() throws Exception {
         client.syncData(SYNC, params("nobody"), callback).start();
         Object[] refused = answer();
-        assertEquals(TTLockHttpClient.PARSE_ERROR, refused[0]);
+        assertEquals(TTLockHttpClient.RESULT_FAILED, refused[0]);
         assertEquals("invalid accessToken", refused[1]);
 
         client.syncData("https://lockmap.example/api/missing", params("t"), callback).start();
