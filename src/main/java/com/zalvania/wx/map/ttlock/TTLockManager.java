@@ -138,14 +138,14 @@ public class TTLockManager {
         KeyBean key = session.getKey();
         LockVersionBean version = key.getLockVersion();
 
-        // Each field is narrowed to a byte. groupId and orgId then widen back to short with sign
-        // extension, so 200 becomes -56.
+        // protocolType, protocolVersion and scene are narrowed to a byte. groupId and orgId are
+        // narrowed to a short, so 200 stays 200.
         LockVersion lockVersion = new LockVersion(
                 (byte) version.getProtocolType(),
                 (byte) version.getProtocolVersion(),
                 (byte) version.getScene(),
-                (short) (byte) version.getGroupId(),
-                (short) (byte) version.getOrgId()
+                (short) version.getGroupId(),
+                (short) version.getOrgId()
         );
 
         // Only this exact user type string takes the administrator path. Any other type unlocks as
