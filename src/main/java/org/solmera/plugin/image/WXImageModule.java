@@ -169,11 +169,12 @@ public class WXImageModule extends WXModule {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == REQUEST_GET_PERMISSION_OPEN){
             // Re-checks the actual permission state instead of reading grantResults. A denial
-            // shows the settings dialog, and the pending callback is left unanswered.
+            // shows the settings dialog and answers the pending callback with res 0.
             if(ImagePickerPermissionManager.getInstance().checkPermissions(mWXSDKInstance.getContext(), ImagePickerPermissionManager.STORAGE_PERMISSIONS)){
                 launchOpenPickerAction();
             }else{
                 requestPermissionFailed((Activity)mWXSDKInstance.getContext());
+                selectOrCropBack(null);
             }
         }else if(requestCode == REQUEST_GET_PERMISSION_PREVIEW){
             if(ImagePickerPermissionManager.getInstance().checkPermissions(mWXSDKInstance.getContext(), ImagePickerPermissionManager.STORAGE_PERMISSIONS)){
@@ -253,7 +254,9 @@ public class WXImageModule extends WXModule {
             // and an empty or null list reports res 0.
             if(pickerParams.hasCrop()){
                 if(photos != null && photos.size() == 1){
-                    openCrop(photos.get(0));
+                    if(!openCrop(photos.get(0))){
+                        selectOrCropBack(photos);
+                    }
                 }else {
                     selectOrCropBack(photos);
                 }
