@@ -21,6 +21,7 @@ import com.aldemex.weexframe.db.util.FriendInfoNetUtil;
 import com.tencent.imsdk.IMStore;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
@@ -37,11 +38,13 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
 import static com.aldemex.weexframe.business.ContactMessageHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +219,48 @@ public class TransmitMessageActivityTest {
         assertEquals("c1", transmit.getIntent().getStringExtra(TransmitMessageActivity.KEY_COMPANY_ID));
         Transmit2NewFriendActivity pick = follow(transmit, Transmit2NewFriendActivity.class);
         row(pick.findViewById(R.id.recycle_view), R.id.name, "李四");
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aShareAfterAForwardLeftWithBackSendsTheSharedContent() throws Exception {
+        host.imLogin();
+        for (TIMConversation conversation : IMStore.conversations("u_a")) {
+            IMStore.deleteConversation("u_a", conversation.getType(), conversation.getPeer());
+        }
+        TIMMessage text = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText("看这个");
+        text.addElement(elem);
+        TIMManager.getInstanceById("u_c").getConversation(TIMConversationType.C2C, "u_a").sendMessage(text, null);
+        ActivityController<ChatActivity> page = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("identify", "u_c").putExtra("chatType", TIMConversationType.C2C)).setup();
+        ChatActivity chat = page.get();
+        ListView messages = chat.findViewById(R.id.list);
+        waitFor(() -> messages.getAdapter().getCount() > 0);
+
+        // 发送给朋友, then back on the forward page: nothing is sent
+        chat.onContextItemSelected(new RoboMenuItem(0x06) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                int last = messages.getAdapter().getCount() - 1;
+                return new AdapterView.AdapterContextMenuInfo(null, last, last);
+            }
+        });
+        TransmitMessageActivity transmit = follow(chat, TransmitMessageActivity.class);
+        transmit.onBackPressed();
+        back(chat, transmit);
+
+        // a page then shares its content to 王五's chat: the content goes, not the old message
+        String content = "{\"title\":\"园区公告\"}";
+        TransmitMessageActivity.navToTransmitMessageActivity(chat, content);
+        Intent share = shadowOf(chat).getNextStartedActivity();
+        TransmitMessageActivity sharePage = Robolectric.buildActivity(TransmitMessageActivity.class, parcelled(share)).setup().get();
+        row(sharePage.findViewById(R.id.pick_list_rv), R.id.pick_item_name_tv, "u_c").performClick();
+        waitFor(sharePage::isFinishing);
+        List<TIMMessage> last = new TIMConversationExt(TIMManager.getInstanceById("u_c").getConversation(TIMConversationType.C2C, "u_a")).getLastMsgs(1);
+        assertTrue(last.get(0).getElement(0) instanceof TIMCustomElem);
+        assertEquals(content, new String(((TIMCustomElem) last.get(0).getElement(0)).getData(), StandardCharsets.UTF_8));
         page.pause().stop().destroy();
     }
 }
