@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +43,18 @@ public class SendRedPacketActivityTest {
         assertEquals("12.34", amount.getText().toString());
         assertEquals(money("12.34"), send.getText().toString());
         assertTrue(send.hasOnClickListeners());
+    }
+
+    @Test
+    public void singleChatKeepsTheDecimalsOfALongAmount() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendRedPacketForC2CActivity.class);
+        intent.putExtra("sessionId", "u_b");
+        ActivityController<SendRedPacketForC2CActivity> controller = Robolectric.buildActivity(SendRedPacketForC2CActivity.class, intent).setup();
+        EditText amount = controller.get().findViewById(R.id.je_et);
+
+        amount.setText("1234567.891");
+        assertEquals("123456.89", amount.getText().toString());
+        controller.pause().stop().destroy();
     }
 
     @Test
