@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -36,6 +37,7 @@ import com.tencent.imsdk.IMStore;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMFaceElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageStatus;
@@ -225,6 +227,27 @@ public class ChatActivityTextTest {
         assertEquals(View.VISIBLE, row(group, 0).sender.getVisibility());
         assertEquals("老李", row(group, 0).sender.getText().toString());
         assertEquals(View.VISIBLE, row(group, 1).rightPanel.getVisibility());
+    }
+
+    @Test
+    public void anEmojiBesideALinkShowsAsItsImage() throws Exception {
+        friendB("");
+        TIMMessage message = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("看 https://example.com ");
+        message.addElement(text);
+        TIMFaceElem face = new TIMFaceElem();
+        face.setData("[微笑]".getBytes(StandardCharsets.UTF_8));
+        message.addElement(face);
+        TIMManager.getInstanceById("u_b").getConversation(TIMConversationType.C2C, "u_a").sendMessage(message, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ChatActivity chat = openChat(launcher(), TIMConversationType.C2C, "u_b");
+        waitFor(() -> list(chat).getAdapter().getCount() == 1);
+        Spanned shown = (Spanned) ((TextView) row(chat, 0).leftMessage.getChildAt(0)).getText();
+        assertEquals("看 https://example.com [微笑]", shown.toString());
+        assertEquals(1, shown.getSpans(0, shown.length(), ClickableSpan.class).length);
+        assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
     }
 
     /** A screen of the app's that opens chats (jump2Chat has some fifteen callers). */
