@@ -65,6 +65,16 @@ public class SearchHandlerTest {
         assertTrue(SearchHandler.handleSearchResult("park,account", "", data()).isEmpty());
     }
 
+    @Test
+    public void aFriendWithNoNameDoesNotStopTheFriendResults() {
+        List<SearchResultReceiveModel> friends = JSON.parseArray("[{\"searchType\":\"imfriend\",\"imfriendResult\":["
+                + "{\"friendIdentifyId\":\"f1\",\"userName\":\"园丁\"},{\"friendIdentifyId\":\"f2\"}]}]", SearchResultReceiveModel.class);
+        List<SearchGroupModel> groups = SearchHandler.handleSearchResult("imfriend", "园", friends);
+        assertEquals(1, groups.size());
+        assertEquals("园丁", groups.get(0).getList().get(0).getMainContent());
+        assertEquals("f2", groups.get(0).getList().get(1).getBusinessId());
+    }
+
     /** A point the given distance north of p, measured with AMap's own distance. */
     private static double[] north(DPoint p, double meters) {
         DPoint degreeNorth = new DPoint(p.getLatitude() + 1, p.getLongitude());
