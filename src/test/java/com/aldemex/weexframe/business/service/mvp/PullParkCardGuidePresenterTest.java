@@ -5,6 +5,8 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.aldemex.weexframe.R;
+import com.aldemex.weexframe.dialog.manager.PopupWindowManager;
+import com.aldemex.weexframe.dialog.manager.PopupWindowManagerRetriever;
 import com.alibaba.fastjson.JSON;
 import com.bellelia.user.UserHelper;
 import com.bellelia.user.login.LoginModel;
@@ -15,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +59,27 @@ public class PullParkCardGuidePresenterTest {
         presenter.show(2);
         assertNotNull(activity.findViewById(R.id.guide_btn));
         assertEquals(R.drawable.bg_pull_guide_park_card, guidePicture(activity));
+    }
+
+    @Test
+    public void aGuideHiddenWhileQueuedLetsTheNextPopupShow() {
+        SPManager.getInstance().init(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        PopupWindowManager popups = PopupWindowManagerRetriever.get().with(activity);
+        PopupWindowManager.PopupWindowView first = () -> { };
+        boolean[] nextShown = {false};
+        PopupWindowManager.PopupWindowView next = () -> nextShown[0] = true;
+        popups.show(first);
+        PullParkCardGuidePresenter presenter = new PullParkCardGuidePresenter(activity);
+        login("1003");
+
+        presenter.show(2);
+        popups.show(next);
+        presenter.hide();
+        popups.hide(first);
+        assertNull(activity.findViewById(R.id.guide_btn));
+        assertTrue(nextShown[0]);
+        controller.destroy();
     }
 }
