@@ -285,6 +285,15 @@ public class ChatActivityTextTest {
     }
 
     @Test
+    public void aStrangersInputKeepsTheMoreButtonHiddenAfterTyping() {
+        ChatInputNew input = new ChatInputNew(launcher());
+        input.setFriend(false);
+        input.getText().append("hi");
+        input.getText().clear();
+        assertEquals(View.GONE, ChatActivityMediaTest.button(input, "+").getVisibility());
+    }
+
+    @Test
     public void textGoesAndComesLiveWithTypingAndGroupMentions() throws Exception {
         friendB("");
         ChatActivity chat = openChat(launcher(), TIMConversationType.C2C, "u_b");

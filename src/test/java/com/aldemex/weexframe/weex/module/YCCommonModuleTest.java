@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bellelia.base.YCBaseApplication;
 import com.bellelia.user.UserHelper;
+import com.bellelia.utils.permission.PermissionManager;
 import com.tencent.imsdk.TIMConversationType;
 import com.wx.aldemex.core.activity.WXPageActivity;
 
@@ -182,6 +183,20 @@ public class YCCommonModuleTest {
         assertEquals("0", shared.getString("code"));
         assertTrue(shadowOf(activity).getNextStartedActivity().toUri(0).contains("views/discover/activityDetail.js?id=301"));
         assertEquals("-1", ((JSONObject) call("gotoShareTarget", "{\"shareType\":\"active\"}")).getString("code"));
+    }
+
+    @Test
+    public void shareTargetTakesTheIdParameterNotOneEndingInId() throws Exception {
+        call("gotoShareTarget", "{\"linkUrl\":\"http://127.0.0.1/a?userid=7&id=301\",\"shareType\":\"active\"}");
+        assertTrue(shadowOf(activity).getNextStartedActivity().toUri(0).contains("views/discover/activityDetail.js?id=301"));
+    }
+
+    @Test
+    public void shareImageToFriendWithoutAPathAnswersImageMissing() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(PermissionManager.STORAGE_PERMISSIONS);
+        JSONObject answer = (JSONObject) call("shareImageToFriend", "{}");
+        assertEquals("0", answer.getString("res"));
+        assertEquals("图片不存在", answer.getString("msg"));
     }
 
     @Test

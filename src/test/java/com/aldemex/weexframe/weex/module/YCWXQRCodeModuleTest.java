@@ -81,6 +81,17 @@ public class YCWXQRCodeModuleTest {
     }
 
     @Test
+    public void aPictureWithoutASizeIs300Square() throws Exception {
+        JsReply reply = new JsReply();
+        WXModuleInvoker.invoke(module, "createQRCode", "[\"{\\\"content\\\":\\\"no size\\\"}\"]", reply);
+        JSONObject made = await(reply);
+        assertEquals(1, made.getIntValue("res"));
+        Bitmap picture = BitmapFactory.decodeFile(made.getString("path"));
+        assertEquals(300, picture.getWidth());
+        assertEquals(300, picture.getHeight());
+    }
+
+    @Test
     public void scansThroughTheScannerPageAndAnswersBackAndRefusal() {
         shadowOf(activity.getApplication()).grantPermissions(PermissionManager.SINGLE_CAMERA_PERMISSIONS);
         JsReply reply = new JsReply();
