@@ -1,6 +1,7 @@
 package com.bellelia.base;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MvpBaseTest {
@@ -100,5 +102,29 @@ public class MvpBaseTest {
         host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         assertTrue(fragment.presenter.destroyed);
         assertNull(fragment.presenter.getView());
+    }
+
+    @Test
+    public void fragmentLoadingAndProgressShownTwiceCloseOnHide() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        TestFragment fragment = new TestFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(fragment, "mvp").commitNow();
+
+        fragment.showLoadingProgress();
+        Dialog first = ShadowDialog.getLatestDialog();
+        fragment.showLoadingProgress();
+        Dialog second = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isShowing());
+        fragment.hideLoadingProgress();
+        assertFalse(second.isShowing());
+
+        fragment.showProgress();
+        fragment.showProgress();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.hideProgress();
+        assertFalse(progress.isShowing());
+        controller.destroy();
     }
 }
