@@ -67,6 +67,14 @@ public class HttpManagerTest {
                         .fluentPut("data", new JSONObject().fluentPut("name", JSON.parseObject(body).getString("name"))).toJSONString();
             } else if (path.equals("/user/friends")) {
                 answer = "{\"ret\":\"0\",\"data\":[{\"name\":\"a\"},{\"name\":\"b\"}]}";
+            } else if (path.equals("/user/cut")) {
+                // the connection drops after 10 of the announced 100 bytes
+                exchange.sendResponseHeaders(200, 100);
+                OutputStream out = exchange.getResponseBody();
+                out.write("{\"ret\":\"0\"".getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                exchange.close();
+                return;
             } else if (path.equals("/user/expired")) {
                 answer = "{\"ret\":\"1\",\"errorCode\":\"117010\",\"msg\":\"二维码已失效\"}";
             } else {
@@ -157,5 +165,13 @@ public class HttpManagerTest {
                 "https://api.platform.example/user/profile?parkId=7", "{\"name\":\"Ann\"}", Profile.class, cb))[0];
         assertEquals("Ann", ((Profile) profile.getBody()).getName());
         assertEquals("POST /user/profile?parkId=7 {\"name\":\"Ann\"}", received.get(0));
+    }
+
+    @Test
+    public void aBodyCutShortEndsInOnError() throws Exception {
+        ResponseModel[] cut = call(cb -> HttpManager.RequestAsyncManager.requestPostMap(RuntimeEnvironment.getApplication(),
+                base + "/user/cut", null, Profile.class, cb));
+        assertNull(cut[0]);
+        assertNotNull(cut[1].getException());
     }
 }
