@@ -114,6 +114,16 @@ public class WXImageModuleTest {
     }
 
     @Test
+    public void refusedStorageAnswersResZero() {
+        openPage();
+        JsReply reply = new JsReply();
+        WXModuleInvoker.invoke(module, "openImagePicker", "[3]", reply);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        instance.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
+        assertEquals(JSON.parseObject("{res:0,photos:[]}"), reply.last());
+    }
+
+    @Test
     public void pickOneThenCropIt() throws Exception {
         String p = picture(new File(folder.getRoot(), "pics/p.png"), 400, 300);
         FakeMediaStore.install(p, "image/png");
