@@ -95,6 +95,14 @@ public class MeterInputDialogTest {
     }
 
     @Test
+    public void aReadingInRangeReplacesTheOldOne() {
+        EditText input = open(room()).findViewById(R.id.et_meter_input);
+        input.setText("450");
+        input.setText("120");
+        assertEquals("120", input.getText().toString());
+    }
+
+    @Test
     public void emptyReadingKeepsTheDialogOpen() {
         MeterInputDialog dialog = open(room());
         confirm(dialog);
