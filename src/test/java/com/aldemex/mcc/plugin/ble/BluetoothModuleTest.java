@@ -153,6 +153,19 @@ public class BluetoothModuleTest {
         assertEquals(1, adapter.getLeScanCallbacks().size());
     }
 
+    @Test
+    public void connectsToADeviceFoundBeforeTheScanStopped() {
+        adapter.setEnabled(true);
+        call("scan", null);
+        BluetoothDevice lock = device(LOCK, "Lock");
+        adapter.getSingleLeScanCallback().onLeScan(lock, -40, new byte[0]);
+        call("stopScan", null);
+        JsReply connected = call("connect", "{\"address\":\"" + LOCK + "\",\"characterUUID1\":\"" + WRITE + "\"}");
+        shadowOf(shadowOf(lock).getBluetoothGatts().get(0)).notifyConnection(LOCK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("back is null!", connected.last());
+    }
+
     /** The Bluetooth stack calls back later, on its own thread: here, when the main looper idles. */
     private static class Later extends BluetoothGattCallback {
         private final BluetoothGattCallback app;
