@@ -34,6 +34,7 @@ import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,20 @@ public class BluetoothModuleTest {
         shadowOf(shadowOf(lock).getBluetoothGatts().get(0)).notifyConnection(LOCK);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("back is null!", connected.last());
+    }
+
+    @Test
+    public void isNotConnectedUntilThePeripheralAnswers() {
+        adapter.setEnabled(true);
+        call("scan", null);
+        BluetoothDevice lock = device(LOCK, "Lock");
+        adapter.getSingleLeScanCallback().onLeScan(lock, -40, new byte[0]);
+        String address = "{\"address\":\"" + LOCK + "\"";
+        call("connect", address + ",\"characterUUID1\":\"" + WRITE + "\"}");
+        assertFalse(((JSONObject) call("isConnect", address + "}").last()).getJSONObject("data").getBooleanValue("status"));
+        shadowOf(shadowOf(lock).getBluetoothGatts().get(0)).notifyConnection(LOCK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((JSONObject) call("isConnect", address + "}").last()).getJSONObject("data").getBooleanValue("status"));
     }
 
     /** The Bluetooth stack calls back later, on its own thread: here, when the main looper idles. */
