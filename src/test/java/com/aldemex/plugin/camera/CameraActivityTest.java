@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -52,5 +53,28 @@ public class CameraActivityTest {
         Intent result = shadowOf(camera).getResultIntent();
         assertEquals(photo.getAbsolutePath(), result.getStringExtra(CameraActivity.EXTRA_IMAGE_PATH));
         assertEquals(null, result.getStringExtra(CameraActivity.EXTRA_VIDEO_PATH));
+    }
+
+    /** 系统相机在前台时本页被回收重建，拍好的照片仍然带回 */
+    @Test
+    public void photoComesBackAfterThePageIsRecreated() throws Exception {
+        YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)).setup();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(output.getPath().substring("/root".length()));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        controller.recreate();
+        CameraActivity camera = controller.get();
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
+
+        assertTrue(camera.isFinishing());
+        assertEquals(photo.getAbsolutePath(), shadowOf(camera).getResultIntent().getStringExtra(CameraActivity.EXTRA_IMAGE_PATH));
+        controller.pause().stop().destroy();
     }
 }
