@@ -45,11 +45,18 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = MCCVKWXFaceRecognitionModuleTest.PictureCamera.class)
 public class MCCVKWXFaceRecognitionModuleTest {
 
-    /** The camera device: Robolectric's, but its picture is a real 400x300 JPEG. */
+    /**
+     * The camera device: Robolectric's, but its picture is a real 400x300 JPEG; like a real camera
+     * it stops the preview to take one and refuses to take one while the preview is stopped.
+     */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (!isPreviewing()) {
+                throw new RuntimeException("takePicture failed");
+            }
+            stopPreview();
             Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
             picture.eraseColor(Color.rgb(200, 160, 120));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -137,5 +144,21 @@ public class MCCVKWXFaceRecognitionModuleTest {
         camera1.onBackPressed();
         close(camera1);
         assertEquals(1, cancelled.code());
+    }
+
+    @Test
+    public void aSecondTapWhileTakingThePictureIsIgnored() throws Exception {
+        JsReply reply = new JsReply();
+        FaceDetectorCamera1Activity camera1 = openCamera(reply);
+        SurfaceView preview = camera1.findViewById(R.id.face_preview);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        holder.emitSurfaceChanged(0, 1080, 1920);
+        camera1.findViewById(R.id.face_take).performClick();
+        camera1.findViewById(R.id.face_take).performClick();
+        close(camera1);
+        assertEquals(0, reply.code());
     }
 }
