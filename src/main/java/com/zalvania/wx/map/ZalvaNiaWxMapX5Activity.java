@@ -33,11 +33,13 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconConsumer;
@@ -309,7 +311,7 @@ public class ZalvaNiaWxMapX5Activity extends Activity implements BeaconConsumer 
     }
 
     private SensorEventListener sensorEventListener = new SensorEventListener() {
-        private DecimalFormat df_heading = new DecimalFormat("0.0000");
+        private DecimalFormat df_heading = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
         private long lastHeadingTime = 0;
 
         @Override
