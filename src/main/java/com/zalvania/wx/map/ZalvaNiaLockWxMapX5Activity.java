@@ -248,12 +248,12 @@ public class ZalvaNiaLockWxMapX5Activity extends Activity implements BeaconConsu
         if (rangeNotifier != null) {
             beaconManager.removeRangeNotifier(rangeNotifier);
         }
-        beaconManager.unbind(this);
         handler.removeCallbacksAndMessages(null);
         try {
             beaconManager.stopRangingBeaconsInRegion(new Region(RANGING_UNIQUE_ID, null, null, null));
         } catch (Exception e) {
         }
+        beaconManager.unbind(this);
         ttLockManager.stop();
         super.onDestroy();
     }

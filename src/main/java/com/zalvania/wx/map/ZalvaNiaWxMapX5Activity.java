@@ -256,8 +256,6 @@ public class ZalvaNiaWxMapX5Activity extends Activity implements BeaconConsumer 
     protected void onDestroy() {
 
         beaconManager.removeRangeNotifier(rangeNotifier);
-        beaconManager.unbind(this);
-
         handler.removeCallbacksAndMessages(null);
 
         try {
@@ -265,6 +263,8 @@ public class ZalvaNiaWxMapX5Activity extends Activity implements BeaconConsumer 
         } catch (Exception e) {
 
         }
+
+        beaconManager.unbind(this);
 
         super.onDestroy();
     }
