@@ -174,7 +174,7 @@ public class LiveUrlPlayerComponent extends RelativeLayout implements View.OnCli
       return;
     }
     // The snapshot and file write run off the UI thread, so the listener is called on this
-    // background thread. If an exception is thrown, the listener gets no call.
+    // background thread. If an exception is thrown, the listener gets a failure call.
     new Thread() {
       public void run() {
         Bitmap bitmap = null;
@@ -206,6 +206,9 @@ public class LiveUrlPlayerComponent extends RelativeLayout implements View.OnCli
           }
         } catch (Exception e) {
           e.printStackTrace();
+          if (listener != null) {
+            listener.onTakePhotoFailed(getContext().getString(R.string.take_photo_fail));
+          }
         } finally {
           // The bitmap is recycled on every path once it is no longer needed.
           if (bitmap != null && !bitmap.isRecycled()) {
@@ -461,7 +464,7 @@ public class LiveUrlPlayerComponent extends RelativeLayout implements View.OnCli
 
   /**
    * newPercent is on the bar's 0 to 100 scale and is truncated to an int. Changes under 5 points
-   * are ignored unless the target is 0 or 1. For example, 50 to 53 is ignored, while 50 to 56 sets
+   * are ignored unless the target is 0 or 100. For example, 50 to 53 is ignored, while 50 to 56 sets
    * 0.56.
    */
   private void setPlayerVolume(float newPercent) {
@@ -476,7 +479,7 @@ public class LiveUrlPlayerComponent extends RelativeLayout implements View.OnCli
     showVoiceButton(newPercent == 0);
 
     if (oldVolume != newVoice) {
-      if (newPercent != 0 && newPercent != 1) {
+      if (newPercent != 0 && newPercent != 100) {
         if (Math.abs(oldVolume - newVoice) < 5) {
           return;
         }
@@ -529,7 +532,7 @@ public class LiveUrlPlayerComponent extends RelativeLayout implements View.OnCli
    */
   private void updatePlayerStatus(int state) {
     // Player codes map as 1 idle, 2 buffering, 3 ready (playing) and 4 ended. An end refreshes the
-    // UI only if the stream was playing.
+    // UI only if the stream was playing or buffering.
     switch (state) {
       // STATE_IDLE
       case 1:
@@ -540,7 +543,7 @@ public class LiveUrlPlayerComponent extends RelativeLayout implements View.OnCli
       case 4:
         int oldState = playerState;
         setPlayerState(PLAY_STATE_STOP);
-        if (oldState == PLAY_STATE_START) {
+        if (oldState == PLAY_STATE_START || oldState == PLAY_STATE_BUFFERING) {
           onStopPlayer();
         }
         Logger.t(TAG).d("play state = STATE_ENDED  播放结束：" + state);

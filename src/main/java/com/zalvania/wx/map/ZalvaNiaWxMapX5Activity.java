@@ -33,11 +33,13 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconConsumer;
@@ -63,6 +65,7 @@ public class ZalvaNiaWxMapX5Activity extends Activity implements BeaconConsumer 
     private FrameLayout contentView;
     private CameraView cameraView;
     private BeaconManager beaconManager;
+    private RangeNotifier rangeNotifier;
     private int mMaxRangingBeacon = 0;
     private int mLeastRanginRssi = -85;
     private boolean flagPageFinished = false;
@@ -252,8 +255,7 @@ public class ZalvaNiaWxMapX5Activity extends Activity implements BeaconConsumer 
     @Override
     protected void onDestroy() {
 
-        beaconManager.unbind(this);
-
+        beaconManager.removeRangeNotifier(rangeNotifier);
         handler.removeCallbacksAndMessages(null);
 
         try {
@@ -261,6 +263,8 @@ public class ZalvaNiaWxMapX5Activity extends Activity implements BeaconConsumer 
         } catch (Exception e) {
 
         }
+
+        beaconManager.unbind(this);
 
         super.onDestroy();
     }
@@ -307,7 +311,7 @@ public class ZalvaNiaWxMapX5Activity extends Activity implements BeaconConsumer 
     }
 
     private SensorEventListener sensorEventListener = new SensorEventListener() {
-        private DecimalFormat df_heading = new DecimalFormat("0.0000");
+        private DecimalFormat df_heading = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
         private long lastHeadingTime = 0;
 
         @Override
@@ -424,7 +428,10 @@ public class ZalvaNiaWxMapX5Activity extends Activity implements BeaconConsumer 
     /** 扫描信标 */
     @Override
     public void onBeaconServiceConnect() {
-        beaconManager.addRangeNotifier(new RangeNotifier() {
+        if (rangeNotifier != null) {
+            beaconManager.removeRangeNotifier(rangeNotifier);
+        }
+        beaconManager.addRangeNotifier(rangeNotifier = new RangeNotifier() {
 
             private DecimalFormat df = new DecimalFormat("0.000000");
             private DecimalFormat df_heading = new DecimalFormat("0.0000");
