@@ -30,7 +30,7 @@ done
 packages+=(com.dornemex.re.housekeeper com.aldemex.ali.player com.aldemex.base.lib com.aldemex.mcc.face
   com.aldemex.mcc.plugin.console com.aldemex.mcc.plugin.officepreview com.solmera.plugin.video
   org.solmera.plugin.image com.baidu.ocr.ui com.bigkoo.pickerview com.vk.weex.plugin.QR)
-packages+=(com.zalvania.wx.map) # P9 maplock
+packages+=(com.zalvania.wx.map) # maplock
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 mkdir -p src/main/assets
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -34,7 +34,7 @@ import static com.aldemex.vhome.TestSupport.field;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17 job 9: the debug screen, started by its intent: a web page, the search API and the live player. */
+/** The debug screen, started by its intent: a web page, the search API and the live player. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
     @Rule

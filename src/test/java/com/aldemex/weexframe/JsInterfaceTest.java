@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17 job 7: a web page switches the park with ycapp.selectParkReload. */
+/** A web page switches the park with ycapp.selectParkReload. */
 @RunWith(RobolectricTestRunner.class)
 public class JsInterfaceTest {
     @Rule

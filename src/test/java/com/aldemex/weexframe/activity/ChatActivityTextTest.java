@@ -73,7 +73,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chat screen with text: history, live text, revoke, draft (issue 18, jobs 2–5). */
+/** The chat screen with text: history, live text, revoke, draft. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTextTest {
     @Rule

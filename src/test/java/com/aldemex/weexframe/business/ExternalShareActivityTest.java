@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17 job 5: files shared from other apps reach the IM forward pages through MainActivity. */
+/** Files shared from other apps reach the IM forward pages through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalShareActivityTest {
     @Rule

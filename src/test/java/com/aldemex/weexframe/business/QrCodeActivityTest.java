@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17 job 6: the home page's 扫一扫 opens QrCodeActivity, which hands each scanned text to its page or server. */
+/** The home page's 扫一扫 opens QrCodeActivity, which hands each scanned text to its page or server. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeActivityTest {
     @Rule

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17 job 2: wxYCCommon's login and logout. */
+/** wxYCCommon's login and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginLogoutTest {
     @Rule
@@ -76,7 +76,7 @@ public class LoginLogoutTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
-    /** Job 3: the page's token refresh stores the new token and answers it. */
+    /** The page's token refresh stores the new token and answers it. */
     @Test
     public void refreshTokenToTheFrontEndAnswersTheNewToken() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

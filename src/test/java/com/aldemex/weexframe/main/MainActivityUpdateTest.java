@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17 job 8: the home page with a park asks for the park's gray release and offers it. */
+/** The home page with a park asks for the park's gray release and offers it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityUpdateTest {
     @Rule

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17's start jobs, from the launcher on a fresh install. */
+/** The start, from the launcher on a fresh install. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
@@ -59,7 +59,7 @@ public class StartTest {
         return splash;
     }
 
-    /** Job 1: dialog → agree → LoginActivity → login → MainActivity with its tabs, the domain table, friends, company. */
+    /** Dialog → agree → LoginActivity → login → MainActivity with its tabs, the domain table, friends, company. */
     @Test
     public void firstStartAgreesLogsInAndReachesTheTabs() throws Exception {
         Activity splash = splash(true);
@@ -86,7 +86,7 @@ public class StartTest {
         assertFalse(main.isFinishing());
     }
 
-    /** Job 1: refusing finishes the start and stores no consent. */
+    /** Refusing finishes the start and stores no consent. */
     @Test
     public void refusingFinishesWithNothingInitialised() throws Exception {
         Activity splash = splash(false);

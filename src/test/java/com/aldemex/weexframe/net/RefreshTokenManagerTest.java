@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17 job 3: a request answered "401" (token expired) is resent after a refresh; a refused refresh ends the session. */
+/** A request answered "401" (token expired) is resent after a refresh; a refused refresh ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshTokenManagerTest {
     @Rule

@@ -27,7 +27,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 17 job 4: each vendor's registration id is kept and, with IM logged in, bound to the IM account. */
+/** Each vendor's registration id is kept and, with IM logged in, bound to the IM account. */
 @RunWith(RobolectricTestRunner.class)
 public class VendorPushRegisterTest {
     @Rule
