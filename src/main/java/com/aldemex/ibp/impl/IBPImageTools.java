@@ -217,11 +217,9 @@ public class IBPImageTools {
     public List<String> onSelectImageResult(WXSDKInstance wxSDKInstance, int requestCode, int resultCode, Intent data) {
         if (REQUEST_IMAGE_PICKER == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                List<String> paths = Matisse.obtainPathResult(data);
-                return paths;
+                return Matisse.obtainPathResult(data);
             } else {
-                List<String> paths = new ArrayList<>(0);
-                return paths;
+                return new ArrayList<>(0);
             }
         }
 

@@ -14,7 +14,6 @@ import com.bellelia.user.login.RefreshToken;
 import com.bellelia.utils.ActivityUtil;
 import com.orhanobut.logger.Logger;
 import com.aldemex.http.VKHttp;
-import com.aldemex.http.request.PostRequest;
 import com.aldemex.weexframe.business.user.login.IMLoginHelper;
 
 import java.io.IOException;
@@ -98,7 +97,7 @@ public class RefreshTokenManager {
         data.put("appid", "YOUR_APP_ID");
         data.put("refresh_token", UserHelper.getRefreshToken());
         try {
-            ResponseModel responseModel = SingleRequest.parseResponse(((PostRequest) VKHttp.post("https://api.service.example/uaa/sns/oauth2/refresh_token").upJson(SingleRequest.mapToRequest(data))).execute().body().string(), RefreshToken.class);
+            ResponseModel responseModel = SingleRequest.parseResponse(VKHttp.post("https://api.service.example/uaa/sns/oauth2/refresh_token").upJson(SingleRequest.mapToRequest(data)).execute().body().string(), RefreshToken.class);
             if (responseModel != null && responseModel.isSuccess() && responseModel.getBody() != null) {
                 RefreshToken phoneLoginResponse = (RefreshToken) responseModel.getBody();
                 // The returned refresh token is stored as well, so the next refresh uses the new

@@ -85,8 +85,7 @@ public class ClickToast {
         Field field = object.getClass().getDeclaredField(name);
         if (field != null) {
             field.setAccessible(true);
-            Object tempObj = field.get(object);
-            return tempObj;
+            return field.get(object);
         }
         return null;
     }

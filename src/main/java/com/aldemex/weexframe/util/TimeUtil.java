@@ -211,8 +211,7 @@ public class TimeUtil {
      */
     public static String getTimeWithFormat(long s, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String value = sdf.format(new Date(s));
-        return value;
+        return sdf.format(new Date(s));
     }
 
     /**

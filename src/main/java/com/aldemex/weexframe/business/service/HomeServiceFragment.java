@@ -474,10 +474,10 @@ public class HomeServiceFragment extends MvpBaseFragment implements ServiceContr
         if (globalMenuPopWindow == null) {
             globalMenuPopWindow = new GlobalMenuPopWindow();
         }
-        // Menu items are reset on every open. Only 102 and 103 are handled in clickMenu.
+        // Menu items are reset on every open. Only scan and feedback are handled in clickMenu.
         globalMenuPopWindow.resetMenuItem(new int[]{
-                102,
-                103,
+                GlobalMenuPopWindow.MENU_TYPE_SCAN,
+                GlobalMenuPopWindow.MENU_TYPE_FEEDBACK,
         });
         globalMenuPopWindow.showPopWindow(getActivity(), actionBtn,
                 new VKMenuPopWindow.OnMenuWindowListener() {
@@ -502,11 +502,11 @@ public class HomeServiceFragment extends MvpBaseFragment implements ServiceContr
 
     private void clickMenu(int menuType) {
         switch (menuType) {
-            case 102:
+            case GlobalMenuPopWindow.MENU_TYPE_SCAN:
                 ((MainActivity) getActivity()).getSystemCameraPermissions();
                 YCTrackEventHelper.getInstance().event(getActivity(), "Home_Scan_QR_Code");
                 break;
-            case 103:
+            case GlobalMenuPopWindow.MENU_TYPE_FEEDBACK:
                 YCWeexJump.toWeexPage(getActivity(), "views/setting/feedback.js");
                 YCTrackEventHelper.getInstance().event(getActivity(), "YC_Feedback", "首页更多");
                 break;

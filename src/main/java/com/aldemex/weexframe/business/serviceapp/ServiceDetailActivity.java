@@ -446,13 +446,13 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
             return;
         }
         switch (event.getAction()) {
-            case 103:
+            case WidgetDownloadEvent.ACTION_DOWNLOAD_SUCCESS:
                 // 下载成功，开始安装
                 MccWidgetModel model = SubWidgetHelper.getWidgetByUserNameAndWidgetId(this, mUserId, event.getWidgetId());
                 SubWidgetHelper.installWidget(this, 11, model);
                 break;
 
-            case 104:
+            case WidgetDownloadEvent.ACTION_INSTALL_SUCCESS:
                 // 安装成功
                 runOnUiThread(new Runnable() {
                     @Override
@@ -462,7 +462,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                 });
                 break;
 
-            case 106:
+            case WidgetDownloadEvent.ACTION_INSTALL_FAILED:
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -474,7 +474,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                 break;
 
 
-            case 102:
+            case WidgetDownloadEvent.ACTION_DOWNLOAD_FAILED:
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -205,7 +205,7 @@ public class MessageFragment extends MvpBaseFragment implements ConversationView
             globalMenuPopWindow = new GlobalMenuPopWindow();
         }
         // 109: 私有群, 108: 添加好友
-        globalMenuPopWindow.resetMenuItem(new int[]{109, 108});
+        globalMenuPopWindow.resetMenuItem(new int[]{GlobalMenuPopWindow.MENU_TYPE_ADD_CHAT_GROUP, GlobalMenuPopWindow.MENU_TYPE_ADD_FRIEND});
 
         globalMenuPopWindow.showPopWindow(getActivity(), view, new VKMenuPopWindow.OnMenuWindowListener() {
             @Override
@@ -233,12 +233,12 @@ public class MessageFragment extends MvpBaseFragment implements ConversationView
     private void clickMenu(int iType) {
         switch (iType) {
             // 添加好友
-            case 108:
+            case GlobalMenuPopWindow.MENU_TYPE_ADD_FRIEND:
                 YCTrackEventHelper.getInstance().event(getContext(), "Add_Friend", "消息列表");
                 SelectedAddFriendTypeActivity.navToFriendType(getContext(), "消息列表");
                 break;
             // 私有群
-            case 109:
+            case GlobalMenuPopWindow.MENU_TYPE_ADD_CHAT_GROUP:
                 if (TextUtils.isEmpty(UserHelper.getCompanyId())) {
                     createGroupByType("common", "", "");
                 } else {

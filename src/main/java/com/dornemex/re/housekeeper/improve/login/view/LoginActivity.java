@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                         doNextAction(ACTION_CHECK);
                     }
                     break;
-                case 1111:
+                case FindPswActivity.REQ_FIND_PSW:
                     if (data != null) {
                         String phone = data.getStringExtra("phone");
                         if (!TextUtils.isEmpty(phone)) {
@@ -391,7 +391,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                         }
                     }
                     break;
-                case 315:
+                case VerifyCodeActivity.REQ_CODE_LOGIN:
                     // Goes straight to the main screen only when the returned extra equals 1021.
                     if (data != null && data.getIntExtra("key_login_result", -1) == 1021) {
                         enterMainAct();
