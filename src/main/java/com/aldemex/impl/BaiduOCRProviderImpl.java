@@ -46,16 +46,16 @@ public class BaiduOCRProviderImpl implements IOCRProvider {
      *
      * @param activity
      * @param requestCode 进入页面的requestCode
-     * @param flag        true 正面  false 反面
+     * @param isFront     true 正面  false 反面
      */
     @Override
-    public void openOCRPage(Activity activity, int requestCode, boolean flag) {
+    public void openOCRPage(Activity activity, int requestCode, boolean isFront) {
         Intent intent = new Intent(activity, OcrCameraActivity.class);
         File file;
         String value;
-        // flag picks the card side: true uses the "front" save file and IDCardFront, false uses
+        // isFront picks the card side: true uses the "front" save file and IDCardFront, false uses
         // "back" and IDCardBack.
-        if (flag) {
+        if (isFront) {
             file = FileUtil.getSaveFile(activity, "front");
             value = "IDCardFront";
         } else {

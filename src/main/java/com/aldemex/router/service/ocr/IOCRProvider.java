@@ -18,7 +18,7 @@ public interface IOCRProvider extends IProvider {
     boolean hasInit();
 
     /**
-     * 打开身份证拍照页，flag true 为正面、false 为反面；结果回到 activity 的 onActivityResult(requestCode)
+     * 打开身份证拍照页，isFront true 为正面、false 为反面；结果回到 activity 的 onActivityResult(requestCode)
      */
-    void openOCRPage(Activity activity, int requestCode, boolean flag);
+    void openOCRPage(Activity activity, int requestCode, boolean isFront);
 }
