@@ -148,7 +148,7 @@ public class TestPayResultActivity extends BaseActivity {
     public void onPayResult(YCPayEvent event) {
 
         // Only events with actionType 20 carry a pay result; all others are ignored.
-        if(event.actionType == 20){//触发支付结果回调
+        if(event.actionType == YCPayEvent.ACTION_YC_PAY_CALLBACK){//触发支付结果回调
             Map<String, String> map = event.getExtra();
 
             // Also catches the exception Integer.valueOf throws in payResult when "payStatus" is

@@ -304,13 +304,13 @@ public class JsInterface {
     @JavascriptInterface
     public void hideMainBottom() {
         if (isHasHideBottomAuth)
-            EventBus.getDefault().post(new YCEvent(9));
+            EventBus.getDefault().post(new YCEvent(YCEvent.ACTION_HIDE_MAIN_BOTTOM));
     }
 
     @JavascriptInterface
     public void showMainBottom() {
         if (isHasHideBottomAuth)
-            EventBus.getDefault().post(new YCEvent(8));
+            EventBus.getDefault().post(new YCEvent(YCEvent.ACTION_SHOW_MAIN_BOTTOM));
     }
 
     @JavascriptInterface
@@ -566,7 +566,7 @@ public class JsInterface {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onYCPayCallbackEvent(YCPayEvent event) {
         switch (event.actionType) {
-            case 20:
+            case YCPayEvent.ACTION_YC_PAY_CALLBACK:
                 EventBus.getDefault().unregister(this);
                 try {
                     payResult(event.getExtra());
@@ -574,7 +574,7 @@ public class JsInterface {
                     e.printStackTrace();
                 }
                 break;
-            case 31:
+            case YCPayEvent.ACTION_RESUME_PAUSE_COUNTDOWN:
                 try {
                     payResumePauseCountdown(event.getExtra());
                 } catch (Exception e) {
@@ -1005,7 +1005,7 @@ public class JsInterface {
             JSONObject jsonObject = JSONObject.parseObject(params);
             String isShowSearch = jsonObject.getString("isShowSearch");
             String isCollect = jsonObject.getString(KEY_IS_COLLECT);
-            YCEvent ycEvent = new YCEvent(22);
+            YCEvent ycEvent = new YCEvent(YCEvent.ACTION_SHOP_TOP_OTHER_FUNCTION);
             ycEvent.addExtra("isShowSearch", isShowSearch);
             ycEvent.addExtra(KEY_IS_COLLECT, isCollect);
             if (isHasHideBottomAuth)
@@ -1021,7 +1021,7 @@ public class JsInterface {
     @JavascriptInterface
     public void hideShopTopOtherFunction() {
         try {
-            YCEvent ycEvent = new YCEvent(23);
+            YCEvent ycEvent = new YCEvent(YCEvent.ACTION_SHOP_HIDE_TOP_OTHER_FUNCTION);
             if (isHasHideBottomAuth)
                 ycEvent.addExtra(KEY_IS_HAS_HIDE_BOTTOM_AUTH,"1");
             else
@@ -1037,7 +1037,7 @@ public class JsInterface {
         try {
             JSONObject jsonObject = JSONObject.parseObject(params);
             String isCollect = jsonObject.getString(KEY_IS_COLLECT);
-            YCEvent ycEvent = new YCEvent(24);
+            YCEvent ycEvent = new YCEvent(YCEvent.ACTION_SHOP_TOP_COLLECT_STATUS_FUNCTION);
             ycEvent.addExtra(KEY_IS_COLLECT, isCollect);
             if (isHasHideBottomAuth)
                 ycEvent.addExtra(KEY_IS_HAS_HIDE_BOTTOM_AUTH,"1");

@@ -78,7 +78,7 @@ public class JsInterfaceTest {
         assertEquals("1", answer.getString("code"));
         assertEquals("P2", answer.getString("parkCode"));
         assertEquals("P2", ParkHelper.getSelectPark("1001").getCode());
-        assertTrue(events.contains(30));
+        assertTrue(events.contains(YCEvent.ACTION_SWITCH_PARK));
         JSONObject last = host.backend.api(Core.class).lastPark("u_a");
         assertEquals("YC002", last.getString("parkId"));
         assertEquals("c1", last.getString("companyId"));

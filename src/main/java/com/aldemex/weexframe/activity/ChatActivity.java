@@ -1029,7 +1029,7 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
     public void onMainPageEvent(YCEvent data) {
         // Both this method and onImLoginSuccess receive every YCEvent. Each one filters by
         // actionType.
-        if (data.actionType == 1) {
+        if (data.actionType == YCEvent.ACTION_CHANGE_USER_INFO) {
             refreshData();
         }
     }
@@ -3110,7 +3110,7 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
 
         // After an IM login, the presenter is rebuilt and the first page is reloaded for the same
         // conversation.
-        if (data.actionType != 13) {
+        if (data.actionType != YCEvent.ACTION_IM_LOGIN_SUCCESS) {
             return;
         }
 

@@ -90,7 +90,7 @@ public class QrCodeActivity extends AbsZXingBarQRCodeActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseEvent(YCEvent event) {
-        if (event.actionType == 12) {
+        if (event.actionType == YCEvent.ACTION_CLOSE_SCAN_QRCODE) {
             finish();
         }
     }

@@ -105,7 +105,7 @@ public class LoginActivity extends WXPageActivity {
     public void onHideKeyBoard(YCEvent event) {
         switch (event.actionType) {
             // hide keyboard event
-            case 6:
+            case YCEvent.ACTION_LOGIN_PAGE_HIDE_KEYBORAD:
                 Logger.t(TAG).i("登录页面关闭软键盘");
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // getCurrentFocus can return null, so the focus and its window token are checked

@@ -144,7 +144,7 @@ public class MainActivity extends MvpBaseActivity implements MainContract.View, 
         if (extras.getInt("HOME_PAGE_FROM_TYPE", -1) == 2) {
             refreshPark();
             // notify that the park has changed
-            EventBus.getDefault().post(new YCEvent(30));
+            EventBus.getDefault().post(new YCEvent(YCEvent.ACTION_SWITCH_PARK));
             reLoginRefreshMainTab();
             startLauncherFlow();
         } else {
@@ -256,7 +256,7 @@ public class MainActivity extends MvpBaseActivity implements MainContract.View, 
         // When the bottom bar is hidden (events 19, or 9 on tab 3), back is handed to subscribers
         // as event 11 instead of leaving.
         if (bottomBgLly.getVisibility() == View.GONE) {
-            EventBus.getDefault().post(new YCEvent(11));
+            EventBus.getDefault().post(new YCEvent(YCEvent.ACTION_SHOP_SECOND_BACK_PRESS));
         } else {
             // Two presses within 2000 ms exit. For example, presses at t and t+1500 exit. A press
             // at t+2500 only shows the toast again and restarts the window.
@@ -328,12 +328,12 @@ public class MainActivity extends MvpBaseActivity implements MainContract.View, 
             // whichever subscriber asked.
             case 1024:
                 if (PermissionManager.getInstance().checkPermissions(this, PermissionManager.CAMERA_PERMISSIONS)) {
-                    YCEvent cameraSuccessPermissionEvent = new YCEvent(18);
+                    YCEvent cameraSuccessPermissionEvent = new YCEvent(YCEvent.ACTION_SHOP_TAKE_CAMERA);
                     cameraSuccessPermissionEvent.addExtra("success", "1");
                     EventBus.getDefault().post(cameraSuccessPermissionEvent);
 
                 } else {
-                    YCEvent cameraFailPermissionEvent = new YCEvent(18);
+                    YCEvent cameraFailPermissionEvent = new YCEvent(YCEvent.ACTION_SHOP_TAKE_CAMERA);
                     cameraFailPermissionEvent.addExtra("success", "0");
                     EventBus.getDefault().post(cameraFailPermissionEvent);
 
@@ -345,7 +345,7 @@ public class MainActivity extends MvpBaseActivity implements MainContract.View, 
             case 999:
             case 1277:
                 {
-                    YCEvent event = new YCEvent(10);
+                    YCEvent event = new YCEvent(YCEvent.ACTION_SHOP_PERMISSION_RETURN);
                     event.addExtra("requestPermissionCode", requestCode);
                     EventBus.getDefault().post(event);
                 }
@@ -410,11 +410,11 @@ public class MainActivity extends MvpBaseActivity implements MainContract.View, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainPageEvent(YCEvent event) {
         switch (event.actionType) {
-            case 8:
+            case YCEvent.ACTION_SHOW_MAIN_BOTTOM:
                 bottomFly.setVisibility(View.VISIBLE);
                 bottomBgLly.setVisibility(View.VISIBLE);
                 break;
-            case 9:
+            case YCEvent.ACTION_HIDE_MAIN_BOTTOM:
                 // Event 9 hides the bottom bar only while the shop tab (index 3) is selected.
                 // Event 19 hides it on any tab.
                 if (bottomTabIndex == 3) {
@@ -422,15 +422,15 @@ public class MainActivity extends MvpBaseActivity implements MainContract.View, 
                     bottomBgLly.setVisibility(View.GONE);
                 }
                 break;
-            case 19:
+            case YCEvent.ACTION_REFRESH_HIDE_BOTTOM:
                 bottomFly.setVisibility(View.GONE);
                 bottomBgLly.setVisibility(View.GONE);
                 break;
-            case 20:
+            case YCEvent.ACTION_REFRESH_SHOW_BOTTOM:
                 bottomFly.setVisibility(View.VISIBLE);
                 bottomBgLly.setVisibility(View.VISIBLE);
                 break;
-            case 25:
+            case YCEvent.ACTION_LOGOUT:
                 // Event 25 closes every popup layer this activity owns: popup windows, the notify
                 // dialog and the privacy dialog.
                 PopupWindowManagerRetriever.get().release(this);
@@ -582,7 +582,7 @@ public class MainActivity extends MvpBaseActivity implements MainContract.View, 
                     //恢复透明状态栏
                     // Restore transparent status bar
                     StatusBarUtil.setPaddingZero(MainActivity.this, mainHeadView);
-                    EventBus.getDefault().post(new YCEvent(21));
+                    EventBus.getDefault().post(new YCEvent(YCEvent.ACTION_REFRESH_HOME_STATUS));
                     break;
                 // Tab 1 falls through and shares tab 2's status bar setup.
                 case 1:

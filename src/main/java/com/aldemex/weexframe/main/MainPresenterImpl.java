@@ -714,7 +714,7 @@ public class MainPresenterImpl extends MainContract.Presenter {
                 UserHelper.setNewVersionName(updateServerInfo.getVersion());
                 // Posted sticky so subscribers that register later still receive the new-version
                 // event.
-                EventBus.getDefault().postSticky(new YCEvent(27));
+                EventBus.getDefault().postSticky(new YCEvent(YCEvent.ACTION_NEW_VERSION));
             }
             CheckVersionUpdateHelper.getInstance().showUpdateDialog(activity, updateServerInfo, updateObserver, true);
         }

@@ -402,7 +402,7 @@ public class YCPayUtil {
     public static void nativeWXPayFail(String msg) {
         // Event id 10 is the native WeChat failure. Status -1 means failure, and a null message
         // falls back to PAY_ERROR.
-        YCPayEvent eventInfo = new YCPayEvent(10);
+        YCPayEvent eventInfo = new YCPayEvent(YCPayEvent.ACTION_NATIVE_WX_PAY_BACK);
         eventInfo.addExtra(KEY_PAY_STATUS, -1);
         eventInfo.addExtra(KEY_PAY_MSG, msg == null ? PAY_ERROR : msg);
         EventBus.getDefault().post(eventInfo);
@@ -418,7 +418,7 @@ public class YCPayUtil {
 
     public static void huiyuPayFail(String msg) {
         // Event id 16 is the HUIYUPAY failure. A null message falls back to PAY_ERROR.
-        YCPayEvent eventInfo = new YCPayEvent(16);
+        YCPayEvent eventInfo = new YCPayEvent(YCPayEvent.ACTION_HUIYU_PAY_BACK);
         eventInfo.addExtra(KEY_PAY_STATUS, -1);
         eventInfo.addExtra(KEY_PAY_MSG, msg == null ? PAY_ERROR : msg);
         EventBus.getDefault().post(eventInfo);
@@ -427,7 +427,7 @@ public class YCPayUtil {
     public static void dtcPayFail(String msg) {
         // Event id 17 is the DTC failure. Unlike the methods above, msg is posted as given,
         // including null.
-        YCPayEvent eventInfo = new YCPayEvent(17);
+        YCPayEvent eventInfo = new YCPayEvent(YCPayEvent.ACTION_DTC_PAY_BACK);
         eventInfo.addExtra(KEY_PAY_STATUS, -1);
         eventInfo.addExtra(KEY_PAY_MSG, msg);
         EventBus.getDefault().post(eventInfo);
@@ -435,7 +435,7 @@ public class YCPayUtil {
 
     public static void wechatDirectPayFail(String msg) {
         // Event id 18 is the WECHAT_DIRECT failure. msg is posted as given, including null.
-        YCPayEvent eventInfo = new YCPayEvent(18);
+        YCPayEvent eventInfo = new YCPayEvent(YCPayEvent.ACTION_WECHAT_DIRECT_PAY);
         eventInfo.addExtra(KEY_PAY_STATUS, -1);
         eventInfo.addExtra(KEY_PAY_MSG, msg);
         EventBus.getDefault().post(eventInfo);

@@ -286,7 +286,7 @@ public class HomeServiceFragment extends MvpBaseFragment implements ServiceContr
             // and isBanScreenshot is reset, so a later event 21 does not set it again.
             if (offset == 0) {
                 StatusBarUtil.darkMode(getActivity(), false);
-                EventBus.getDefault().post(new YCEvent(20));
+                EventBus.getDefault().post(new YCEvent(YCEvent.ACTION_REFRESH_SHOW_BOTTOM));
                 if (getActivity() != null) {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     isBanScreenshot = false;
@@ -318,7 +318,7 @@ public class HomeServiceFragment extends MvpBaseFragment implements ServiceContr
         public boolean onTwoLevel(@NonNull RefreshLayout refreshLayout) {
             // Fades the content in over 300 ms. The fade out in onStateChanged uses 10 ms instead.
             secondFloorContent.animate().alpha(1).setDuration(300);
-            EventBus.getDefault().post(new YCEvent(19));
+            EventBus.getDefault().post(new YCEvent(YCEvent.ACTION_REFRESH_HIDE_BOTTOM));
             loadParkCardData();
 
             StatusBarUtil.darkMode(getActivity());
@@ -410,7 +410,7 @@ public class HomeServiceFragment extends MvpBaseFragment implements ServiceContr
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainPageEvent(YCEvent event) {
         switch (event.actionType) {
-            case 21:
+            case YCEvent.ACTION_REFRESH_HOME_STATUS:
                 if (getActivity() != null) {
                     StatusBarUtil.immersive(getActivity());
                     StatusBarUtil.darkMode(getActivity(), false);
@@ -421,13 +421,13 @@ public class HomeServiceFragment extends MvpBaseFragment implements ServiceContr
                     }
                 }
                 break;
-            case 27:
+            case YCEvent.ACTION_NEW_VERSION:
                 // The sticky copy is removed so the event is not delivered again on a later
                 // registration.
                 EventBus.getDefault().removeStickyEvent(event);
                 updateHeaderRedDot();
                 break;
-            case 30:
+            case YCEvent.ACTION_SWITCH_PARK:
                 homeTitleTv.setText(getPresenter().getParkModule() == null ? "" : getPresenter().getParkModule().getCnName());
                 // Two-level pull stays off until the new park's config re-enables it.
                 isCanPull = false;
@@ -445,16 +445,16 @@ public class HomeServiceFragment extends MvpBaseFragment implements ServiceContr
                     });
                 }
                 break;
-            case 1:
+            case YCEvent.ACTION_CHANGE_USER_INFO:
                 if (getActivity() != null) {
                     Glide.with(getActivity()).load(UserHelper.getUserHeadPhoto()).into(homeUserIv);
                 }
                 break;
-            case 26:
+            case YCEvent.ACTION_SERVICE_OFF_SHELVES:
                 loadServiceRemoteData();
                 break;
 
-            case 25:
+            case YCEvent.ACTION_LOGOUT:
                 // Hides the pull guide and payment rows on both cards, then disables the pull and
                 // closes the park card.
                 mPullParkCardGuidePresenter.hide();

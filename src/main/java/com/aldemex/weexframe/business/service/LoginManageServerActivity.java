@@ -171,7 +171,7 @@ public class LoginManageServerActivity extends BaseActivity implements View.OnCl
                             YCCustomDialogUtils.showCustomToast(LoginManageServerActivity.this, "扫码登录成功", YCCustomDialogType.CUSTOM_DIALOG_TYPE_ALERT);
                             // Tells EventBus subscribers about the successful login before this
                             // screen closes.
-                            EventBus.getDefault().post(new YCEvent(12));
+                            EventBus.getDefault().post(new YCEvent(YCEvent.ACTION_CLOSE_SCAN_QRCODE));
                             finish();
                         } else {
                             if (!TextUtils.isEmpty(responseModel.getRes().getErrorCode())) {

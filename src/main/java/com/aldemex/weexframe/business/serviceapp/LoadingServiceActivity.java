@@ -420,7 +420,7 @@ public class LoadingServiceActivity extends BaseActivity implements View.OnClick
             createUnSettledDialog();
             return;
         } else if ("19004".equals(errorCode)) {
-            YCEvent event = new YCEvent(26);
+            YCEvent event = new YCEvent(YCEvent.ACTION_SERVICE_OFF_SHELVES);
             event.addExtra("service_app_key", mAppKey);
             EventBus.getDefault().post(event);
         }

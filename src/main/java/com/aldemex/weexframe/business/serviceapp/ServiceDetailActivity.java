@@ -408,7 +408,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
         } else {
             // For 19004, the app key is also posted as an event before the usual toast and finish.
             if ("19004".equals(errorCode)) {
-                YCEvent openSubCommunity = new YCEvent(26);
+                YCEvent openSubCommunity = new YCEvent(YCEvent.ACTION_SERVICE_OFF_SHELVES);
                 openSubCommunity.addExtra("service_app_key", mAppKey);
                 EventBus.getDefault().post(openSubCommunity);
             }

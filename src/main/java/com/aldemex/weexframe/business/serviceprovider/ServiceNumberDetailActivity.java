@@ -384,7 +384,7 @@ public class ServiceNumberDetailActivity extends BaseActivity implements View.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onYCEvent(YCEvent event) {
         // 26: event that asks for the service list to be reloaded
-        if (event.actionType == 26 && mServiceNumberInfo != null) {
+        if (event.actionType == YCEvent.ACTION_SERVICE_OFF_SHELVES && mServiceNumberInfo != null) {
             loadData(mServiceNumberInfo.getId());
         }
     }

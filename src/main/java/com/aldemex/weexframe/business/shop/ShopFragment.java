@@ -84,20 +84,20 @@ public class ShopFragment extends BaseFragment {
             return;
         }
         switch (event.actionType) {
-            case 10:
+            case YCEvent.ACTION_SHOP_PERMISSION_RETURN:
                 String code = event.getExtra() == null ? null : event.getExtra().get("requestPermissionCode");
                 if (!TextUtils.isEmpty(code)) {
                     jsInterface.onRequestPermissionsResult(Integer.parseInt(code));
                 }
                 break;
-            case 11:
+            case YCEvent.ACTION_SHOP_SECOND_BACK_PRESS:
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    EventBus.getDefault().post(new YCEvent(8));
+                    EventBus.getDefault().post(new YCEvent(YCEvent.ACTION_SHOW_MAIN_BOTTOM));
                 }
                 break;
-            case 18:
+            case YCEvent.ACTION_SHOP_TAKE_CAMERA:
                 chromeClient.takeCamera(getActivity(), event.getExtra() != null && "1".equals(event.getExtra().get("success")));
                 break;
             default:

@@ -249,21 +249,21 @@ public class PayActivity extends MvpBaseActivity implements PayContract.View, Vi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayEventReceive(YCPayEvent event){
         switch (event.actionType){
-            case 10:
-            case 13:
-            case 15:
-            case 16:
-            case 18:
+            case YCPayEvent.ACTION_NATIVE_WX_PAY_BACK:
+            case YCPayEvent.ACTION_ALI_H5_PAY_BACK:
+            case YCPayEvent.ACTION_UNION_PAY_BACK:
+            case YCPayEvent.ACTION_HUIYU_PAY_BACK:
+            case YCPayEvent.ACTION_WECHAT_DIRECT_PAY:
                 stopShowPayTimeout = false;
                 handlePayResult(event.getExtra());
                 break;
-            case 12:
+            case YCPayEvent.ACTION_WX_H5_PAY_BACK:
                 handlePayResult(event.getExtra());
                 break;
-            case 17:
+            case YCPayEvent.ACTION_DTC_PAY_BACK:
                 showDTCPayErrorDialog(event.getExtra());
                 break;
-            case 32:
+            case YCPayEvent.ACTION_PAY_START:
                 // Event 32 stops the timeout dialog in disablePayButton from appearing. The result
                 // events above clear this flag again. Event 12 shows a result but leaves the flag
                 // as it is.
@@ -319,7 +319,7 @@ public class PayActivity extends MvpBaseActivity implements PayContract.View, Vi
         // finishes when building the event throws.
         closeAllDialog();
         try {
-            YCPayEvent payEvent = new YCPayEvent(20);
+            YCPayEvent payEvent = new YCPayEvent(YCPayEvent.ACTION_YC_PAY_CALLBACK);
             payEvent.addExtra("payStatus", payStatus);
             payEvent.addExtra("tradeOrderNo", getPresenter().getPayInfo().getTradeOrderNo());
             payEvent.addExtra("paymentOrderNo", getPresenter().getPaymentOrderNo());

@@ -280,10 +280,10 @@ public class PayH5Activity extends WebBaseViewActivity implements View.OnClickLi
     final int payType = (this.payChannel == null ? -1 : this.payChannel.getPayType());
     switch (payType) {
       case 5:
-        event = new YCPayEvent(15);
+        event = new YCPayEvent(YCPayEvent.ACTION_UNION_PAY_BACK);
         break;
       case 6:
-        event = new YCPayEvent(16);
+        event = new YCPayEvent(YCPayEvent.ACTION_HUIYU_PAY_BACK);
         break;
       default:
         break;
@@ -398,7 +398,7 @@ public class PayH5Activity extends WebBaseViewActivity implements View.OnClickLi
   }
 
   private void handleAliPayResult(@NonNull String resultCode) {
-    YCPayEvent event = new YCPayEvent(13);
+    YCPayEvent event = new YCPayEvent(YCPayEvent.ACTION_ALI_H5_PAY_BACK);
     // "9000" maps to status 1 (success), "6001" to 0 (cancelled), and every other code to -1
     // (failed).
     switch (resultCode) {

@@ -117,7 +117,7 @@ public class YCCommonModule extends WXModule {
         if(TextUtils.isEmpty(loginParams)){
             return;
         }
-        EventBus.getDefault().post(new YCEvent(6));
+        EventBus.getDefault().post(new YCEvent(YCEvent.ACTION_LOGIN_PAGE_HIDE_KEYBORAD));
         LoginHelper.login(loginParams);
         YCTrackEventHelper.getInstance().resetTrackParams();
         IMLoginHelper.manualLogin(mWXSDKInstance.getContext().getApplicationContext());
@@ -132,7 +132,7 @@ public class YCCommonModule extends WXModule {
         // Missing keys yield null, which is posted as is.
         String companyId = JSONObject.getString(KEY_COMPANYID);
         String companyName = JSONObject.getString(KEY_COMPANYNAME);
-        YCEvent event = new YCEvent(5);
+        YCEvent event = new YCEvent(YCEvent.ACTION_WX_SELECTED_COMPANY);
         event.addExtra(KEY_COMPANYID, companyId);
         event.addExtra(KEY_COMPANYNAME, companyName);
         EventBus.getDefault().post(event);
@@ -263,7 +263,7 @@ public class YCCommonModule extends WXModule {
                 UserHelper.saveUserName(userName);
             }
 
-            EventBus.getDefault().post(new YCEvent(1));
+            EventBus.getDefault().post(new YCEvent(YCEvent.ACTION_CHANGE_USER_INFO));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -387,7 +387,7 @@ public class YCCommonModule extends WXModule {
                 }
                 String contentId = paramsJson.getString("contentId");
                 String joinStatus = paramsJson.getString("joinStatus");
-                YCEvent event = new YCEvent(2);
+                YCEvent event = new YCEvent(YCEvent.ACTION_SERVICE_FRAGMENT_ACTIVE);
                 event.addExtra("contentId", contentId);
                 event.addExtra("joinStatus", joinStatus);
                 EventBus.getDefault().post(event);
@@ -929,13 +929,13 @@ public class YCCommonModule extends WXModule {
         // While registered, this receives every YCEvent posted, including the ones this module
         // posts itself. Only 16 and 17 are handled.
         switch (event.actionType) {
-            case 16: //编辑更新
+            case YCEvent.ACTION_EDIT_LABEL_MENU_BACK: //编辑更新
                 Map<String, String> params = event.getExtra();
                 if (params != null) {
                     callbackEditLabel(params.get("EDIT_LABEL_MENU"));
                 }
                 break;
-            case 17: //关闭
+            case YCEvent.ACTION_LABEL_CLOSE: //关闭
                 EventBus.getDefault().unregister(this);
                 break;
         }

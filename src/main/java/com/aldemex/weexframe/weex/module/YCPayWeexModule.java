@@ -113,7 +113,7 @@ public class YCPayWeexModule extends WXModule {
     public void onYCPayCallbackEvent(YCPayEvent ycPayEvent) {
         // 20: pay result, 31: countdown paused/resumed
         switch (ycPayEvent.actionType) {
-            case 20:
+            case YCPayEvent.ACTION_YC_PAY_CALLBACK:
                 // A malformed extra is logged and dropped here rather than thrown into EventBus
                 // dispatch.
                 try {
@@ -123,7 +123,7 @@ public class YCPayWeexModule extends WXModule {
                 }
                 break;
 
-            case 31:
+            case YCPayEvent.ACTION_RESUME_PAUSE_COUNTDOWN:
                 try {
                     payResumePauseCountdown(ycPayEvent.getExtra());
                 } catch (Exception e) {

@@ -110,7 +110,7 @@ public class PayH5ActivityTest {
         assertTrue(navigate(page, "https://openapi.alipay.com/gateway.do?charset=utf-8"));
         shadowOf(Looper.getMainLooper()).idle();
         YCPayEvent event = pay.events.get(0);
-        assertEquals(13, event.actionType);
+        assertEquals(YCPayEvent.ACTION_ALI_H5_PAY_BACK, event.actionType);
         assertEquals("0", event.getExtra().get("payStatus"));
         assertEquals("支付取消", event.getExtra().get("payMsg"));
         assertTrue(page.isFinishing());
@@ -124,7 +124,7 @@ public class PayH5ActivityTest {
         page = open(1, "https://pay.example/cashier/PO2", 5);
         assertTrue(navigate(page, "https://fuxunpay.com"));
         assertTrue(page.isFinishing());
-        assertEquals(15, pay.events.get(2).actionType);
+        assertEquals(YCPayEvent.ACTION_UNION_PAY_BACK, pay.events.get(2).actionType);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("0", shadowOf(page).getResultIntent().getStringExtra("payStatus"));
     }

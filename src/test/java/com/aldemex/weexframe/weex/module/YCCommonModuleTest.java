@@ -221,7 +221,7 @@ public class YCCommonModuleTest {
         WXModuleInvoker.invoke(module, "customizeChannels", "[\"{\\\"menus\\\":[]}\"]", channels);
         assertEquals(LabelActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         for (String menu : new String[]{"{\"menus\":[1]}", "{\"menus\":[1,2]}"}) {
-            YCEvent edit = new YCEvent(16);
+            YCEvent edit = new YCEvent(YCEvent.ACTION_EDIT_LABEL_MENU_BACK);
             edit.addExtra("EDIT_LABEL_MENU", menu);
             EventBus.getDefault().post(edit);
         }

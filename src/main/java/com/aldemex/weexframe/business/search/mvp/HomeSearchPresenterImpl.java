@@ -412,7 +412,7 @@ public abstract class HomeSearchPresenterImpl extends HomeSearchContract.Present
         }
 
         // Posted before navigating to the park detail page.
-        YCEvent event = new YCEvent(29);
+        YCEvent event = new YCEvent(YCEvent.ACTION_SEARCH_CHANGE_PARK);
         EventBus.getDefault().post(event);
 
         String assetsUrl = YCWeexJump.getOpenParkDetailId(parkId != null && parkId.equals(searchItemModel.getBusinessId()), searchItemModel.getBusinessId());

@@ -114,7 +114,7 @@ public class SelectParkHelper {
                         // listener first. They are posted only when a listener is set.
                         ThreadUtils.postMainThread(() -> {
                             listener.onSwitchSuccess(parkBaseInfo);
-                            EventBus.getDefault().post(new YCEvent(30));
+                            EventBus.getDefault().post(new YCEvent(YCEvent.ACTION_SWITCH_PARK));
                         });
                     }
                     // Tracking params are reset after every successful save, with or without a

@@ -231,7 +231,7 @@ public class IMLoginHelper {
             setUserLoginSuccess(true);
             setImLogining(false);
             Logger.t(TAG).e("IM登录成功####################### 耗时：" + (System.currentTimeMillis() - loginStart));
-            YCEvent loginIm = new YCEvent(13);
+            YCEvent loginIm = new YCEvent(YCEvent.ACTION_IM_LOGIN_SUCCESS);
             EventBus.getDefault().post(loginIm);
             Logger.t(TAG).e("IM登录成功#######################   ，login_im  onSuccess" + "   imLogining:" + imLogining + " thread id:" + Thread.currentThread().getId());
             // Offline push is switched on after every successful login.

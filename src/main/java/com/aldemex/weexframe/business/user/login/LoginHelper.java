@@ -78,7 +78,7 @@ public class LoginHelper {
         Logger.t(TAG).i("LoginHelper logout 打开登录页面");
 
         // Event 25 is posted before the login screen opens.
-        EventBus.getDefault().post(new YCEvent(25));
+        EventBus.getDefault().post(new YCEvent(YCEvent.ACTION_LOGOUT));
 
         LoginActivity.startLoginActivity(context);
     }

@@ -17,6 +17,7 @@ import com.bellelia.dialog.YCCustomDialogType;
 import com.orhanobut.logger.Logger;
 import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.pay.PayChannel;
+import com.aldemex.weexframe.pay.YCPayEvent;
 import com.aldemex.weexframe.pay.YCPayUtil;
 import com.aldemex.weexframe.pay.cash.PayH5Activity;
 import com.aldemex.weexframe.pay.cash.listener.GetPrePayOrderListener;
@@ -132,7 +133,7 @@ public class PayPresenterImpl extends PayContract.Presenter {
                     }
                     // After the H5 page is opened, the confirm dialog lets the user confirm the
                     // result on return.
-                    useH5Pay(activity, "WXPAY", 12, new H5PrePayBackHandler() {
+                    useH5Pay(activity, "WXPAY", YCPayEvent.ACTION_WX_H5_PAY_BACK, new H5PrePayBackHandler() {
                         @Override
                         public void prePayBackHandler(PreH5PayResult result) {
                             launchWXPay(activity, result, payChannel);
@@ -144,7 +145,7 @@ public class PayPresenterImpl extends PayContract.Presenter {
                     showLoading = true;
                     break;
                 case 3:
-                    useH5Pay(activity, "ALIPAY", 13, new H5PrePayBackHandler() {
+                    useH5Pay(activity, "ALIPAY", YCPayEvent.ACTION_ALI_H5_PAY_BACK, new H5PrePayBackHandler() {
                         @Override
                         public void prePayBackHandler(PreH5PayResult result) {
                             launchAliPay(activity, result, payChannel);
@@ -552,7 +553,7 @@ public class PayPresenterImpl extends PayContract.Presenter {
     }
 
     private void useUnionPay(final Activity activity, final PayChannel payChannel) {
-        useH5Pay(activity, "UNIONPAY", 15, new H5PrePayBackHandler() {
+        useH5Pay(activity, "UNIONPAY", YCPayEvent.ACTION_UNION_PAY_BACK, new H5PrePayBackHandler() {
             @Override
             public void prePayBackHandler(PreH5PayResult result) {
                 launchUnionPay(activity, result, payChannel);

@@ -502,7 +502,7 @@ public class YCPayHelper {
      * payment was started.
      */
     public static void sendPayStartEvent() {
-        YCPayEvent ycPayEvent = new YCPayEvent(32);
+        YCPayEvent ycPayEvent = new YCPayEvent(YCPayEvent.ACTION_PAY_START);
         EventBus.getDefault().post(ycPayEvent);
     }
 

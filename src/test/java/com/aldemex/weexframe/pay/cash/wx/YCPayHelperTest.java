@@ -5,6 +5,7 @@ import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.db.DaoManager;
 import com.aldemex.weexframe.pay.PayChannel;
 import com.aldemex.weexframe.pay.PayTestSupport;
+import com.aldemex.weexframe.pay.YCPayEvent;
 import com.aldemex.weexframe.pay.YCPayUtil;
 import com.aldemex.weexframe.pay.cash.listener.GetPrePayOrderListener;
 import com.aldemex.weexframe.pay.cash.listener.OnDTCPayChannelCallback;
@@ -296,12 +297,12 @@ public class YCPayHelperTest {
                 + "\"nonceStr\":\"n1\",\"timeStamp\":\"1700000000\",\"packageValue\":\"Sign=WXPay\",\"sign\":\"S\"}", WXPayInfo.class);
         YCPayHelper.nativeWXPay(app, info);
         assertEquals(1, pay.events.size());
-        assertEquals(32, pay.events.get(0).actionType);
+        assertEquals(YCPayEvent.ACTION_PAY_START, pay.events.get(0).actionType);
         assertNull(pay.events.get(0).getExtra());
 
         info.setSign("");
         YCPayHelper.nativeWXPay(app, info);
-        assertEquals(10, pay.events.get(1).actionType);
+        assertEquals(YCPayEvent.ACTION_NATIVE_WX_PAY_BACK, pay.events.get(1).actionType);
         assertEquals("-1", pay.events.get(1).getExtra().get("payStatus"));
         assertEquals("支付信息不能为空", pay.events.get(1).getExtra().get("payMsg"));
     }

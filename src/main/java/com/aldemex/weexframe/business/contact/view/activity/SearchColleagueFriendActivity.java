@@ -176,7 +176,7 @@ public class SearchColleagueFriendActivity extends BaseActivity implements View.
     public void onMainPageEvent(YCEvent event) {
         switch (event.actionType) {
             // company selected on the weex company list page
-            case 5:
+            case YCEvent.ACTION_WX_SELECTED_COMPANY:
                 Map<String, String> map = event.getExtra();
                 // A missing or empty companyId keeps the search button disabled.
                 selectedCompanyId = map.get("companyId");
