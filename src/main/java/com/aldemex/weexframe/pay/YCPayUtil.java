@@ -305,22 +305,22 @@ public class YCPayUtil {
         String payMethod = serverChannel.getPayMethod();
         // An unmatched method leaves channel null, and the caller skips it.
         switch (payMethod) {
-            case "WXPAY":
+            case PayConstant.Channel.SERVICE_PAY_METHOD_WX:
                 channel = getWXPayChannel(serverChannel, merchantNo, parkId);
                 break;
-            case "ALIPAY":
+            case PayConstant.Channel.SERVICE_PAY_METHOD_ALI:
                 channel = getAliPayChannel(serverChannel, merchantNo, parkId);
                 break;
-            case "UNIONPAY":
+            case PayConstant.Channel.SERVICE_PAY_METHOD_UNION_PAY:
                 channel = getUnionPayChannel(serverChannel, merchantNo, parkId);
                 break;
-            case "HUIYUPAY":
+            case PayConstant.Channel.SERVICE_PAY_METHOD_HUIYU:
                 channel = getHuiyuPayChannel(serverChannel, merchantNo, parkId);
                 break;
-            case "ALDEMEX_DTC_PAY":
+            case PayConstant.Channel.SERVICE_PAY_METHOD_DTC:
                 channel = getDTCPayChannel(serverChannel);
                 break;
-            case "WECHAT_DIRECT":
+            case PayConstant.Channel.SERVICE_PAY_METHOD_YC_WECHAT_DIRECT:
                 channel = getWXDirectPayChannel(serverChannel, merchantNo, parkId);
                 break;
             default:
@@ -334,15 +334,15 @@ public class YCPayUtil {
         String payType = serverChannel.getPayType();
         // H5 maps to channel type 2 and APP to type 1. Any other pay type yields null.
         if ("H5".equals(payType)) {
-            channel = new PayChannel(merchantNo, parkId, "微信", R.drawable.icon_wechat_pay, 2, serverChannel.getRemark());
+            channel = new PayChannel(merchantNo, parkId, "微信", R.drawable.icon_wechat_pay, PayConstant.Channel.PAY_VALUE_H5_WECHAT_PAY, serverChannel.getRemark());
         } else if ("APP".equals(payType)) {
-            channel = new PayChannel(merchantNo, parkId, "微信", R.drawable.icon_wechat_pay, 1, serverChannel.getRemark());
+            channel = new PayChannel(merchantNo, parkId, "微信", R.drawable.icon_wechat_pay, PayConstant.Channel.PAY_VALUE_NATIVE_WECHAT_PAY, serverChannel.getRemark());
         }
         return channel;
     }
 
     private static PayChannel getWXDirectPayChannel(ServerSettingPayChannel serverChannel, String merchantNo, String parkId) {
-        PayChannel channel = new PayChannel(merchantNo, parkId, "微信直连支付", R.drawable.icon_wechat_pay, 8, serverChannel.getRemark());
+        PayChannel channel = new PayChannel(merchantNo, parkId, "微信直连支付", R.drawable.icon_wechat_pay, PayConstant.Channel.PAY_VALUE_WECHAT_DIRECT, serverChannel.getRemark());
         channel.setSubMchId(serverChannel.getSubMchId());
         channel.setSubMchName(serverChannel.getSubMchName());
         return channel;
@@ -353,17 +353,17 @@ public class YCPayUtil {
         String payType = serverChannel.getPayType();
         // 只处理H5
         if ("H5".equals(payType)) {
-            channel = new PayChannel(merchantNo, parkId, "支付宝", R.drawable.icon_ali_pay, 3, serverChannel.getRemark());
+            channel = new PayChannel(merchantNo, parkId, "支付宝", R.drawable.icon_ali_pay, PayConstant.Channel.PAY_VALUE_H5_ALI_PAY, serverChannel.getRemark());
         }
         return channel;
     }
 
     private static PayChannel getUnionPayChannel(ServerSettingPayChannel serverChannel, String merchantNo, String parkId) {
-        return new PayChannel(merchantNo, parkId, "银联支付", R.drawable.icon_union_pay, 5, serverChannel.getRemark());
+        return new PayChannel(merchantNo, parkId, "银联支付", R.drawable.icon_union_pay, PayConstant.Channel.PAY_VALUE_UNION_PAY, serverChannel.getRemark());
     }
 
     private static PayChannel getHuiyuPayChannel(ServerSettingPayChannel serverChannel, String merchantNo, String parkId) {
-        return new PayChannel(merchantNo, parkId, "惠余支付", R.drawable.icon_huiyu_pay, 6, serverChannel.getRemark());
+        return new PayChannel(merchantNo, parkId, "惠余支付", R.drawable.icon_huiyu_pay, PayConstant.Channel.PAY_VALUE_HUI_YU, serverChannel.getRemark());
     }
 
     /**
@@ -372,7 +372,7 @@ public class YCPayUtil {
      */
     private static PayChannel getDTCPayChannel(ServerSettingPayChannel serverChannel) {
         // 不设置DTC的支付渠道名称，只记录DTC商户号
-        PayChannel channel = new PayChannel("", "", "", 0, 70, "");
+        PayChannel channel = new PayChannel("", "", "", 0, PayConstant.Channel.PAY_VALUE_DTC, "");
         channel.setDtcMerchantNo(serverChannel.getChannelMerchantNo());
         return channel;
     }

@@ -34,6 +34,7 @@ import com.aldemex.mcc.widget.util.FastClickUtil;
 import com.aldemex.router.service.auth.IAuthProvider;
 import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.pay.PayChannel;
+import com.aldemex.weexframe.pay.PayConstant;
 import com.aldemex.weexframe.pay.YCPayEvent;
 import com.aldemex.weexframe.pay.cash.listener.QueryPayResultListener;
 import com.aldemex.weexframe.pay.cash.mvp.PayContract;
@@ -550,7 +551,7 @@ public class PayActivity extends MvpBaseActivity implements PayContract.View, Vi
             // shows the order amount.
             PayChannel payChannel = payChannels.get(Math.min(Math.max(0, adapter.getSelectPosition()), payChannels.size()-1));
             HuiYuPayInfo huiyuPayInfo = getPresenter().getHuiYuPayInfo();
-            String displayAmount = huiyuPayInfo!=null && payChannel!=null && payChannel.getPayType() == 6
+            String displayAmount = huiyuPayInfo!=null && payChannel!=null && payChannel.getPayType() == PayConstant.Channel.PAY_VALUE_HUI_YU
                     ? huiyuPayInfo.getDisplayHuiyuPayAmount()
                     : getPresenter().getPayInfo().getDisplayAmount();
             payAmountView.setText(displayAmount);
@@ -566,7 +567,7 @@ public class PayActivity extends MvpBaseActivity implements PayContract.View, Vi
         PayChannel payChannel = payChannels.get(Math.min(Math.max(0, adapter.getSelectPosition()), payChannels.size()-1));
         HuiYuPayInfo huiyuPayInfo = getPresenter().getHuiYuPayInfo();
         if (huiyuPayInfo == null || !huiyuPayInfo.isDisplayServiceCharge() || payChannel==null
-                || payChannel.getPayType() != 6) {
+                || payChannel.getPayType() != PayConstant.Channel.PAY_VALUE_HUI_YU) {
                 huiyuPayNoticeView.setVisibility(View.GONE);
         } else {
             huiyuPayNoticeView.setVisibility(View.VISIBLE);

@@ -35,6 +35,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.pay.PayChannel;
+import com.aldemex.weexframe.pay.PayConstant;
 import com.aldemex.weexframe.pay.YCPayEvent;
 import com.aldemex.weexframe.pay.cash.wx.YCPayHelper;
 import com.aldemex.weexframe.util.X5WebChromeClient;
@@ -200,7 +201,7 @@ public class PayH5Activity extends WebBaseViewActivity implements View.OnClickLi
     // 已拉起微信支付后回到页面时结束
     if (this.isLaunchWXPay
         && this.payChannel != null
-        && this.payChannel.getPayType() == 2) {
+        && this.payChannel.getPayType() == PayConstant.Channel.PAY_VALUE_H5_WECHAT_PAY) {
       this.finish();
     }
   }
@@ -279,10 +280,10 @@ public class PayH5Activity extends WebBaseViewActivity implements View.OnClickLi
     // is RESULT_OK in every case.
     final int payType = (this.payChannel == null ? -1 : this.payChannel.getPayType());
     switch (payType) {
-      case 5:
+      case PayConstant.Channel.PAY_VALUE_UNION_PAY:
         event = new YCPayEvent(YCPayEvent.ACTION_UNION_PAY_BACK);
         break;
-      case 6:
+      case PayConstant.Channel.PAY_VALUE_HUI_YU:
         event = new YCPayEvent(YCPayEvent.ACTION_HUIYU_PAY_BACK);
         break;
       default:
@@ -377,7 +378,7 @@ public class PayH5Activity extends WebBaseViewActivity implements View.OnClickLi
         // Pay type 3 reports the Alipay result and closes. Other types stay open and follow the
         // return URL if the SDK gives one.
         if (PayH5Activity.this.payChannel != null
-            && PayH5Activity.this.payChannel.getPayType() == 3) {
+            && PayH5Activity.this.payChannel.getPayType() == PayConstant.Channel.PAY_VALUE_H5_ALI_PAY) {
           PayH5Activity.this.handleAliPayResult(result.getResultCode());
           PayH5Activity.this.finish();
         } else {

@@ -17,6 +17,7 @@ import com.bellelia.dialog.YCCustomDialogType;
 import com.orhanobut.logger.Logger;
 import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.pay.PayChannel;
+import com.aldemex.weexframe.pay.PayConstant;
 import com.aldemex.weexframe.pay.YCPayEvent;
 import com.aldemex.weexframe.pay.YCPayUtil;
 import com.aldemex.weexframe.pay.cash.PayH5Activity;
@@ -115,7 +116,7 @@ public class PayPresenterImpl extends PayContract.Presenter {
             // (event 13), 5 UnionPay via H5 (event 15), 6 Huiyu, 8 WeChat direct, 701/702 DTC. Any
             // other type does nothing.
             switch (payChannel.getPayType()) {
-                case 1:
+                case PayConstant.Channel.PAY_VALUE_NATIVE_WECHAT_PAY:
                     if (!YCPayHelper.isInstallWX(activity)) {
                         if (getView() != null) {
                             getView().showCustomDialog("请先安装微信客户端", YCCustomDialogType.CUSTOM_DIALOG_TYPE_ERROR, 1.0f);
@@ -124,7 +125,7 @@ public class PayPresenterImpl extends PayContract.Presenter {
                     }
                     showLoading = useNativeWXPay(activity);
                     break;
-                case 2:
+                case PayConstant.Channel.PAY_VALUE_H5_WECHAT_PAY:
                     if (!YCPayHelper.isInstallWX(activity)) {
                         if (getView() != null) {
                             getView().showCustomDialog("请先安装微信客户端", YCCustomDialogType.CUSTOM_DIALOG_TYPE_ERROR, 1.0f);
@@ -133,7 +134,7 @@ public class PayPresenterImpl extends PayContract.Presenter {
                     }
                     // After the H5 page is opened, the confirm dialog lets the user confirm the
                     // result on return.
-                    useH5Pay(activity, "WXPAY", YCPayEvent.ACTION_WX_H5_PAY_BACK, new H5PrePayBackHandler() {
+                    useH5Pay(activity, PayConstant.Channel.SERVICE_PAY_METHOD_WX, YCPayEvent.ACTION_WX_H5_PAY_BACK, new H5PrePayBackHandler() {
                         @Override
                         public void prePayBackHandler(PreH5PayResult result) {
                             launchWXPay(activity, result, payChannel);
@@ -144,8 +145,8 @@ public class PayPresenterImpl extends PayContract.Presenter {
                     });
                     showLoading = true;
                     break;
-                case 3:
-                    useH5Pay(activity, "ALIPAY", YCPayEvent.ACTION_ALI_H5_PAY_BACK, new H5PrePayBackHandler() {
+                case PayConstant.Channel.PAY_VALUE_H5_ALI_PAY:
+                    useH5Pay(activity, PayConstant.Channel.SERVICE_PAY_METHOD_ALI, YCPayEvent.ACTION_ALI_H5_PAY_BACK, new H5PrePayBackHandler() {
                         @Override
                         public void prePayBackHandler(PreH5PayResult result) {
                             launchAliPay(activity, result, payChannel);
@@ -153,15 +154,15 @@ public class PayPresenterImpl extends PayContract.Presenter {
                     });
                     showLoading = true;
                     break;
-                case 5:
+                case PayConstant.Channel.PAY_VALUE_UNION_PAY:
                     useUnionPay(activity, payChannel);
                     showLoading = true;
                     break;
-                case 6:
+                case PayConstant.Channel.PAY_VALUE_HUI_YU:
                     useHuiyuPay(activity, payChannel);
                     showLoading = true;
                     break;
-                case 8:
+                case PayConstant.Channel.PAY_VALUE_WECHAT_DIRECT:
                     showLoading = wechatDirectPay(activity, payChannel);
                     break;
                 case 701:
@@ -507,7 +508,7 @@ public class PayPresenterImpl extends PayContract.Presenter {
                     if (!huiYuPayInfo.isHuiyuPayValid()) {
                         // Only the first type-6 entry is removed when the Huiyu info is invalid.
                         for (int i = 0; i < serverPayChannels.size(); i++) {
-                            if (serverPayChannels.get(i).getPayType() == 6) {
+                            if (serverPayChannels.get(i).getPayType() == PayConstant.Channel.PAY_VALUE_HUI_YU) {
                                 serverPayChannels.remove(i);
                                 break;
                             }
@@ -521,7 +522,7 @@ public class PayPresenterImpl extends PayContract.Presenter {
                 // other channels.
                 int len = serverPayChannels.size();
                 for (int i = 0; i < len; i++) {
-                    if (serverPayChannels.get(i).getPayType() == 70) {
+                    if (serverPayChannels.get(i).getPayType() == PayConstant.Channel.PAY_VALUE_DTC) {
                         needDTCReqChannel = serverPayChannels.remove(i);
                         break;
                     }
@@ -553,7 +554,7 @@ public class PayPresenterImpl extends PayContract.Presenter {
     }
 
     private void useUnionPay(final Activity activity, final PayChannel payChannel) {
-        useH5Pay(activity, "UNIONPAY", YCPayEvent.ACTION_UNION_PAY_BACK, new H5PrePayBackHandler() {
+        useH5Pay(activity, PayConstant.Channel.SERVICE_PAY_METHOD_UNION_PAY, YCPayEvent.ACTION_UNION_PAY_BACK, new H5PrePayBackHandler() {
             @Override
             public void prePayBackHandler(PreH5PayResult result) {
                 launchUnionPay(activity, result, payChannel);
@@ -639,7 +640,7 @@ public class PayPresenterImpl extends PayContract.Presenter {
         if (payChannelList == null) return;
         ServerSettingPayChannel huiYuPayChannel = null;
         for (ServerSettingPayChannel payChannel : payChannelList) {
-            if ("HUIYUPAY".equals(payChannel.getPayMethod())) {
+            if (PayConstant.Channel.SERVICE_PAY_METHOD_HUIYU.equals(payChannel.getPayMethod())) {
                 huiYuPayChannel = payChannel;
                 break;
             }

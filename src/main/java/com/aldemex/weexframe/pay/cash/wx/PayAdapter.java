@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.pay.PayChannel;
+import com.aldemex.weexframe.pay.PayConstant;
 import com.aldemex.weexframe.pay.module.HuiYuPayInfo;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -48,7 +49,7 @@ public class PayAdapter extends CommonAdapter<PayChannel> {
         // refreshList afterwards to redraw the switches.
         if (this.huiYuPayInfo != null && !this.huiYuPayInfo.isAblePay() &&
                 getDatas() != null && getDatas().size() > selectPosition &&
-                getDatas().get(selectPosition).getPayType() == 6) {
+                getDatas().get(selectPosition).getPayType() == PayConstant.Channel.PAY_VALUE_HUI_YU) {
             // 会员不可支付且当前选中会员时，把选中态移到相邻的支付方式，没有则取消选中
             if (selectPosition + 1 < getDatas().size()) {
                 selectPosition += 1;
@@ -100,7 +101,7 @@ public class PayAdapter extends CommonAdapter<PayChannel> {
         // 设置会员的支付情况
         boolean isEnable = true;
         int cardBalanceDisplay = View.GONE;
-        if (payChannel.getPayType() == 6 && huiYuPayInfo != null) {
+        if (payChannel.getPayType() == PayConstant.Channel.PAY_VALUE_HUI_YU && huiYuPayInfo != null) {
             isEnable = huiYuPayInfo.isAblePay();
             cardBalanceDisplay = View.VISIBLE;
             parkCardBalance.setText(String.format("（余额 %s元)", huiYuPayInfo.getDisplayHuiyuBalance()));

@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.aldemex.weexframe.pay.PayChannel;
+import com.aldemex.weexframe.pay.PayConstant;
 import com.aldemex.weexframe.pay.YCPayEvent;
 import com.aldemex.weexframe.pay.YCPayUtil;
 import com.aldemex.weexframe.pay.cash.dtc.DTCServerResponseParse;
@@ -66,7 +67,7 @@ public class YCPayHelper {
             return;
         }
 
-        HttpManager.RequestAsyncManager.requestPostMap(context, "https://api.pay-service.example/payservice/payment/adapt/appPay", getPrepayRequestParams("WXPAY", requestPayParams.getAmount(), requestPayParams, requestPayBusinessParams), YCNativePrePayInfo.class, new HttpManager.HttpCallback() {
+        HttpManager.RequestAsyncManager.requestPostMap(context, "https://api.pay-service.example/payservice/payment/adapt/appPay", getPrepayRequestParams(PayConstant.Channel.SERVICE_PAY_METHOD_WX, requestPayParams.getAmount(), requestPayParams, requestPayBusinessParams), YCNativePrePayInfo.class, new HttpManager.HttpCallback() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
                 // Without a listener the response is dropped.
@@ -121,7 +122,7 @@ public class YCPayHelper {
         // The amount sent is val formatted with two decimals. The amount held in requestPayParams
         // is not used here.
         String amount = double2String2Decimal(val);
-        HttpManager.RequestAsyncManager.requestPostMap(context, "https://api.pay-service.example/payservice/payment/adapt/huiYuPay", getPrepayRequestParams("HUIYUPAY", amount, requestPayParams, requestPayBusinessParams), PreH5PayResult.class, new HttpManager.HttpCallback() {
+        HttpManager.RequestAsyncManager.requestPostMap(context, "https://api.pay-service.example/payservice/payment/adapt/huiYuPay", getPrepayRequestParams(PayConstant.Channel.SERVICE_PAY_METHOD_HUIYU, amount, requestPayParams, requestPayBusinessParams), PreH5PayResult.class, new HttpManager.HttpCallback() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
                 createH5PayPreOrderBack(responseModel, callback);
@@ -515,7 +516,7 @@ public class YCPayHelper {
         }
         // A channel and its DTC way code are both required. Without them no request is made.
         if (payChannel != null && !TextUtils.isEmpty(payChannel.getDtcPayChannelWayCode())) {
-            Map<String, Object> prepayRequestParams = getPrepayRequestParams("ALDEMEX_DTC_PAY", requestPayParams.getAmount(), requestPayParams, requestPayBusinessParams);
+            Map<String, Object> prepayRequestParams = getPrepayRequestParams(PayConstant.Channel.SERVICE_PAY_METHOD_DTC, requestPayParams.getAmount(), requestPayParams, requestPayBusinessParams);
             // This overwrites the orderDesc that getPrepayRequestParams set from orderRemark, so
             // goodsDesc wins when present.
             if (!TextUtils.isEmpty(requestPayParams.getGoodsDesc())) {
@@ -586,7 +587,7 @@ public class YCPayHelper {
         if (getWechatDirectPayOrderListener == null) {
             return;
         }
-        Map<String, Object> prepayRequestParams = getPrepayRequestParams("WECHAT_DIRECT", requestPayParams.getAmount(), requestPayParams, requestPayBusinessParams);
+        Map<String, Object> prepayRequestParams = getPrepayRequestParams(PayConstant.Channel.SERVICE_PAY_METHOD_YC_WECHAT_DIRECT, requestPayParams.getAmount(), requestPayParams, requestPayBusinessParams);
         // Same overwrite as the DTC order: goodsDesc replaces the orderDesc taken from
         // orderRemark.
         if (!TextUtils.isEmpty(requestPayParams.getGoodsDesc())) {
