@@ -670,17 +670,17 @@ public class JsInterface {
                 .replace("\r", "\\r");
     }
 
-    private String getCallbackData(boolean flag, String msg, Object data) {
+    private String getCallbackData(boolean success, String msg, Object data) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("code", flag ? "0" : "-1");
+        jsonObject.put("code", success ? "0" : "-1");
         jsonObject.put("msg", null == msg ? "" : msg);
         jsonObject.put("data", data);
         return jsonObject.toJSONString();
     }
 
-    private String getPayCallbackData(boolean flag, int code, String msg, Object data) {
+    private String getPayCallbackData(boolean success, int code, String msg, Object data) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("code", flag ? "0" : "-1");
+        jsonObject.put("code", success ? "0" : "-1");
         jsonObject.put("res", code);
         jsonObject.put("msg", null == msg ? "" : msg);
         jsonObject.put("data", data);

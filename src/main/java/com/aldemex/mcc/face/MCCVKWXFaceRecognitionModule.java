@@ -205,8 +205,7 @@ public class MCCVKWXFaceRecognitionModule extends WXModule {
             source = Okio.buffer(Okio.source(file));
             byte[] bytes = source.readByteArray();
             // NO_WRAP keeps the Base64 as one line with no line breaks.
-            final String base64Pre = Base64.encodeToString(bytes, Base64.NO_WRAP);
-            return base64Pre;
+            return Base64.encodeToString(bytes, Base64.NO_WRAP);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -3343,10 +3343,10 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
     /**
      * 选择公司的对话框，用于转发消息或发送个人名片
      */
-    private void selectedCompanyForGroupDialog(Activity activity, List<CompanyInfo> companyInfos, LoginUserDetailBean data, Message massage , SelectedCompanyBusinessType businessType) {
+    private void selectedCompanyForGroupDialog(Activity activity, List<CompanyInfo> companyInfos, LoginUserDetailBean data, Message message , SelectedCompanyBusinessType businessType) {
 
         // Any open company dialog is cancelled first, so only one is ever showing. data is null
-        // for forwarding and massage is null for cards.
+        // for forwarding and message is null for cards.
         if(companyForGroupDialog != null && companyForGroupDialog.isShowing()) {
             companyForGroupDialog.cancel();
         }
@@ -3385,7 +3385,7 @@ public class ChatActivity extends BaseActivity implements ChatView , ChatAdapter
                 // A row click cancels the dialog, then either forwards with that company or sets
                 // it on the card data and draws the card.
                 if (SelectedCompanyBusinessType.TRANSMIT.equals(businessType)) {
-                    transmitMessageFunction(companyInfos.get(position).getCompanyId() ,companyInfos.get(position).getCompanyName() ,massage);
+                    transmitMessageFunction(companyInfos.get(position).getCompanyId() ,companyInfos.get(position).getCompanyName() ,message);
                 }else if(SelectedCompanyBusinessType.PERSON_CARD.equals(businessType)) {
                     data.setApprovalsBaseInfoList(companyInfos.get(position));
                     functionPersonCard(data);

@@ -441,8 +441,8 @@ public class QrCodeActivity extends AbsZXingBarQRCodeActivity {
                                     if (qrModel.getEventName().equals("activity")) {
                                         //活动码
                                         //resonseContent中data的content里面的body字符串
-                                        JSONObject result1 = JSON.parseObject(result.getResponseContent());
-                                        JSONObject data = result1.getJSONObject("data");
+                                        JSONObject response = JSON.parseObject(result.getResponseContent());
+                                        JSONObject data = response.getJSONObject("data");
                                         if (data != null) {
                                             JSONObject content = JSON.parseObject(data.getString("content"));
                                             JSONObject contentObject = content.getJSONObject("body");

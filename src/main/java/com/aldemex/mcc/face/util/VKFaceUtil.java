@@ -81,8 +81,7 @@ public class VKFaceUtil {
                 bitmap = mirror(isChange, bitmap);
             }
             byte[] data = toByteArray(bitmap);
-            BufferedSink buffer1 = Okio.buffer(Okio.sink(file));
-            buffer1.write(data).close();
+            Okio.buffer(Okio.sink(file)).write(data).close();
 
             File bitmapFile = null;
 

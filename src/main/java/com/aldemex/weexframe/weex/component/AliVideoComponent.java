@@ -83,13 +83,13 @@ public class AliVideoComponent extends WXComponent<LiveUrlPlayerComponent> {
      * from that context.
      */
     @JSMethod(uiThread = true)
-    public void startPlayer(String urlParam,JSCallback cabllback){
+    public void startPlayer(String urlParam,JSCallback callback){
         if(TextUtils.isEmpty(urlParam)){
-            callback(cabllback, false, "参数为空");
+            callback(callback, false, "参数为空");
             return;
         }
         if(!(getInstance().getContext() instanceof Activity)){
-            callback(cabllback, false, "必须在Activity中使用");
+            callback(callback, false, "必须在Activity中使用");
             return;
         }
         final Activity cxt = (Activity) getInstance().getContext();
@@ -97,7 +97,7 @@ public class AliVideoComponent extends WXComponent<LiveUrlPlayerComponent> {
         boolean flag = playerComponent.startPlayer(cxt,params);
         // The JS callback gets the start result right away; the full-screen listener is set
         // afterwards and replaces any earlier one.
-        callback(cabllback, flag, flag ? "播放成功" : "播放失败");
+        callback(callback, flag, flag ? "播放成功" : "播放失败");
         playerComponent.setChangePlayerSizeListener(new OnChangePlayerSizeListener() {
             @Override
             public void onChangePlayerSize(LivePlayerParams params) {
@@ -110,7 +110,7 @@ public class AliVideoComponent extends WXComponent<LiveUrlPlayerComponent> {
 
 
     @JSMethod(uiThread = true)
-    public void takePhoto(String params,JSCallback cabllback){
+    public void takePhoto(String params,JSCallback callback){
         // Created lazily on the UI thread, so listener results are delivered to JS on that thread
         // whatever thread the player calls back on.
         if(handler == null){
@@ -119,7 +119,7 @@ public class AliVideoComponent extends WXComponent<LiveUrlPlayerComponent> {
         // Gallery saving stays on only when params is empty or fails to parse. If the JSON has no
         // saveToGallery key, getBooleanValue gives false.
         boolean isSaveToGallery = true;
-        takePhotoCallback = cabllback;
+        takePhotoCallback = callback;
         if(!TextUtils.isEmpty(params)){
             try {
                 JSONObject jsonObject = JSON.parseObject(params);
@@ -164,10 +164,10 @@ public class AliVideoComponent extends WXComponent<LiveUrlPlayerComponent> {
      * change happens, and nothing happens if the context is not an Activity.
      */
     @JSMethod(uiThread = true)
-    public void playNext(String urlParam,JSCallback cabllback){
+    public void playNext(String urlParam,JSCallback callback){
         final LivePlayerParams params = LivePlayerParams.createUrlSourcePlayer(urlParam);
         boolean flag = playerComponent.playNext(params);
-        callback(cabllback, flag, flag ? "播放成功" : "播放失败");
+        callback(callback, flag, flag ? "播放成功" : "播放失败");
         playerComponent.setChangePlayerSizeListener(new OnChangePlayerSizeListener() {
             @Override
             public void onChangePlayerSize(LivePlayerParams playerParams) {
