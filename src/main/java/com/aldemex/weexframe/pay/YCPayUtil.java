@@ -456,11 +456,11 @@ public class YCPayUtil {
         // return null, and no DTC fields are set.
         String code = info.getPayWayCode();
         switch (code) {
-            case "wechat-app-jump":
-                channel = new PayChannel(merchantNo, parkId, "微信（万物云聚合支付）", R.drawable.icon_wechat_pay, 701, "");
+            case PayConstant.DTCChannel.WX_PAY_WAY_CODE_APP_MINI:
+                channel = new PayChannel(merchantNo, parkId, "微信（万物云聚合支付）", R.drawable.icon_wechat_pay, PayConstant.DTCChannel.PAY_VALUE_DTC_WX, "");
                 break;
-            case "alipay-lite-jump":
-                channel = new PayChannel(merchantNo, parkId, "支付宝（万物云聚合支付）", R.drawable.icon_ali_pay, 702, "");
+            case PayConstant.DTCChannel.ALI_PAY_WAY_CODE_LITE_MINI:
+                channel = new PayChannel(merchantNo, parkId, "支付宝（万物云聚合支付）", R.drawable.icon_ali_pay, PayConstant.DTCChannel.PAY_VALUE_DTC_ALI, "");
                 break;
             default:
                 break;

@@ -165,8 +165,8 @@ public class PayPresenterImpl extends PayContract.Presenter {
                 case PayConstant.Channel.PAY_VALUE_WECHAT_DIRECT:
                     showLoading = wechatDirectPay(activity, payChannel);
                     break;
-                case 701:
-                case 702:
+                case PayConstant.DTCChannel.PAY_VALUE_DTC_WX:
+                case PayConstant.DTCChannel.PAY_VALUE_DTC_ALI:
                     showLoading = dtcPay(activity, payChannel);
                     break;
                 default:
@@ -679,7 +679,7 @@ public class PayPresenterImpl extends PayContract.Presenter {
         // changed channel creates a new order.
         if (wxDtcPrePayOrderInfo != null && wxDtcPrePayOrderInfo.getDtcPayOrder() != null
                 && wxDtcPrePayOrderInfo.equalsTradeOrder(payParams.getTradeOrderNo())) {
-            if (wxDtcPrePayOrderInfo.getDtcPayOrder().isAliPay() == (payChannel.getPayType() == 702)) {
+            if (wxDtcPrePayOrderInfo.getDtcPayOrder().isAliPay() == (payChannel.getPayType() == PayConstant.DTCChannel.PAY_VALUE_DTC_ALI)) {
                 startDTCMiniProgressPay(activity, payChannel.getPayType());
             } else {
                 Log.i(TAG, "DTC支付更换了渠道");

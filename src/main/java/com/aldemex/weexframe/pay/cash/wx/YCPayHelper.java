@@ -545,14 +545,14 @@ public class YCPayHelper {
                         // and is marked Alipay. Any other type, or a missing field, ends in the
                         // generic failure below.
                         switch (payChannel.getPayType()) {
-                            case 701:
+                            case PayConstant.DTCChannel.PAY_VALUE_DTC_WX:
                                 if (TextUtils.isEmpty(payOrder.getMinAppId()) || TextUtils.isEmpty(payOrder.getPath())) {
                                     payOrder = null;
                                 } else {
                                     payOrder.setAliPay(false);
                                 }
                                 break;
-                            case 702:
+                            case PayConstant.DTCChannel.PAY_VALUE_DTC_ALI:
                                 if (TextUtils.isEmpty(payOrder.getPayInfo())) {
                                     payOrder = null;
                                 } else {
