@@ -118,16 +118,21 @@ public class MCCVKWXFaceRecognitionModuleTest {
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }
 
-    @Test
-    public void answersTheWholePictureAndTheFaceOrOneWhenCancelled() throws Exception {
-        JsReply reply = new JsReply();
-        FaceDetectorCamera1Activity camera1 = openCamera(reply);
+    /** The preview's surface is made and sized, so the camera starts. */
+    private static void showPreview(FaceDetectorCamera1Activity camera1) {
         SurfaceView preview = camera1.findViewById(R.id.face_preview);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         holder.emitSurfaceChanged(0, 1080, 1920);
+    }
+
+    @Test
+    public void answersTheWholePictureAndTheFaceOrOneWhenCancelled() throws Exception {
+        JsReply reply = new JsReply();
+        FaceDetectorCamera1Activity camera1 = openCamera(reply);
+        showPreview(camera1);
         camera1.findViewById(R.id.face_take).performClick();
         close(camera1);
         assertEquals(0, reply.code());
@@ -150,12 +155,7 @@ public class MCCVKWXFaceRecognitionModuleTest {
     public void aSecondTapWhileTakingThePictureIsIgnored() throws Exception {
         JsReply reply = new JsReply();
         FaceDetectorCamera1Activity camera1 = openCamera(reply);
-        SurfaceView preview = camera1.findViewById(R.id.face_preview);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        holder.emitSurfaceChanged(0, 1080, 1920);
+        showPreview(camera1);
         camera1.findViewById(R.id.face_take).performClick();
         camera1.findViewById(R.id.face_take).performClick();
         close(camera1);
