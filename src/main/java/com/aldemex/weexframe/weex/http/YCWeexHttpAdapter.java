@@ -39,10 +39,7 @@ public class YCWeexHttpAdapter implements IWXHttpAdapter {
         try {
             builder = new Request.Builder().url(VKHttp.url(request.url));
         } catch (RuntimeException e) {
-            wxResponse.statusCode = "-1";
-            wxResponse.errorCode = "-1";
-            wxResponse.errorMsg = e.getMessage();
-            finish(listener, wxResponse);
+            fail(listener, wxResponse, e);
             return;
         }
         if (request.paramMap != null) {
@@ -65,10 +62,7 @@ public class YCWeexHttpAdapter implements IWXHttpAdapter {
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                wxResponse.statusCode = "-1";
-                wxResponse.errorCode = "-1";
-                wxResponse.errorMsg = e.getMessage();
-                finish(listener, wxResponse);
+                fail(listener, wxResponse, e);
             }
 
             @Override
@@ -78,10 +72,7 @@ public class YCWeexHttpAdapter implements IWXHttpAdapter {
                 try {
                     wxResponse.originalData = response.body() == null ? new byte[0] : response.body().bytes();
                 } catch (IOException e) {
-                    wxResponse.statusCode = "-1";
-                    wxResponse.errorCode = "-1";
-                    wxResponse.errorMsg = e.getMessage();
-                    finish(listener, wxResponse);
+                    fail(listener, wxResponse, e);
                     return;
                 }
                 if (!response.isSuccessful()) {
@@ -99,6 +90,14 @@ public class YCWeexHttpAdapter implements IWXHttpAdapter {
                 finish(listener, wxResponse);
             }
         });
+    }
+
+    /** A request that got no answer: status and error code -1, with the exception's message. */
+    private void fail(OnHttpListener listener, WXResponse response, Exception e) {
+        response.statusCode = "-1";
+        response.errorCode = "-1";
+        response.errorMsg = e.getMessage();
+        finish(listener, response);
     }
 
     private void finish(final OnHttpListener listener, final WXResponse response) {
