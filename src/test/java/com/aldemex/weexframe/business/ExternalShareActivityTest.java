@@ -3,11 +3,7 @@ package com.aldemex.weexframe.business;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.aldemex.weexframe.business.contact.view.activity.TransmitMessageActivity;
@@ -29,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.solmera.plugin.image.FakeMediaStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,45 +89,12 @@ public class ExternalShareActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         YCBaseApplication.setContext(app);
         ParkHelper.saveSelectParkWeex("1001", new ParkModule("YC001", "P1", "星河园区", null, null, null, null));
-        Robolectric.buildContentProvider(NoRows.class).create("com.example.gallery");
+        FakeMediaStore.install(); // no rows, as for a picture deleted meanwhile
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.example.gallery/images/7"));
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"));
         Intent main = shadowOf(open(send)).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-    }
-
-    /** A sharing app's provider that answers with no row, as for a picture deleted meanwhile. */
-    public static class NoRows extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return new MatrixCursor(projection);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     /** The share page passes the files on to MainActivity (from type 4), which is opened in turn. */
