@@ -150,10 +150,7 @@ public class JsInterface {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
-                        JSONObject errorObject = new JSONObject();
-                        errorObject.put("ret", "-1");
-                        errorObject.put("msg", "请求错误");
-                        invokeJSCallback("shopUserInfoResult", errorObject.toJSONString());
+                        onError(responseModel);
                     }
                 }
 

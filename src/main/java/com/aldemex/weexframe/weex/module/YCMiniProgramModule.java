@@ -67,10 +67,7 @@ public class YCMiniProgramModule extends WXModule {
                     callbackObject(jsCallback, jsonObject);
                 } catch (Exception e){
                     e.printStackTrace();
-                    JSONObject errorObject = new JSONObject();
-                    errorObject.put("ret", "-1");
-                    errorObject.put("msg", "请求错误");
-                    callbackObject(jsCallback, errorObject);
+                    onError(responseModel);
                 }
             }
 
