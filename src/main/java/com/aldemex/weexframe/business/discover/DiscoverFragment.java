@@ -16,6 +16,7 @@ import com.aldemex.weexframe.weex.YCWeexJump;
 import com.bellelia.base.BaseFragment;
 import com.wx.aldemex.core.WeexCoreManager;
 
+import org.apache.weex.IWXRenderListener;
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.common.WXRenderStrategy;
 
@@ -30,6 +31,26 @@ public class DiscoverFragment extends BaseFragment {
     private static final String KEY_URL = "key_url";
     private WXSDKInstance mInstance;
     private String mUrl;
+    private FrameLayout mContainer;
+    private final IWXRenderListener mRenderListener = new IWXRenderListener() {
+        @Override
+        public void onViewCreated(WXSDKInstance instance, View view) {
+            mContainer.removeAllViews();
+            mContainer.addView(view);
+        }
+
+        @Override
+        public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
+        }
+
+        @Override
+        public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
+        }
+
+        @Override
+        public void onException(WXSDKInstance instance, String errCode, String msg) {
+        }
+    };
 
     public static DiscoverFragment newInstance(Context context) {
         String url = WeexConfig.getInstance().getDefaultWeexPage(context, YCWeexJump.JUMP_WEEX_DISCOVER);
@@ -48,10 +69,12 @@ public class DiscoverFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mUrl = getArguments() == null ? "" : getArguments().getString(KEY_URL, "");
+        mContainer = new FrameLayout(inflater.getContext());
         mInstance = new WXSDKInstance(getActivity());
+        mInstance.registerRenderListener(mRenderListener);
         renderPage();
         mInstance.onActivityCreate();
-        return new FrameLayout(inflater.getContext());
+        return mContainer;
     }
 
     private void renderPage() {
@@ -61,11 +84,15 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     /**
-     * 双击“发现”tab：重新加载页面
+     * 双击“发现”tab：销毁旧的页面实例，用新实例重新加载页面
      */
     public void doubleClickRefreshPage() {
         if (mInstance != null) {
+            mInstance.onActivityDestroy();
+            mInstance = new WXSDKInstance(getActivity());
+            mInstance.registerRenderListener(mRenderListener);
             renderPage();
+            mInstance.onActivityCreate();
         }
     }
 
