@@ -289,7 +289,7 @@ public class DisplayGroupMemberActivity extends BaseActivity implements View.OnC
             return;
         }
 
-        List<GroupMemberProfileInfo> newMems = new ArrayList<>(groupProfileInfo.getGroupMembers().size() - delMembers.size());
+        List<GroupMemberProfileInfo> newMems = new ArrayList<>(groupProfileInfo.getGroupMembers().size());
         for (int i = 0; i < groupProfileInfo.getGroupMembers().size(); i++) {
             if (!delMembers.contains(groupProfileInfo.getGroupMembers().get(i).getMemberAccount())) {
                 newMems.add(groupProfileInfo.getGroupMembers().get(i));
