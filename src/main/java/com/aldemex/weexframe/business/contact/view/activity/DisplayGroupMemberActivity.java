@@ -496,8 +496,9 @@ public class DisplayGroupMemberActivity extends BaseActivity implements View.OnC
 
 
     /**
-     * Runs on a worker thread. A null response or an empty member list leaves the profile, the
-     * configs and the store unchanged.
+     * Runs on a worker thread. The new members, owner flag and configs are handed to the UI thread,
+     * which reads them. A null response or an empty member list leaves the profile, the configs and
+     * the store unchanged.
      */
     private void handleResponseGroupDetail(GroupDetailFromVK groupDetailFromVK) {
 
@@ -507,13 +508,7 @@ public class DisplayGroupMemberActivity extends BaseActivity implements View.OnC
         }
 
 
-        GroupSettingUiConfigure configure = groupDetailFromVK.getConfig();
-        if (configure != null) {
-            // New add and remove configs replace the old ones only when the response carries a
-            // config.
-            this.addMemberConfig = configure.getAddMember();
-            this.delMemberConfig = configure.getDelMember();
-        }
+        final GroupSettingUiConfigure configure = groupDetailFromVK.getConfig();
 
 
         groupProfileInfo.setName(groupDetailFromVK.getGroupName());
@@ -526,10 +521,10 @@ public class DisplayGroupMemberActivity extends BaseActivity implements View.OnC
             groupProfileInfo.setFaceurl(groupDetailFromVK.getFaceurl());
         }
 
-        isGroupOwner = groupDetailFromVK.isIsOwner();
+        final boolean isOwner = groupDetailFromVK.isIsOwner();
         // The owner account is known only when the current user is the owner. Otherwise it is
         // stored empty.
-        groupProfileInfo.setOwnerAccount(isGroupOwner ? currentUserIdentityId : "");//如果为创建者
+        groupProfileInfo.setOwnerAccount(isOwner ? currentUserIdentityId : "");//如果为创建者
         groupProfileInfo.setCompanyId(TextUtils.isEmpty(groupDetailFromVK.getCompanyId()) ? "" : groupDetailFromVK.getCompanyId());
         groupProfileInfo.setCompanyName(TextUtils.isEmpty(groupDetailFromVK.getCompanyName()) ? "" : groupDetailFromVK.getCompanyName());
 
@@ -540,10 +535,11 @@ public class DisplayGroupMemberActivity extends BaseActivity implements View.OnC
         } else {
             groupProfileInfo.setConfig("");
         }
-        // The profile is saved first. Then the in-memory list and the stored members of this group
-        // are both cleared and rebuilt from the response, so members missing from it disappear.
+        // The profile is saved first. Then the stored members of this group and, on the UI thread,
+        // the in-memory list are both rebuilt from the response, so members missing from it
+        // disappear.
         GroupUtil.insertOrUpdateGroupProfileInfo(groupProfileInfo);
-        groupProfileInfo.cleanGroupMembersList();
+        final List<GroupMemberProfileInfo> members = new ArrayList<>();
         GroupUtil.delGroupMemberByGroupId(groupProfileInfo.getGroupId());
 
         for (GroupMemberProfileInfo memberInfoFromVK : groupDetailFromVK.getMemberList()) {
@@ -559,10 +555,21 @@ public class DisplayGroupMemberActivity extends BaseActivity implements View.OnC
             memberInfo.setGroupOnlyId(mGroupId + memberInfoFromVK.getMemberAccount() + currentUserId);
             GroupUtil.insertOrUpdateGroupMemberProfileInfo(memberInfo);
 
-            groupProfileInfo.addGroupMember(memberInfo);
+            members.add(memberInfo);
 
         }
 
+        runOnUiThread(() -> {
+            if (configure != null) {
+                // New add and remove configs replace the old ones only when the response carries a
+                // config.
+                addMemberConfig = configure.getAddMember();
+                delMemberConfig = configure.getDelMember();
+            }
+            isGroupOwner = isOwner;
+            groupProfileInfo.cleanGroupMembersList();
+            groupProfileInfo.getGroupMembers().addAll(members);
+        });
     }
 
     /**
