@@ -43,7 +43,9 @@ import com.aldemex.weexframe.weex.YCWeexJump;
 import com.aldemex.weexframe.widget.flow.FlowSpaceItemDecoration;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -540,13 +542,18 @@ public class DisplayGroupMemberActivity extends BaseActivity implements View.OnC
         // disappear.
         GroupUtil.insertOrUpdateGroupProfileInfo(groupProfileInfo);
         final List<GroupMemberProfileInfo> members = new ArrayList<>();
+        // Stored records are looked up before they are deleted, so the loop below can reuse them.
+        Map<String, GroupMemberProfileInfo> storedMembers = new HashMap<>();
+        for (GroupMemberProfileInfo memberInfoFromVK : groupDetailFromVK.getMemberList()) {
+            storedMembers.put(memberInfoFromVK.getMemberAccount(), GroupUtil.queryGroupMember(mGroupId, memberInfoFromVK.getMemberAccount()));
+        }
         GroupUtil.delGroupMemberByGroupId(groupProfileInfo.getGroupId());
 
         for (GroupMemberProfileInfo memberInfoFromVK : groupDetailFromVK.getMemberList()) {
 
             // A stored record for the same account is reused when one exists, so its local fields
             // are kept. Only the owner uuid, group id and key are overwritten.
-            GroupMemberProfileInfo memberInfo = GroupUtil.queryGroupMember(mGroupId, memberInfoFromVK.getMemberAccount());
+            GroupMemberProfileInfo memberInfo = storedMembers.get(memberInfoFromVK.getMemberAccount());
             if (memberInfo == null) {
                 memberInfo = memberInfoFromVK;
             }

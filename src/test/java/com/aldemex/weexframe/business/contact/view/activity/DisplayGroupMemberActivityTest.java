@@ -84,6 +84,16 @@ public class DisplayGroupMemberActivityTest {
     }
 
     @Test
+    public void aReloadKeepsTheRemarkStoredForAMember() throws Exception {
+        DisplayGroupMemberActivity activity = open();
+        GroupUtil.updateGroupMember("老李", "u_b");
+        EventBus.getDefault().post(new AddGroupMemberEvent("g_company", Arrays.asList("u_b")));
+        ContactMessageHost.waitFor(() -> cells(activity) == 4);
+        assertEquals("老李", GroupUtil.queryGroupMember("g_company", "u_b").getRemark());
+        assertEquals("老李", members(activity).get(1).getRemark());
+    }
+
+    @Test
     public void aRemovalNamingMoreAccountsThanShownDropsTheShownOnes() {
         DisplayGroupMemberActivity activity = open();
         assertEquals(5, cells(activity));
