@@ -61,10 +61,12 @@ public class VideoCacheActivity extends BaseActivity implements CacheListener, S
     private ImageView vPlay;
     private String imUrl;
     /**
-     * This is static, so the message set by setImMessage before launch is visible here. It stays
-     * set after this screen closes and is read by later instances until it is replaced.
+     * This is static, so the message set by setImMessage before launch is visible here. Closing
+     * the screen clears it, unless a caller has already set the next screen's message.
      */
     private static com.aldemex.weexframe.business.message.model.messages.Message imMessage;
+    // The message at creation; closing clears imMessage only while it is still this one.
+    private com.aldemex.weexframe.business.message.model.messages.Message createdMessage;
     private final VideoProgressUpdater updater = new VideoProgressUpdater();
     private TextView tvMaxTime, tvShowTime;
     //最大时间
@@ -134,6 +136,7 @@ public class VideoCacheActivity extends BaseActivity implements CacheListener, S
             isCanSave = getIntent().getBooleanExtra("isCanSave", true);
             isColleague = getIntent().getBooleanExtra("isColleague", false);
         }
+        createdMessage = imMessage;
         // Playback starts only once storage permission is held; otherwise it waits for
         // onRequestPermissionsResult.
         if (checkPermissions(this, PermissionManager.STORAGE_PERMISSIONS)) {
@@ -273,6 +276,9 @@ public class VideoCacheActivity extends BaseActivity implements CacheListener, S
         videoView.stopPlayback();
         updater.stop();
         WeexApplication.getProxy(this).unregisterCacheListener(this);
+        if (isFinishing() && imMessage == createdMessage) {
+            imMessage = null;
+        }
     }
 
     //缓存进度更新，缓存完成后记录本地路径

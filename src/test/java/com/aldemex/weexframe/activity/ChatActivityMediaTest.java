@@ -47,6 +47,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.tencent.imsdk.ext.message.TIMMessageExt;
+import com.tencent.imsdk.ext.ugc.TIMUGCElem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +104,7 @@ public class ChatActivityMediaTest {
 
     @After
     public void close() {
+        VideoCacheActivity.setImMessage(null);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -401,6 +403,29 @@ public class ChatActivityMediaTest {
         assertEquals("视频错误", ShadowToast.getTextOfLatestToast());
         assertTrue(player.get().isFinishing());
         player.destroy();
+    }
+
+    @Test
+    public void aClosedPlayerLeavesItsMessageToNoLaterVideo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity from = Robolectric.setupActivity(Activity.class);
+        String path = file("v.mp4", 256).getAbsolutePath();
+        UGCMessage earlier = new UGCMessage(path, file("v.jpg", 64).getAbsolutePath(), 3000);
+        VideoCacheActivity.newInstance(from, path, false, true);
+        VideoCacheActivity.setImMessage(earlier);
+        ActivityController<VideoCacheActivity> player = play(shadowOf(from).getNextStartedActivity());
+        player.get().findViewById(R.id.close_iv).performClick();
+        player.pause().stop().destroy();
+        // then a video by URL alone: the proxy plays it, and its finished cache file is not the earlier message's
+        String url = "http://127.0.0.1:1/b.mp4";
+        VideoCacheActivity.newInstance(from, url, false, true);
+        player = play(shadowOf(from).getNextStartedActivity());
+        VideoView videoView = player.get().findViewById(R.id.video);
+        assertEquals(WeexApplication.getProxy(from).getProxyUrl(url), shadowOf(videoView).getVideoPath());
+        player.get().onCacheAvailable(file("b.mp4", 256), url, 100);
+        assertEquals(path, ((TIMUGCElem) earlier.getMessage().getElement(0)).getVideoPath());
+        player.pause().stop().destroy();
     }
 
     @Test
