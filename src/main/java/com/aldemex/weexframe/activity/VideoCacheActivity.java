@@ -106,13 +106,15 @@ public class VideoCacheActivity extends BaseActivity implements CacheListener, S
 
     /**
      * isCanSave enables the long-press menu. isColleague decides whether forwarding carries the
-     * company id and name.
+     * given company id and name.
      */
-    public static void newInstance(Activity activity, @NonNull String url, boolean isColleague,boolean isCanSave) {
+    public static void newInstance(Activity activity, @NonNull String url, boolean isColleague,boolean isCanSave, String companyId, String companyName) {
         Intent intent = new Intent(activity, VideoCacheActivity.class);
         intent.putExtra("imUrl", url);
         intent.putExtra("isCanSave", isCanSave);
         intent.putExtra("isColleague", isColleague);
+        intent.putExtra("companyId", companyId);
+        intent.putExtra("companyName", companyName);
         activity.startActivity(intent);
     }
 
@@ -135,6 +137,8 @@ public class VideoCacheActivity extends BaseActivity implements CacheListener, S
             imUrl = getIntent().getStringExtra("imUrl");
             isCanSave = getIntent().getBooleanExtra("isCanSave", true);
             isColleague = getIntent().getBooleanExtra("isColleague", false);
+            companyId = getIntent().getStringExtra("companyId");
+            companyName = getIntent().getStringExtra("companyName");
         }
         createdMessage = imMessage;
         // Playback starts only once storage permission is held; otherwise it waits for

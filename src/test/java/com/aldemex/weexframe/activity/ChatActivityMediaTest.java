@@ -105,6 +105,7 @@ public class ChatActivityMediaTest {
     @After
     public void close() {
         VideoCacheActivity.setImMessage(null);
+        TransmitMessageActivity.setTransmitMessage(null);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -392,13 +393,13 @@ public class ChatActivityMediaTest {
         // none at hand: the proxy's address for the URL
         String url = play.getStringExtra("imUrl");
         VideoCacheActivity.setImMessage(null);
-        VideoCacheActivity.newInstance(chat, url, false, true);
+        VideoCacheActivity.newInstance(chat, url, false, true, null, null);
         player = play(shadowOf(chat).getNextStartedActivity());
         videoView = player.get().findViewById(R.id.video);
         assertEquals(WeexApplication.getProxy(chat).getProxyUrl(url), shadowOf(videoView).getVideoPath());
         player.pause().stop().destroy();
         // no URL either: 视频错误
-        VideoCacheActivity.newInstance(chat, "", false, true);
+        VideoCacheActivity.newInstance(chat, "", false, true, null, null);
         player = play(shadowOf(chat).getNextStartedActivity());
         assertEquals("视频错误", ShadowToast.getTextOfLatestToast());
         assertTrue(player.get().isFinishing());
@@ -412,19 +413,37 @@ public class ChatActivityMediaTest {
         Activity from = Robolectric.setupActivity(Activity.class);
         String path = file("v.mp4", 256).getAbsolutePath();
         UGCMessage earlier = new UGCMessage(path, file("v.jpg", 64).getAbsolutePath(), 3000);
-        VideoCacheActivity.newInstance(from, path, false, true);
+        VideoCacheActivity.newInstance(from, path, false, true, null, null);
         VideoCacheActivity.setImMessage(earlier);
         ActivityController<VideoCacheActivity> player = play(shadowOf(from).getNextStartedActivity());
         player.get().findViewById(R.id.close_iv).performClick();
         player.pause().stop().destroy();
         // then a video by URL alone: the proxy plays it, and its finished cache file is not the earlier message's
         String url = "http://127.0.0.1:1/b.mp4";
-        VideoCacheActivity.newInstance(from, url, false, true);
+        VideoCacheActivity.newInstance(from, url, false, true, null, null);
         player = play(shadowOf(from).getNextStartedActivity());
         VideoView videoView = player.get().findViewById(R.id.video);
         assertEquals(WeexApplication.getProxy(from).getProxyUrl(url), shadowOf(videoView).getVideoPath());
         player.get().onCacheAvailable(file("b.mp4", 256), url, 100);
         assertEquals(path, ((TIMUGCElem) earlier.getMessage().getElement(0)).getVideoPath());
+        player.pause().stop().destroy();
+    }
+
+    @Test
+    public void aColleagueVideoIsForwardedWithItsCompany() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity from = Robolectric.setupActivity(Activity.class);
+        String path = file("v.mp4", 256).getAbsolutePath();
+        VideoCacheActivity.newInstance(from, path, true, true, "c1", "甲公司");
+        VideoCacheActivity.setImMessage(new UGCMessage(path, file("v.jpg", 64).getAbsolutePath(), 3000));
+        ActivityController<VideoCacheActivity> player = play(shadowOf(from).getNextStartedActivity());
+        // long press, 转发
+        player.get().showDialogRunnable.run();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_delete_tv).performClick();
+        Intent forward = shadowOf(player.get()).getNextStartedActivity();
+        assertEquals("c1|甲公司", forward.getStringExtra(TransmitMessageActivity.KEY_COMPANY_ID) + "|"
+                + forward.getStringExtra(TransmitMessageActivity.KEY_COMPANY_NAME));
         player.pause().stop().destroy();
     }
 
