@@ -448,6 +448,21 @@ public class ChatActivityMediaTest {
     }
 
     @Test
+    public void thePreviewTakesALongerListOfPhotosAfterItIsShown() {
+        ArrayList<String> one = new ArrayList<>(Arrays.asList("a.png"));
+        Intent intent = new Intent().putStringArrayListExtra("photos", one)
+                .putStringArrayListExtra(PreviewMultimediaActivity.KEY_MESSAGE_TYPE, one)
+                .putStringArrayListExtra(PreviewMultimediaActivity.KEY_DAT_URL, one);
+        ActivityController<PreviewMultimediaActivity> preview = Robolectric.buildActivity(PreviewMultimediaActivity.class, intent).setup();
+        MultimediaPageFragment pages = (MultimediaPageFragment) preview.get().getSupportFragmentManager()
+                .findFragmentById(R.id.photoPagerFragment);
+        List<String> three = Arrays.asList("a.png", "b.png", "c.png");
+        pages.setPhotos(three, 2, three, three, new ArrayList<>(), preview.get());
+        assertEquals(2, pages.getCurrentItem());
+        preview.pause().stop().destroy();
+    }
+
+    @Test
     public void aStrangerGetsThreeMessagesThenTheRestStayLocal() throws Exception {
         IMStore.deleteConversation("u_c", TIMConversationType.C2C, "u_a");
         controller = openChat("u_c", TIMConversationType.C2C, "王五");

@@ -65,9 +65,10 @@ public class MultimediaPageFragment extends Fragment {
         mPagerAdapter.setPaths(this.pathList);
         mPagerAdapter.setUrlList(this.urlList);
         mPagerAdapter.setMessageList(this.messageList);
-        // The new position is set before the adapter is told the data changed.
-        mViewPager.setCurrentItem(currentItem);
+        // The adapter is told the data changed before the new position is set, so the pager
+        // knows the new count when it moves there.
         mViewPager.getAdapter().notifyDataSetChanged();
+        mViewPager.setCurrentItem(currentItem);
     }
 
     @Override
