@@ -103,14 +103,14 @@ public class IMConversationChatManager implements Observer{
     }
 
     /**
-     * This returns the shared list itself. Background updates clear, add to and re-sort that same
-     * instance under lockConversation.
+     * Returns a copy taken under lockConversation, so background updates that clear, add to and
+     * re-sort the shared list do not change a list the UI is reading.
      */
     public List<Conversation> getConversationList() {
         synchronized (lockConversation) {
             initConversationList();
+            return new ArrayList<>(conversationList);
         }
-        return conversationList;
     }
 
     public void init() {
@@ -1146,8 +1146,7 @@ public class IMConversationChatManager implements Observer{
         currentUserId = "";
         synchronized (lockConversation) {
             initConversationList();
-            // The same list instance is emptied rather than replaced. A reference returned earlier
-            // by getConversationList() sees it empty.
+            // The same list instance is emptied rather than replaced.
             if (!conversationList.isEmpty()) {
                 conversationList.clear();
             }

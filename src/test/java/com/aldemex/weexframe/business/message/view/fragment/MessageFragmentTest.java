@@ -41,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import static com.aldemex.weexframe.business.ContactMessageHost.tap;
 import static com.aldemex.weexframe.business.ContactMessageHost.waitFor;
@@ -150,6 +151,19 @@ public class MessageFragmentTest {
         chat.pause().stop().destroy();
         waitFor(() -> list.getChildAt(0).findViewById(R.id.unread_num).getVisibility() == View.GONE);
         assertEquals("带上水壶", text(list.getChildAt(0), R.id.last_message));
+    }
+
+    @Test
+    public void aListTheScreenIsReadingStaysAsItWasWhenAMessageComesIn() throws Exception {
+        openMessageTab();
+        IMConversationChatManager manager = IMConversationChatManager.getInstance();
+        send("u_b", "早");
+        waitFor(() -> manager.getConversationList().size() == 1);
+        Iterator<Conversation> shown = manager.getConversationList().iterator();
+        shown.next();
+        send("u_c", "在吗"); // a background task adds C's conversation to the manager's list
+        waitFor(() -> manager.getConversationList().size() == 2);
+        assertFalse(shown.hasNext());
     }
 
     /** Long press on a row: its context menu, as the list shows it, with the item chosen. */
