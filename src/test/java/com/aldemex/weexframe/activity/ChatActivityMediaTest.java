@@ -32,6 +32,7 @@ import com.aldemex.weexframe.business.message.model.messages.Message;
 import com.aldemex.weexframe.base.WeexApplication;
 import com.aldemex.weexframe.business.contact.view.activity.TransmitMessageActivity;
 import com.aldemex.weexframe.business.message.model.messages.UGCMessage;
+import com.aldemex.weexframe.business.message.model.messages.VideoMessage;
 import com.aldemex.weexframe.business.message.view.activity.OpenPacketResultActivity;
 import com.aldemex.weexframe.business.message.view.activity.PreviewMultimediaActivity;
 import com.aldemex.weexframe.business.message.view.fragment.MultimediaPageFragment;
@@ -39,12 +40,17 @@ import com.aldemex.weexframe.widget.ChatInputNew;
 import com.aldemex.weexframe.weex.YCNativeJump;
 import com.alibaba.fastjson.JSONObject;
 import com.bellelia.user.UserHelper;
+import com.bellelia.utils.FileUtil;
 import com.tencent.imsdk.IMStore;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMImage;
 import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMVideoElem;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.tencent.imsdk.ext.message.TIMMessageExt;
 import com.tencent.imsdk.ext.ugc.TIMUGCElem;
@@ -73,6 +79,7 @@ import java.util.List;
 
 import static com.aldemex.weexframe.business.ContactMessageHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -445,6 +452,42 @@ public class ChatActivityMediaTest {
         assertEquals("c1|甲公司", forward.getStringExtra(TransmitMessageActivity.KEY_COMPANY_ID) + "|"
                 + forward.getStringExtra(TransmitMessageActivity.KEY_COMPANY_NAME));
         player.pause().stop().destroy();
+    }
+
+    @Test
+    public void downloadsThatEndAfterTheirRowWasReusedStayOffTheNextMessage() throws Exception {
+        controller = openChat("u_b", TIMConversationType.C2C, "李四");
+        ListView list = rows(controller.get());
+        TIMConversation fromB = TIMManager.getInstanceById("u_b").getConversation(TIMConversationType.C2C, "u_a");
+        TIMMessage video = new VideoMessage(file("v.mp4", 256).getAbsolutePath(), file("v.png", 64).getAbsolutePath(), 3).getMessage();
+        fromB.sendMessage(video, null);
+        TIMImageElem picture = new TIMImageElem();
+        picture.setPath(file("p.png", 64).getAbsolutePath());
+        TIMTextElem text = new TIMTextElem();
+        text.setText("看到了吗");
+        for (TIMElem elem : Arrays.asList(picture, text)) {
+            TIMMessage message = new TIMMessage();
+            message.addElement(elem);
+            fromB.sendMessage(message, null);
+        }
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        // nothing cached yet: binding the video and image rows starts their downloads
+        TIMVideoElem elem = (TIMVideoElem) video.getElement(0);
+        new File(FileUtil.getCacheFilePath(elem.getSnapshotInfo().getUuid())).delete();
+        new File(FileUtil.getCacheFilePath(elem.getVideoInfo().getUuid())).delete();
+        for (TIMImage image : picture.getImageList()) {
+            new File(FileUtil.getCacheFilePath(image.getUuid())).delete();
+        }
+        View row = list.getAdapter().getView(0, null, list);
+        View imageRow = list.getAdapter().getView(1, null, list);
+        list.getAdapter().getView(2, row, list);
+        ViewGroup bubble = (ViewGroup) list.getAdapter().getView(2, imageRow, list).findViewById(R.id.leftMessage);
+        int shown = bubble.getChildCount();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(row.findViewById(R.id.iv_source));
+        assertEquals(shown, bubble.getChildCount());
+        row.findViewById(R.id.leftMessage).performClick();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

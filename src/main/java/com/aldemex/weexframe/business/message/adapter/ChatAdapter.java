@@ -111,6 +111,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
         // is returned without binding a message.
         if (position < getCount()) {
             Message message = getItem(position);
+            viewHolder.message = message;
             message.showMessage(viewHolder, getContext());
             //设置信息气泡背景
             showBackground(viewHolder, message);
@@ -172,6 +173,8 @@ public class ChatAdapter extends ArrayAdapter<Message> {
         public TextView rightDesc;
         public TextView systemMessage;
         public RelativeLayout llMessageCard;
+        /** The message this row was last bound to; a download that ends later checks it before drawing. */
+        public Message message;
     }
 
     /**

@@ -110,15 +110,19 @@ public class ImageMessage extends Message {
                                 @Override
                                 public void onError(int code, String desc) {
                                     // A failed thumbnail download replaces the bubble content with
-                                    // the placeholder.
-                                    clearView(parent);
-                                    getBubbleView(parent).addView(loadErrorView());
+                                    // the placeholder, unless the row now shows another message.
+                                    if (parent.message == ImageMessage.this) {
+                                        clearView(parent);
+                                        getBubbleView(parent).addView(loadErrorView());
+                                    }
                                 }
 
                                 @Override
                                 public void onSuccess() {
                                     setCoverPath(FileUtil.getCacheFilePath(uuid));
-                                    showThumb(parent);
+                                    if (parent.message == ImageMessage.this) {
+                                        showThumb(parent);
+                                    }
                                 }
                             });
                         }

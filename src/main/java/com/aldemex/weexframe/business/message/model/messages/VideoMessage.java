@@ -146,7 +146,10 @@ public class VideoMessage extends Message {
 
                         @Override
                         public void onSuccess() {
-                            showSnapshot(viewHolder,BitmapFactory.decodeFile(FileUtil.getCacheFilePath(snapshot.getUuid()),new BitmapFactory.Options()));
+                            // The row may have been recycled for another message meanwhile.
+                            if (viewHolder.message == VideoMessage.this) {
+                                showSnapshot(viewHolder,BitmapFactory.decodeFile(FileUtil.getCacheFilePath(snapshot.getUuid()),new BitmapFactory.Options()));
+                            }
                         }
                     });
                 }
@@ -164,7 +167,9 @@ public class VideoMessage extends Message {
 
                         @Override
                         public void onSuccess() {
-                            setVideoEvent(viewHolder,fileName,context);
+                            if (viewHolder.message == VideoMessage.this) {
+                                setVideoEvent(viewHolder,fileName,context);
+                            }
                         }
                     });
                 }else {
