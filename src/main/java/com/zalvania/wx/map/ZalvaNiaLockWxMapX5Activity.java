@@ -549,12 +549,12 @@ public class ZalvaNiaLockWxMapX5Activity extends Activity implements BeaconConsu
                 JSONObject jsonObject = new JSONObject(json);
                 String accessToken = jsonObject.getString("accessToken");
                 String clientId = jsonObject.getString("clientId");
-                jsonObject.getString("url");
+                String url = jsonObject.getString("url");
                 SyncDataParams syncDataParams = new SyncDataParams();
                 syncDataParams.accessToken = accessToken;
                 syncDataParams.clientId = clientId;
                 syncDataParams.lastUpdateDate = 0L;
-                doBrightBeaconUnlockSyncData("https://lockmap.example/api/getBluetoothDoorLock");
+                doUnlockSyncData(url, syncDataParams);
             } catch (Exception e) {
                 e.printStackTrace();
                 doUnlock();

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LockUnlockTest {
     private static final String LOCK_1 = "AA:BB:CC:DD:EE:01";
     private static final String LOCK_2 = "AA:BB:CC:DD:EE:02";
-    private static final String UNLOCK = "{\"accessToken\":\"t\",\"clientId\":\"c\",\"url\":\"u\"}";
+    private static final String UNLOCK = "{\"accessToken\":\"t\",\"clientId\":\"c\",\"url\":\"https://lockmap.example/api/syncData\"}";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -104,22 +104,23 @@ public class LockUnlockTest {
     public void unlockFetchesAndKeepsTheKeysAndOpensTheScannedLockAsAdministratorThenOfflineAsUser() throws Exception {
         ActivityController<DefaultWxMapActivity> first = open();
         Activity page = first.get();
-        BluetoothDevice lock = scan(LOCK_1, -40);
+        BluetoothDevice lock = scan(LOCK_2, -40);
         WxMapPagesTest.js(page, "app_bridge", "unlock", UNLOCK);
         ShadowBluetoothGatt link = answer(lock);
         unlocked(page, "0", "success");
-        assertEquals("unlockByAdministrator:lk-door-01", new String(link.getLatestWrittenBytes(), StandardCharsets.UTF_8));
+        // the holder's own keys (token "t"): administrator of lock 2, user of lock 1
+        assertEquals("unlockByAdministrator:lk-door-02", new String(link.getLatestWrittenBytes(), StandardCharsets.UTF_8));
         assertTrue(link.isClosed());
-        assertTrue(page.getPreferences(0).getString("KEY_MAP_STRING", "").contains("lk-door-02"));
+        assertTrue(page.getPreferences(0).getString("KEY_MAP_STRING", "").contains("lk-door-01"));
         first.pause().stop().destroy();
 
         backend.stop();
         page = open().get();
-        lock = scan(LOCK_2, -40);
+        lock = scan(LOCK_1, -40);
         WxMapPagesTest.js(page, "app_bridge", "unlock", UNLOCK);
         link = answer(lock);
         unlocked(page, "0", "success");
-        assertEquals("unlockByUser:lk-door-02", new String(link.getLatestWrittenBytes(), StandardCharsets.UTF_8));
+        assertEquals("unlockByUser:lk-door-01", new String(link.getLatestWrittenBytes(), StandardCharsets.UTF_8));
         backend = BackendServer.start(0, folder.getRoot());
     }
 
