@@ -213,13 +213,14 @@ public class SystemInformListActivity extends BaseActivity implements TaskAdapte
                     taskConversationList.addAll(temp.getList());
                     taskAdapter.setDataList(taskConversationList);
                 } else {
-                    // A failed response shows the empty view even when rows from earlier pages are
-                    // still loaded.
+                    // A failed response shows the empty view only when no rows are loaded.
                     if (pageNum > 0) {
                         pageNum -= 1;
                     }
-                    contentLly.setVisibility(View.GONE);
-                    emptyLly.setVisibility(View.VISIBLE);
+                    if (taskConversationList.isEmpty()) {
+                        contentLly.setVisibility(View.GONE);
+                        emptyLly.setVisibility(View.VISIBLE);
+                    }
                     if (!TextUtils.isEmpty(responseModel.getResMessage())) {
                         Toast.makeText(SystemInformListActivity.this, responseModel.getResMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -236,8 +237,11 @@ public class SystemInformListActivity extends BaseActivity implements TaskAdapte
                     smartRefreshLayout.finishLoadMore();
                     smartRefreshLayout.finishRefresh();
                 }
-                contentLly.setVisibility(View.GONE);
-                emptyLly.setVisibility(View.VISIBLE);
+                // Rows already loaded stay shown; the empty view only when none are.
+                if (taskConversationList.isEmpty()) {
+                    contentLly.setVisibility(View.GONE);
+                    emptyLly.setVisibility(View.VISIBLE);
+                }
                 Toast.makeText(SystemInformListActivity.this, responseModel.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         });

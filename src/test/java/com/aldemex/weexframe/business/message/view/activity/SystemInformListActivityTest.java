@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import backend.ContactMessage;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +60,22 @@ public class SystemInformListActivityTest {
         SmartRefreshLayout layout = activity.findViewById(R.id.refreshLayout);
         assertTrue(layout.autoLoadMore());
         assertFalse(layout.isLoading());
+    }
+
+    @Test
+    public void aLaterPageThatCannotBeReachedKeepsTheLoadedRowsShown() throws Exception {
+        SystemInformListActivity activity = Robolectric.buildActivity(SystemInformListActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.content_rcv);
+        ContactMessageHost.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        Field pages = SystemInformListActivity.class.getDeclaredField("maxPageNum");
+        pages.setAccessible(true);
+        pages.setInt(activity, 2); // as if the server had a second page
+        host.backend.stop();
+        assertTrue(((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).autoLoadMore());
+        ContactMessageHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.content_lly).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_lly).getVisibility());
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 
     @Test
