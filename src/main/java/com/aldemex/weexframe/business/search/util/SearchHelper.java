@@ -195,11 +195,11 @@ public class SearchHelper {
                 break;
             case "9":
                 searchType = SearchHelper.SEARCH_TYPE_NEIGHBOR;
-                tis = "商机搜索";
+                tis = "园圈搜索";
                 break;
             case "10":
                 searchType = SearchHelper.SEARCH_TYPE_BUSINESS;
-                tis = "园圈搜索";
+                tis = "商机搜索";
                 break;
         }
         // TextUtils.isEmpty covers both null and "". A type with no hint, such as 园圈, shows "搜园圈".

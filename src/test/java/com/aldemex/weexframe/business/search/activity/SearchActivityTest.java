@@ -1,5 +1,6 @@
 package com.aldemex.weexframe.business.search.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -12,11 +13,14 @@ import android.widget.TextView;
 import com.aldemex.weexframe.R;
 import com.aldemex.weexframe.business.ContactMessageHost;
 import com.aldemex.weexframe.business.search.divider.SearchRecyclerViewDivider;
+import com.aldemex.weexframe.business.search.model.SearchType;
+import com.aldemex.weexframe.business.search.util.SearchHelper;
 import com.aldemex.weexframe.business.serviceapp.LoadingServiceActivity;
 import com.aldemex.weexframe.business.serviceprovider.ServiceNumberDetailActivity;
 import com.aldemex.weexframe.business.system.park.ParkHelper;
 import com.aldemex.weexframe.business.system.park.module.ParkModule;
 import com.aldemex.weexframe.main.MainActivity;
+import com.aldemex.weexframe.util.Constants;
 import com.bellelia.base.YCBaseApplication;
 
 import org.junit.Rule;
@@ -123,5 +127,17 @@ public class SearchActivityTest {
 
         controller.pause().stop().destroy();
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void aWeexPageOpensTheNeighborAndBusinessSearchesUnderTheirOwnTitles() {
+        ActivityController<Activity> from = Robolectric.buildActivity(Activity.class).setup();
+        for (String[] key : new String[][]{{"9", "园圈"}, {"10", "商机"}}) {
+            SearchHelper.toSearchFromWeexPage(from.get(), key[0]);
+            Intent intent = shadowOf(from.get()).getNextStartedActivity();
+            assertEquals(key[1], ((SearchType) intent.getParcelableArrayExtra(Constants.INTENT_KEY.TO_SEARCH_PAGE_TYPE)[0]).getTypeName());
+            assertEquals(key[1] + "搜索", intent.getStringExtra(Constants.INTENT_KEY.SEARCH_PAGE_FROM_NAME));
+        }
+        from.pause().stop().destroy();
     }
 }
