@@ -17,7 +17,7 @@ public class AuthProvider implements IAuthProvider {
 
     @Override
     public void gotoUserAuth(Activity activity, String parkId) {
-        gotoUserAuthForResult(activity, parkId,0);
+        gotoUserAuthForResult(activity, parkId,-1);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class AuthProvider implements IAuthProvider {
         }
         // A null activity does nothing. A null or empty parkId still opens the page, with an empty
         // parkId query value.
-        YCWeexJump.toWeexPageFromContext(activity,   (!TextUtils.isEmpty(parkId) ? "views/enterpriseAuth/index.js"+"?parkId="+parkId : "views/enterpriseAuth/index.js"+"?parkId="   ));
+        YCWeexJump.toWeexPageFromContext(activity,   (!TextUtils.isEmpty(parkId) ? "views/enterpriseAuth/index.js"+"?parkId="+parkId : "views/enterpriseAuth/index.js"+"?parkId="   ), requestCode);
     }
 
 }

@@ -105,9 +105,14 @@ public class YCWeexJump {
     }
 
     public static void toWeexPageFromContext(Context context, String toWeexUrl) {
+        toWeexPageFromContext(context, toWeexUrl, -1);
+    }
+
+    /** A request code of 0 or more starts the page for a result when context is an activity. */
+    public static void toWeexPageFromContext(Context context, String toWeexUrl, int requestCode) {
         String toUrl = WeexConfig.getInstance().getDefaultWeexPage(context.getApplicationContext(), toWeexUrl);
         String weexParams = getToWeexParams();
-        WeexCoreManager.startWeexFromContext(context, toUrl, weexParams);
+        WeexCoreManager.startWeexFromContext(context, toUrl, weexParams, requestCode);
     }
 
     public static String getNoticeWeexUrl(String id) {

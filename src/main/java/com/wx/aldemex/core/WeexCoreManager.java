@@ -190,7 +190,7 @@ public class WeexCoreManager {
         if (Uri.parse(url).getScheme() == null) {
             url = getAssessURL(url);
         }
-        jumpToActivity(activity, url, params, animation, translucentBackground);
+        jumpToActivity(activity, url, params, animation, translucentBackground, -1);
     }
 
     public static void startWeexFromContext(Context context, String url) {
@@ -198,13 +198,18 @@ public class WeexCoreManager {
     }
 
     public static void startWeexFromContext(Context context, String url, String params) {
+        startWeexFromContext(context, url, params, -1);
+    }
+
+    /** A request code of 0 or more starts the page for a result when context is an activity. */
+    public static void startWeexFromContext(Context context, String url, String params, int requestCode) {
         if (Uri.parse(url).getScheme() == null) {
             url = getAssessURL(url);
         }
-        jumpToActivity(context, url, params, false, false);
+        jumpToActivity(context, url, params, false, false, requestCode);
     }
 
-    private static void jumpToActivity(Context context, String url, String params, boolean animation, boolean translucentBackground) {
+    private static void jumpToActivity(Context context, String url, String params, boolean animation, boolean translucentBackground, int requestCode) {
         Intent jumpIntent = new Intent(context, WXPageActivity.class);
         jumpIntent.setData(Uri.parse(url));
         if (params != null) {
@@ -224,7 +229,11 @@ public class WeexCoreManager {
         }
         // Passing animation as true turns the transition off. This works only when context is an
         // activity.
-        context.startActivity(jumpIntent);
+        if (requestCode >= 0 && bRet) {
+            ((Activity) context).startActivityForResult(jumpIntent, requestCode);
+        } else {
+            context.startActivity(jumpIntent);
+        }
         // 关闭页面切换动画
         if (animation && bRet) {
             ((Activity) context).overridePendingTransition(0, 0);

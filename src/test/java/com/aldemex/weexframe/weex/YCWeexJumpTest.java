@@ -68,4 +68,16 @@ public class YCWeexJumpTest {
         ARouter.getInstance().navigation(IWeexProvider.class).openWeexPage(activity, "views/x.js");
         assertEquals("assets://assets/dist/views/x.js", next(activity, WXPageActivity.class).getDataString());
     }
+
+    @Test
+    public void userAuthForResultStartsThePageWithItsRequestCode() {
+        YCBaseApplication.setContext(RuntimeEnvironment.getApplication());
+        ActivityController<AppCompatActivity> from = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        IAuthProvider auth = new com.aldemex.weexframe.impl.AuthProvider();
+        auth.gotoUserAuthForResult(from.get(), "12", 7);
+        assertEquals(7, shadowOf(from.get()).getNextStartedActivityForResult().requestCode);
+        auth.gotoUserAuth(from.get(), "12");
+        assertEquals(-1, shadowOf(from.get()).getNextStartedActivityForResult().requestCode);
+        from.pause().stop().destroy();
+    }
 }
