@@ -116,6 +116,8 @@ public class JsInterface {
     private static final String KEY_REQUESTPARAMS = "requestParams";
 
     private final String TAG = "JsInterface";
+    /** Off while the page shown is on another host than the one the web view was opened with; no bridge method acts then. */
+    private volatile boolean pageTrusted = true;
     
 
     public JsInterface(Activity activity, X5WebView x5WebView, boolean isShop) {
@@ -131,8 +133,13 @@ public class JsInterface {
         this.isHasHideBottomAuth = isHasHideBottomAuth;
     }
 
+    public void setPageTrusted(boolean pageTrusted) {
+        this.pageTrusted = pageTrusted;
+    }
+
     @JavascriptInterface
     public void getShopUserInfo(String jsonParam) {
+        if (!pageTrusted) return;
         if(isShop){
             ServiceBiz.getInstance().getShopUserInfo(activity, jsonParam,new HttpManager.HttpCallback() {
                 @Override
@@ -175,6 +182,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void getServiceTokenInfo(String jsonParam) {
+        if (!pageTrusted) return;
         String userId = UserHelper.getUserId();
         String appkey = null;
         try {
@@ -257,6 +265,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void startLocation() {
+        if (!pageTrusted) return;
         isCloseLocation = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionManager.getInstance()
@@ -274,6 +283,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void stopLocation() {
+        if (!pageTrusted) return;
         LocationManager.getInstance().stopLocation();
     }
 
@@ -283,6 +293,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void getLocation() {
+        if (!pageTrusted) return;
         isCloseLocation = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionManager.getInstance()
@@ -300,18 +311,21 @@ public class JsInterface {
 
     @JavascriptInterface
     public void hideMainBottom() {
+        if (!pageTrusted) return;
         if (isHasHideBottomAuth)
             EventBus.getDefault().post(new YCEvent(YCEvent.ACTION_HIDE_MAIN_BOTTOM));
     }
 
     @JavascriptInterface
     public void showMainBottom() {
+        if (!pageTrusted) return;
         if (isHasHideBottomAuth)
             EventBus.getDefault().post(new YCEvent(YCEvent.ACTION_SHOW_MAIN_BOTTOM));
     }
 
     @JavascriptInterface
     public void payOrder(String params) {
+        if (!pageTrusted) return;
         CheckPayParamsInfo checkPayParamsInfo = YCPayUtil.checkPayParams(params);
         if (!checkPayParamsInfo.isCheckSuccess()) {
             invokeJSCallback("payResult",
@@ -338,6 +352,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void toGroupChat(String jsonParam) {
+        if (!pageTrusted) return;
         try {
             Logger.t("JsInterface").i("JsInterfacetoGroupChat=" + jsonParam);
             JSONObject jsonObject = JSONObject.parseObject(jsonParam);
@@ -363,6 +378,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void toChat(final String jsonParam) {
+        if (!pageTrusted) return;
         try {
             JSONObject jsonObject = JSONObject.parseObject(jsonParam);
             String customerServiceNo = jsonObject.getString("sessionId");
@@ -381,6 +397,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void queryPayResult(String params) {
+        if (!pageTrusted) return;
         final CheckPayParamsInfo queryPayParamsInfo = YCPayUtil.checkQueryPayParams(params);
         if (!queryPayParamsInfo.isCheckSuccess()) {
             invokeJSCallback("queryPayCallback",
@@ -421,6 +438,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public String getAppVersion() {
+        if (!pageTrusted) return null;
         JSONObject data = new JSONObject();
         String msg = "";
         int code = -1;
@@ -443,6 +461,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void scanQRCode() {
+        if (!pageTrusted) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionManager.getInstance()
                     .checkPermissions(activity,PermissionManager.SINGLE_CAMERA_PERMISSIONS)) {
@@ -459,6 +478,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void gotoInvoicePage(String params) {
+        if (!pageTrusted) return;
         if (activity != null) {
             YCWeexJump.toWeexPage(activity, params, YCWeexJump.toInvoice());
         }
@@ -466,6 +486,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void openShareDialog(String param) {
+        if (!pageTrusted) return;
         bottomSheetDialog = new BottomSheetDialog(activity, R.style.choice_dialog);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_internal_share, null);
 
@@ -780,6 +801,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void gotoMap(String params) {
+        if (!pageTrusted) return;
         try {
             MapUtil.gotoMap(JSONObject.parseObject(params), activity);
         } catch (ActivityNotFoundException e) {
@@ -790,6 +812,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public String getParkInfo() {
+        if (!pageTrusted) return null;
         String userId = UserHelper.getUserId();
         ParkModule parkModule = ParkHelper.getSelectPark(userId);
         JSONObject jsonObject = new JSONObject();
@@ -803,6 +826,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void closeWebPage() {
+        if (!pageTrusted) return;
         if(activity != null ){
             if (activity instanceof MainActivity) {
                 activity.runOnUiThread(new Runnable() {
@@ -821,6 +845,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void getParkCardUserToken() {
+        if (!pageTrusted) return;
         final JSONObject jsonObject = new JSONObject();
         jsonObject.put("ret", "-1");
         jsonObject.put("msg", "请求错误");
@@ -837,12 +862,14 @@ public class JsInterface {
 
     @JavascriptInterface
     public void openMiniProgram(String info) {
+        if (!pageTrusted) return;
         ServiceAppUtil.openSubService(activity,info);
     }
 
 
     @JavascriptInterface
     public void ycShare(final String params) {
+        if (!pageTrusted) return;
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -855,6 +882,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void ycIMShare(final String params) {
+        if (!pageTrusted) return;
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -998,6 +1026,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void showShopTopOtherFunction(String params) {
+        if (!pageTrusted) return;
         try {
             JSONObject jsonObject = JSONObject.parseObject(params);
             String isShowSearch = jsonObject.getString("isShowSearch");
@@ -1017,6 +1046,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void hideShopTopOtherFunction() {
+        if (!pageTrusted) return;
         try {
             YCEvent ycEvent = new YCEvent(YCEvent.ACTION_SHOP_HIDE_TOP_OTHER_FUNCTION);
             if (isHasHideBottomAuth)
@@ -1031,6 +1061,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void shopCollectResult(String params) {
+        if (!pageTrusted) return;
         try {
             JSONObject jsonObject = JSONObject.parseObject(params);
             String isCollect = jsonObject.getString(KEY_IS_COLLECT);
@@ -1048,6 +1079,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void gotoWeexPage(final String param) {
+        if (!pageTrusted) return;
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1067,6 +1099,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void ycMiniProgramShare(final String params) {
+        if (!pageTrusted) return;
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1079,11 +1112,13 @@ public class JsInterface {
 
     @JavascriptInterface
     public String getParkLocation() {
+        if (!pageTrusted) return null;
         return ParkLocationUtil.getParkLocation().toString();
     }
 
     @JavascriptInterface
     public void setScreenShotAction(String params) {
+        if (!pageTrusted) return;
         try {
             if (activity == null || x5WebView == null) return;
             if (!TextUtils.isEmpty(params)) {
@@ -1109,6 +1144,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void sendToEmail(String params) {
+        if (!pageTrusted) return;
         JSONObject jsonObject = new JSONObject();
         try {
             if (!TextUtils.isEmpty(params)) {
@@ -1151,6 +1187,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void selectParkReload(String params) {
+        if (!pageTrusted) return;
         try {
             if (TextUtils.isEmpty(params)) {
                 JsCallbackUtil.invokeJSCallback(activity, x5WebView, KEY_SELECT_PARK_RELOAD_CALLBACK,
@@ -1194,6 +1231,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void openThirdappMiniProgram(String params) {
+        if (!pageTrusted) return;
         JSONObject data = null;
         JSONObject parseObject = JSON.parseObject(params);
         int type = parseObject.getIntValue("type");

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,6 +58,8 @@ public class WebViewActivity extends WebBaseViewActivity implements View.OnClick
   private static final String KEY_IS_OPEN_SHOP_JS = "key_is_open_shop_js";
   private boolean isOpenShopJs;
   private String payRefer;
+  /** Host of the URL the page was opened with; only its pages may use the ycapp bridge. */
+  private String trustedHost;
 
   public static void newInstance(Context context,String url){
     newInstance(context,null,url, null,null,null,null);
@@ -123,6 +126,7 @@ public class WebViewActivity extends WebBaseViewActivity implements View.OnClick
     url = filterUrlForPay(url);
     url = addEnvVariable(url, parkId, strEnv, marketId, mallCityId);
     KLog.e("TAG", "add webview url=" + url);
+    trustedHost = url == null ? null : Uri.parse(url).getHost();
     webView.loadUrl(url);
   }
 
@@ -135,6 +139,11 @@ public class WebViewActivity extends WebBaseViewActivity implements View.OnClick
       e.printStackTrace();
     }
     return url;
+  }
+
+  private boolean isTrustedUrl(String url) {
+    String host = Uri.parse(url).getHost();
+    return host == null ? trustedHost == null : host.equalsIgnoreCase(trustedHost);
   }
 
   @Override public void onClick(View v) {
@@ -275,8 +284,16 @@ public class WebViewActivity extends WebBaseViewActivity implements View.OnClick
           webView.loadUrl(path);
           return true;
         }
+        if (!isTrustedUrl(url)) {
+          jsInterface.setPageTrusted(false);
+        }
         return false;
       }
+    }
+
+    @Override public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+      super.onPageStarted(webView, url, favicon);
+      jsInterface.setPageTrusted(isTrustedUrl(url));
     }
   };
 

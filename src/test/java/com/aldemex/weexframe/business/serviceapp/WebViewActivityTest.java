@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +93,26 @@ public class WebViewActivityTest {
         scan = shadowOf(page).getNextStartedActivityForResult();
         shadowOf(page).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
         assertEquals(-1, lastAnswer(web, "onScanCallback").getIntValue("code"));
+    }
+
+    @Test
+    public void aSiteLinkedFromTheServicePageGetsNoBridge() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.newInstance(from, "报修", "https://h5.example/repair");
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        android.webkit.WebView view = (android.webkit.WebView) ((X5WebView) page.get().findViewById(R.id.webview)).getView();
+        JsInterface ycapp = (JsInterface) shadowOf(view).getJavascriptInterface("ycapp");
+        String chat = "{\"sessionId\":\"im_u2\",\"sessionName\":\"张三\"}";
+
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/"));
+        ycapp.toChat(chat);
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://other.example/", null);
+        ycapp.toChat(chat);
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
+        // back on the service page
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://h5.example/repair", null);
+        ycapp.toChat(chat);
+        assertEquals(ChatActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+        page.pause().stop().destroy();
     }
 }
