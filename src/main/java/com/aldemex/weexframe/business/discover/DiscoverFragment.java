@@ -70,17 +70,20 @@ public class DiscoverFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mUrl = getArguments() == null ? "" : getArguments().getString(KEY_URL, "");
         mContainer = new FrameLayout(inflater.getContext());
-        mInstance = new WXSDKInstance(getActivity());
-        mInstance.registerRenderListener(mRenderListener);
         renderPage();
-        mInstance.onActivityCreate();
         return mContainer;
     }
 
+    /**
+     * 新建页面实例，渲染后的页面 View 由 mRenderListener 放进 mContainer
+     */
     private void renderPage() {
+        mInstance = new WXSDKInstance(getActivity());
+        mInstance.registerRenderListener(mRenderListener);
         Map<String, Object> options = new HashMap<>();
         options.put("bundleUrl", mUrl);
         mInstance.renderByUrl(Uri.parse(mUrl).getPath(), mUrl, options, YCWeexJump.getToWeexParams(), WXRenderStrategy.APPEND_ASYNC);
+        mInstance.onActivityCreate();
     }
 
     /**
@@ -89,10 +92,7 @@ public class DiscoverFragment extends BaseFragment {
     public void doubleClickRefreshPage() {
         if (mInstance != null) {
             mInstance.onActivityDestroy();
-            mInstance = new WXSDKInstance(getActivity());
-            mInstance.registerRenderListener(mRenderListener);
             renderPage();
-            mInstance.onActivityCreate();
         }
     }
 
